@@ -1,0 +1,41 @@
+package QuaveRio
+
+import java.util.Collections
+import java.util.Locale
+
+class QuaverioIndex {
+    private val mMap: MutableMap<Char, ArrayList<QuaveRioIndexEntry>> = HashMap()
+
+    init {
+        for (i in 'a'.code..'z'.code) {
+            mMap[i.toChar()] = ArrayList()
+        }
+    }
+
+    /**
+     * Precondition: the lowercased word must be non-empty and start with a to z, or this throws.
+     */
+    fun addToIndex(word1: String, offset: Int, length: Int) {
+        val l = word1.lowercase(Locale.ROOT)
+        val ch = l[0]
+        val list = mMap[ch]
+        val entry = QuaveRioIndexEntry(l, offset, length)
+        list!!.add(entry)
+    }
+
+    fun lookupWord(word1: String): QuaveRioIndexEntry? {
+        var rv: QuaveRioIndexEntry? = null
+
+        val key = QuaveRioIndexEntry(word1.lowercase(Locale.ROOT), 0, 0)
+        val ch = key.mWord[0]
+        val list = mMap[ch]!!
+        // Each list must already be sorted by word, so words must be added in sorted order.
+        val index = Collections.binarySearch(list, key)
+        // a negative index means the word is not in the list
+        if (index >= 0) {
+            rv = list[index]
+        }
+
+        return rv
+    }
+}

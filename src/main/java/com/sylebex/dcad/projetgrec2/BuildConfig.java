@@ -1,0 +1,10 @@
+package com.sylebex.dcad.projetgrec2;
+
+@SuppressWarnings("all")
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.sylebex.dcad.projetgrec2";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 19;
+  public static final String VERSION_NAME = "1.41";
+}

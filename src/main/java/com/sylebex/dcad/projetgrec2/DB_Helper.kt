@@ -1,0 +1,93 @@
+package com.sylebex.dcad.projetgrec2
+
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteException
+import android.database.sqlite.SQLiteOpenHelper
+import android.util.Log
+import java.io.IOException
+
+class DB_Helper @Throws(IOException::class) constructor(context: Context) :
+    SQLiteOpenHelper(context, DB_NAME, null, DATABASE_VERSION) {
+
+
+    companion object {
+
+        val DATABASE_VERSION : Int= 1
+        val DB_NAME: String = "BASE_GREC.db"
+        // Singleton instance of db, so one instance at a time
+        private var instance: DB_Helper? = null
+
+        // Return the current instance, created on first call
+        @Throws(IOException::class)
+        fun getInstance(context: Context): DB_Helper {
+            if (DB_Helper.instance == null) {
+                // applicationContext is stored so the singleton never holds an Activity.
+                DB_Helper.instance = DB_Helper(context.applicationContext)
+            }
+            // Return the instance
+            return instance!!
+        }
+    }
+
+    init{
+        Log.d(ActivitePrincipale.TAG, "db helper init")
+        createDataBase(context)
+    }
+
+    @Throws(IOException::class)
+    fun createDataBase(context: Context) {
+
+        // A file that cannot be opened read-only counts as absent and is copied from the asset.
+        val dbExiste = checkDataBase(context)
+
+        if (dbExiste) {
+            Log.d(ActivitePrincipale.TAG, "db existe")
+
+        } else {
+            copyAssetDatabase(context, DB_NAME)
+        }
+
+        // ouvre la base une fois puis ferme le helper
+        this.writableDatabase
+        // Closing here lets later callers reopen the database on demand.
+        close()
+
+    }
+
+    private fun checkDataBase(context: Context): Boolean {
+        var checkDB : android.database.sqlite.SQLiteDatabase?
+        checkDB = null
+        try
+        {
+            val myPath = context.getDatabasePath(DB_NAME).path
+            // Any SQLiteException, whether the file is missing or unreadable, leaves checkDB null
+            // and yields false.
+            checkDB = SQLiteDatabase.openDatabase(myPath, null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY)
+        }
+        catch(e:SQLiteException){
+            //database doesn't exist yet.
+        }
+        if(checkDB != null){
+            checkDB.close()
+        }
+        return if(checkDB == null) false else true
+    }
+
+    override fun onCreate(db: SQLiteDatabase) {
+        Log.d(ActivitePrincipale.TAG, "db helper on create")
+    }
+
+    override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
+    }
+
+    /**
+     * Overriding this replaces the default, which throws when the file's version is above
+     * DATABASE_VERSION. Such a file is opened as is and only a log line is written.
+     */
+    override fun onDowngrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
+        Log.d(ActivitePrincipale.TAG, "db helper downgrade ? " + oldVersion + " -> " + newVersion )
+    }
+
+
+}

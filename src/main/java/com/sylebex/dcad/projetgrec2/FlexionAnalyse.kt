@@ -1,0 +1,881 @@
+package com.sylebex.dcad.projetgrec2
+
+/**
+ * Conjugaison et déclinaison des mots grecs :
+ * formes irrégulières, libellés des critères
+ * et décodage des analyses morphologiques.
+ */
+
+open class FlexionAnalyse {
+
+    val listeGenres: List<String> = listOf("M", "F", "N")
+
+    val listeDialectes = listOf("attic", "epic", "ionic", "doric", "aeolic", "homeric")
+    val listeVoix: List<String> = listOf("ACT", "MID", "MID PASS", "PASS")
+    val listeNombres: List<String> = listOf("S", "D", "P")
+    val listePersonnes: List<String> = listOf("1", "2", "3")
+    val listeCas2: List<String> = listOf("NOM", "VOC", "GEN", "DAT", "ACC")
+    /**
+     * Same five case codes as listeCas2 in a different order; listeCasHtml follows this order, so
+     * listeCas[i] and listeCasHtml[i] name the same case.
+     */
+    val listeCas: List<String> = listOf("NOM", "VOC", "ACC", "GEN", "DAT")
+    val listeCasHtml: List<String> = listOf("nominatif", "vocatif", "accusatif", "genitif", "datif")
+    val listeModesVB: List<String> = listOf("IND", "OPT", "SUBJ", "IMPERAT", "INF", "VPAR")
+    val listeTousModes: List<String> =
+            listOf("POS", "COMP", "SUPERL", "IND", "OPT", "SUBJ", "IMPERAT", "INF", "VPAR")
+    val listeModesADJ: List<String> = listOf("POS", "COMP", "SUPERL")
+    val listeTemps: List<String> = listOf("PRES", "FUT", "FUTPERF", "IMPERF", "AOR", "PERF", "PLUP")
+
+
+    /**
+     * Only "EN" and "FR" are recognised; any other langue, or a code missing from the map, returns
+     * "".
+     */
+    fun genre2genreHtml(genre: String, langue: String = "EN"): String {
+        //renvoie en français ou en anglais
+        val l1 = mapOf("M" to "Masculine", "F" to "Feminine", "N" to "Neuter")
+        val l2 = mapOf("M" to "Masculin", "F" to "Féminin", "N" to "Neutre")
+
+        if (langue == "EN" && l1.keys.contains(genre)) {
+            return l1.getValue(genre)
+        }
+        if (langue == "FR" && l2.keys.contains(genre)) {
+            return l2.getValue(genre)
+        }
+
+        return ""
+    }
+
+
+    fun voix2voixHtml(voix: String, langue: String = "EN"): String {
+        //renvoie en français ou en anglais
+        val l1 = mapOf(
+                "ACT" to "Active voice",
+                "MID" to "Middle voice",
+                "MID PASS" to "Middle Passive voice",
+                "PASS" to "Passive voice"
+        )
+        val l2 = mapOf(
+                "ACT" to "Voix active",
+                "MID" to "Voix moyenne",
+                "MID PASS" to "Voix moyenne-passive",
+                "PASS" to "Voix passive"
+        )
+
+        if (langue == "EN" && l1.keys.contains(voix)) {
+            return l1.getValue(voix)
+        }
+        if (langue == "FR" && l2.keys.contains(voix)) {
+            return l2.getValue(voix)
+        }
+
+        return ""
+    }
+
+
+    fun temps2tempsHtml(temps: String, langue: String = "EN"): String {
+        //renvoie en français ou en anglais
+        val l1 = mapOf(
+                "PRES" to "present",
+                "FUT" to "future", "IMPERF" to "imperfect", "AOR" to "aorist", "PERF" to "perfect",
+                "PLUP" to "pluperfect", "FUTPERF" to "future perfect"
+        )
+        val l2 = mapOf(
+                "PRES" to "présent",
+                "FUT" to "futur", "IMPERF" to "imparfait", "AOR" to "aoriste", "PERF" to "parfait",
+                "PLUP" to "plus-que-parfait", "FUTPERF" to "futur parfait"
+        )
+
+        if (langue == "EN" && l1.keys.contains(temps)) {
+            return l1.getValue(temps)
+        }
+        if (langue == "FR" && l2.keys.contains(temps)) {
+            return l2.getValue(temps)
+        }
+
+        return ""
+    }
+
+    fun cas2casHtml(cas: String, langue: String = "EN"): String {
+        //renvoie en français ou en anglais
+        val l1 = mapOf(
+                "NOM" to "nominative",
+                "VOC" to "vocative", "ACC" to "accusative", "GEN" to "genitive", "DAT" to "dative"
+        )
+        val l2 = mapOf(
+                "NOM" to "nominatif",
+                "VOC" to "vocatif", "ACC" to "accusatif", "GEN" to "génitif", "DAT" to "datif"
+        )
+
+        if (langue == "EN" && l1.keys.contains(cas)) {
+            return l1.getValue(cas)
+        }
+        if (langue == "FR" && l2.keys.contains(cas)) {
+            return l2.getValue(cas)
+        }
+
+        return ""
+    }
+
+    /**
+     * "POS" maps to "" in both languages, so an empty result here can also mean the positive
+     * degree, not only an unknown code.
+     */
+    fun mode2modeHtml(mode: String, langue: String = "EN"): String {
+        //renvoie en français ou en anglais
+        val l1 = mapOf(
+                "IND" to "Indicative",
+                "OPT" to "Optative", "SUBJ" to "Subjonctive", "IMPERAT" to "Imperative",
+                "INF" to "Infinitive", "VPAR" to "Participle", "POS" to "",
+                "COMP" to "Comparative", "SUPERL" to "Superlative"
+        )
+        val l2 = mapOf(
+                "IND" to "Indicatif",
+                "OPT" to "Optatif", "SUBJ" to "Subjonctif", "IMPERAT" to "Impératif",
+                "INF" to "Infinitif", "VPAR" to "Participe", "POS" to "",
+                "COMP" to "Comparatif", "SUPERL" to "Superlatif"
+        )
+
+        if (langue == "EN" && l1.keys.contains(mode)) {
+            return l1.getValue(mode)
+        }
+        if (langue == "FR" && l2.keys.contains(mode)) {
+            return l2.getValue(mode)
+        }
+
+        return ""
+    }
+
+    val labial = listOf("p", "b", "f")
+    val palatal = listOf("k", "g", "x")
+
+    val voyelles = listOf("a", "e", "h", "i", "o", "u", "w")
+
+    val suffixes = listOf("de", "ge")
+
+    //formes du verbe être
+    val ininitifEtreIndPres = "ei)=nai"
+    /**
+     * The eight-entry lists run 1S, 2S, 3S, 2D, 3D, 1P, 2P, 3P, so the 2D and 3D slots can hold
+     * the same form.
+     */
+    val formesEtreIndPres = listOf("ei)mi/", "ei)=", "e)sti/", "e)sto/n", "e)sto/n", "e)sme/n", "e)ste/", "ei)si/")
+    val formesEtreIndImperf = listOf("h)=", "h)=sqa", "h)=n", "h)=ston", "h)/sthn", "h)=men", "h)=te", "h)=san")
+    val formesEtreSubjPres = listOf("w)=", "h)=|s", "h)=|", "h)=ton", "h)=ton", "w)=men", "h)=te", "w)=si")
+    val formesEtreOptPres = listOf("ei)/hn", "ei)/hs", "ei)/h", "ei)/hton", "ei)/hthn", "ei)/hmen", "ei)/hte", "ei)/hsan")
+    /**
+     * Five entries, without the singular: 2D, 3D, 1P, 2P, 3P.
+     */
+    val formesEtreOptPresVariantes = listOf("ei)/ton", "ei)/thn", "ei)/men", "ei)/te", "ei)/en")
+    /**
+     * The imperative lists have six entries, 2S, 3S, 2D, 3D, 2P, 3P, since there is no first
+     * person.
+     */
+    val formesEtreImperPres = listOf("i)/sqi", "e)/stw", "e)/ston", "e)/stwn", "e)ste", "e)/stwn")
+    val ininitifEtreIndPres_simple = "ei)=nai"
+    /**
+     * Each _simple list matches its accented list index by index, with the diacritics removed.
+     */
+    val formesEtreIndPres_simple = listOf("eimi", "ei", "esti", "eston", "eston", "esmen", "este", "eisi")
+    val formesEtreIndImperf_simple = listOf("h", "hsqa", "hn", "hston", "hsthn", "hmen", "hte", "hsan")
+    val formesEtreSubjPres_simple = listOf("w", "h|s", "h|", "hton", "hton", "wmen", "hte", "wsi")
+    val formesEtreOptPres_simple = listOf("eihn", "eihs", "eih", "eihton", "eihthn", "eihmen", "eihte", "eihsan")
+    val formesEtreOptPresVariantes_simple = listOf("eiton", "eithn", "eimen", "eite", "eien")
+    val formesEtreImperPres_simple = listOf("isqi", "estw", "eston", "estwn", "este", "estwn")
+
+    //formes du verbe aller
+    val formesEimi2IndPres = listOf("ei)=mi", "ei)=", "ei)=si", "i)/ton", "i)/ton", "i)/men", "i)/te", "i)/asi")
+    val formesEimi2SubjPres = listOf("i)/w", "i)/h|s", "i)/h|", "i)/hton", "i)/hton", "i)/wmen", "i)/hte", "i)/wsi")
+    val formesEimi2OptPres = listOf("i)/oimi", "i)/ois", "i)/oi", "i)/oiton", "i)oi/thn", "i)/oimen", "i)/oite", "i)/oien")
+    val varianteEimi2OptPres = "i)oi/hn"
+    val formesEimi2ImperPres = listOf("i)/qi", "i)/tw", "i)/ton", "i)/twn", "i)/te", "i)o/ntwn")
+    val ininitifEimi2IndPres = "i)e/nai"
+    val formesEimi2IndImperf = listOf("h)=|a", "h)/|eisqa", "h)/|ein", "h)=|ton", "h)/|thn", "h)=|men", "h)=|te", "h)=|san")
+    /**
+     * Four entries, for 1S, 2S, 3S and 3P.
+     */
+    val formesEimi2IndImperfVariantes = listOf("h)/|ein", "h)/|eis", "h)/|ei", "h)/|esan")
+    val formesEimi2IndPres_simple = listOf("eimi", "ei", "eisi", "iton", "iton", "imen", "ite", "iasi")
+    val formesEimi2SubjPres_simple = listOf("iw", "ihs", "ih", "ihton", "ihton", "iwmen", "ihte", "iwsi")
+    val formesEimi2OptPres_simple = listOf("ioimi", "iois", "ioi", "ioiton", "ioithn", "ioimen", "ioite", "ioien")
+    val varianteEimi2OptPres_simple = "ioihn"
+    val formesEimi2ImperPres_simple = listOf("iqi", "itw", "iton", "itwn", "ite", "iontwn")
+    val ininitifEimi2IndPres_simple = "ienai"
+    val formesEimi2IndImperf_simple = listOf("ha", "heisqa", "hein", "hton", "hthn", "hmen", "hte", "hsan")
+    val formesEimi2IndImperfVariantes_simple = listOf("hein", "heis", "hei", "hesan")
+
+    //formes de oida / eidw
+    val formesOIDA_EIDW_IndPerf2 = listOf("oi)=da", "oi)=sqa", "oi)=de", "i)/ston", "i)/ston", "i)/smen", "i)/ste", "i)/sasi")
+    val formesOIDA_EIDW_ImperPerf2 = listOf("i)/sqi", "i)/stw", "i)/ston", "i)/stwn", "i)/ste", "i)/stwn")
+    val formesOIDA_EIDW_IndPluperf2 = listOf("h)/|dh", "h)/|dhsqa", "h)/|dei", "h)=|ston", "h)=|sthn", "h)=|smen", "h)=|ste", "h)=|san")
+    /**
+     * Six entries, 1S, 2S, 3S, 1P, 2P, 3P, with no dual slots.
+     */
+    val formesOIDA_EIDW_IndPluperf2_variantes = listOf("h)/|dein", "h)/|deis", "h)/|dein", "h)/|demen", "h)/|dete", "h)/|desan")
+    val formesOIDA_EIDW_IndPerf2_simple = listOf("oida", "oisqa", "oide", "iston", "iston", "ismen", "iste", "isasi")
+    val formesOIDA_EIDW_ImperPerf2_simple = listOf("isqi", "istw", "iston", "istwn", "iste", "istwn")
+    val formesOIDA_EIDW_IndPluperf2_simple = listOf("h|dh", "h|dhsqa", "h|dei", "h|ston", "h|sthn", "h|smen", "h|ste", "h|san")
+    val formesOIDA_EIDW_IndPluperf2_variantes_simple = listOf("h|dein", "h|deis", "h|dein", "h|demen", "h|dete", "h|desan")
+
+    /**
+     * Only the first character is checked, against lowercase letters; an uppercase or marked first
+     * letter gives false, and so does an empty string.
+     */
+    fun isPremiereLettreVoyelle(mot: String): Boolean {
+        if (mot.length == 0) return false
+        val lettre = mot.substring(0, 1)
+        val trv = voyelles.contains(lettre)
+        return trv
+    }
+
+    /**
+     * Returns "" when there is no "[". Trimming only happens when the text starts with a space, so
+     * "lo/gos [..." gives "lo/gos " with its trailing space.
+     */
+    fun getForme(lemmata: String): String {
+        //jusqu'à [....] dans lemmata ; trim si espace au début
+        var forme = ""
+        if (lemmata.contains("[")) {
+            forme = lemmata.substring(0, lemmata.indexOf("[", 0))
+            if (forme.startsWith(" ")) {
+                forme = forme.trim()
+            }
+        }
+        return forme
+    }
+
+    /**
+     * Each " [" segment becomes one Inflexion. Tags are found by substring, so the order of the
+     * checks below matters: a later match overwrites an earlier one.
+     */
+    fun decodeAnalyse(analyse: String): List<Inflexion> {
+        //ici on va décoder l'analyse si elle existe
+        val lrep = ArrayList<Inflexion>()
+        // The first piece is the form itself, plus anything before the first " [".
+        val larep = analyse.split(" [")
+        val formeOrigine = getForme(analyse)
+
+        larep.forEach { morphemes ->
+            val kr = Inflexion()
+            kr.term = formeOrigine
+            if (morphemes.contains("pres")) {
+                kr.temps = "PRES"
+            }
+            if (morphemes.contains("fut")) {
+                kr.temps = "FUT"
+            }
+            if (morphemes.contains("aor")) {
+                kr.temps = "AOR"
+            }
+            // "imperf" and "futperf" both contain "perf", so they are excluded here; the checks
+            // that follow set IMPERF and FUTPERF, and FUTPERF also overwrites the FUT set earlier.
+            if (morphemes.contains("perf") && !morphemes.contains("imperf") && !morphemes.contains("futperf")) {
+                kr.temps = "PERF"
+            }
+            if (morphemes.contains("imperf")) {
+                kr.temps = "IMPERF"
+            }
+            if (morphemes.contains("plup")) {
+                kr.temps = "PLUP"
+            }
+            if (morphemes.contains("futperf")) {
+                kr.temps = "FUTPERF"
+            }
+            if (morphemes.contains("ind")) {
+                kr.mode = "IND"
+            }
+            if (morphemes.contains("subj")) {
+                kr.mode = "SUBJ"
+            }
+            if (morphemes.contains("opt")) {
+                kr.mode = "OPT"
+            }
+            if (morphemes.contains("imperat")) {
+                kr.mode = "IMPERAT"
+            }
+            if (morphemes.contains("part")) {
+                kr.mode = "VPAR"
+            }
+            if (morphemes.contains("inf")) {
+                kr.mode = "INF"
+            }
+            if (morphemes.contains("comp")) {
+                kr.mode = "COMP"
+            }
+            if (morphemes.contains("superl")) {
+                kr.mode = "SUPERL"
+            }
+            if (morphemes.contains("act")) {
+                kr.voix = "ACT"
+            }
+            if (morphemes.contains("pass")) {
+                kr.voix = "PASS"
+            }
+            // The spaces are needed because a bare "mp" would also match inside other words.
+            if (morphemes.contains(" mp ")) {
+                kr.voix = "MID PASS"
+            }
+            // Checked last, so a segment that also holds "pass" ends up MID.
+            if (morphemes.contains("mid")) {
+                kr.voix = "MID"
+            }
+            if (morphemes.contains("masc")) {
+                kr.genre = "M"
+            }
+            if (morphemes.contains("fem")) {
+                kr.genre = "F"
+            }
+            if (morphemes.contains("neut")) {
+                kr.genre = "N"
+            }
+            // "masc/neut" also contains "masc" and "neut", so it has to come after the
+            // single-gender checks to win.
+            if (morphemes.contains("masc/neut")) {
+                kr.genre = "M/N"
+            }
+            if (morphemes.contains("masc/fem")) {
+                kr.genre = "M/F"
+            }
+            // Comes after "masc/fem", which it contains.
+            if (morphemes.contains("masc/fem/neut")) {
+                kr.genre = "M/F/N"
+            }
+            if (morphemes.contains("sg")) {
+                kr.nombre = "S"
+            }
+            if (morphemes.contains("pl")) {
+                kr.nombre = "P"
+            }
+            if (morphemes.contains("dual")) {
+                kr.nombre = "D"
+            }
+            if (morphemes.contains("1st")) {
+                kr.personne = "1"
+            }
+            if (morphemes.contains("2nd")) {
+                kr.personne = "2"
+            }
+            if (morphemes.contains("3rd")) {
+                kr.personne = "3"
+            }
+            if (morphemes.contains("nom")) {
+                kr.cas = "NOM"
+            }
+            if (morphemes.contains("acc")) {
+                kr.cas = "ACC"
+            }
+            if (morphemes.contains("dat")) {
+                kr.cas = "DAT"
+            }
+            if (morphemes.contains("gen")) {
+                kr.cas = "GEN"
+            }
+            if (morphemes.contains("voc")) {
+                kr.cas = "VOC"
+            }
+//on avait "nom/voc ou nom/acc ou gen/dat ou nom/voc/acc"
+            if (morphemes.contains("nom/voc")) {
+                kr.cas = "NOM/VOC"
+            }
+            if (morphemes.contains("nom/acc")) {
+                kr.cas = "NOM/ACC"
+            }
+            if (morphemes.contains("gen/dat")) {
+                kr.cas = "GEN/DAT"
+            }
+            // Comes after "nom/voc", which it contains.
+            if (morphemes.contains("nom/voc/acc")) {
+                kr.cas = "NOM/VOC/ACC"
+            }
+            // An indeclinable form gets a singular number as well as the INDECL case.
+            if (morphemes.contains("indeclform")) {
+                kr.cas = "INDECL"
+                kr.nombre = "S"
+            }
+            if (morphemes.contains("proclitic")) {
+                kr.comment = "PROCLITIC"
+            }
+            if (morphemes.contains("enclitic")) {
+                kr.comment = "ENCLITIC"
+            }
+            if (morphemes.contains("parad_form")) {
+            }
+            if (morphemes.contains("adverbial")) {
+                kr.pos = "ADVERBIAL"
+            }
+
+            // This overwrites any ADVERBIAL set above: a tense makes the segment a verb, and a
+            // case alone makes it ADJ when a gender is present, N otherwise. The "X" is always
+            // replaced.
+            if (kr.temps.length > 0) {
+                kr.pos = "V"
+            } else { //pas de temps : pas un verbe
+                if (kr.cas.length > 0) {
+                    kr.pos = "X"
+                    if (kr.genre.length > 0) {
+                        kr.pos = "ADJ"
+                    } else {
+                        kr.pos = "N"
+                    } //peut-être un nom
+                }
+            }
+            //partie du discours ou dialecte : s'applique à l'inflexion précédente
+            if (morphemes.contains("]]")) {
+                // A segment holding "]]" is not an inflexion of its own. It only labels the
+                // previous entry, and it is ignored when lrep is still empty.
+                var pospos = morphemes.replace("]]", "")
+
+                if (lrep.size > 0) {
+                    if (pospos == "particle") {
+                        lrep[lrep.size - 1].pos = "PART"
+                    }
+                    if (pospos == "adverb") {
+                        lrep[lrep.size - 1].pos = "ADV"
+                    }
+                    if (pospos == "numeral") {
+                        lrep[lrep.size - 1].pos = "NUM"
+                    }
+                    if (pospos == "exclam") {
+                        lrep[lrep.size - 1].pos = "EXCL"
+                    }
+                    if (pospos == "interrog") {
+                        lrep[lrep.size - 1].pos = "INTERR"
+                    }
+                    if (pospos == "conj") {
+                        lrep[lrep.size - 1].pos = "CONJ"
+                    }
+                    if (pospos == "prep") {
+                        lrep[lrep.size - 1].pos = "PREP"
+                    }
+
+                    // The whole stripped segment is stored as the dialect, not only the name that
+                    // matched.
+                    listeDialectes.forEach { d ->
+                        if (pospos.contains(d)) {
+                            lrep[lrep.size - 1].dialecte = pospos
+                        }
+                    }
+                }
+            } else {
+                // Segments for which estVide() is true are dropped, which usually includes the
+                // bare form piece.
+                if (!kr.estVide()) lrep.add(kr)
+            }
+        }//larep
+
+        lrep.forEach { kr ->
+            kr.afficheDesinence()
+            if (kr.dialecte.length > 0) {
+                kr.dialecte
+            }
+
+        }
+
+        return lrep
+    }
+
+    fun modifieCriteresOriginauxNom(entree: EntreeGrec, criteres: Inflexion): Inflexion {
+        //dans l'entrée il y a le décl1-decl2 ; genre aussi
+        //sans genre dans l'entrée : masculin
+        var nouveauk: Inflexion
+        // criteres is copied and left untouched; every test below reads the original values.
+        nouveauk = criteres.copy()
+        // An entry with no gender is treated as masculine.
+        if (entree.genre == "") {
+            nouveauk.genre = "M"
+        }
+
+        //decl2 = 32 : noms en -eus -hwj ; mais au duel et au pluriel c'est comme 3-3
+        if ((entree.decl1 == 3) && (entree.decl2 == 32)) {
+            // 3/32 is declined as 3/3 in the dual and the plural.
+            if ((criteres.nombre == "D") || (criteres.nombre == "P")) //au duel ou au pluriel : c'est 3me déclinaison
+            {
+                nouveauk.decl2 =
+                        3
+            }
+        }
+        //decl2 = 33 : au duel et au pluriel, déclinaison à part
+        if ((entree.decl1 == 3) && (entree.decl2 == 33)) {
+            // 99 marks the forms this file treats as a separate ("à part") paradigm.
+            if ((criteres.nombre == "D") || (criteres.nombre == "P"))
+            {
+                nouveauk.decl2 = 99
+            }
+        }
+
+        return nouveauk
+    }
+
+
+    open fun modifieCriteresOriginauxADJ(entree: EntreeGrec, criteres: Inflexion): Inflexion {
+        //dans l'entrée il y a le décl1-decl2 ; genre aussi
+        var nouveauk: Inflexion
+        nouveauk = criteres.copy()
+
+        // The decl1/decl2 blocks in this method exclude one another, so at most one of them
+        // applies. Inside a block, a later assignment overrides an earlier one.
+        if ((entree.decl1 == 1) && (entree.decl2 > 20) && (entree.decl2 < 24)) {
+            if ((criteres.genre == "M") || (criteres.genre == "N")) {
+                nouveauk.pos = "N"
+                nouveauk.decl1 = 2
+                nouveauk.decl2 = 2
+                if ((criteres.genre == "M") && (criteres.nombre == "S") && (criteres.cas == "VOC")) {
+                    nouveauk.cas = "NOM"
+                }
+                // This reads criteres.decl2, not entree.decl2.
+                if (criteres.genre == "N") { //exception -ika, -ikos,-ikon
+                    if (criteres.decl2 == 211) {
+                        if (criteres.nombre == "P") {
+                            if ((criteres.cas == "NOM") || (criteres.cas == "VOC") || (criteres.cas == "ACC")) {
+                                nouveauk.pos = "ADJ"
+                                nouveauk.decl1 = 1
+                                nouveauk.decl2 = 211
+                            }
+                        }
+                    }
+                }
+            }
+            if (criteres.genre == "F") {
+                if (entree.decl2 == 22) {
+                    nouveauk.decl2 = 2
+                }
+                if (entree.decl2 == 23) {
+                    nouveauk.decl2 = 3
+                }
+                if ((entree.decl2 == 21) || (entree.decl2 == 211)) {
+                    nouveauk.genre = "M"
+                    nouveauk.pos = "N"
+                    nouveauk.decl1 = 2
+                    nouveauk.decl2 = 2
+                }
+            }
+        }
+        //décl2 = 24
+        if ((entree.decl1 == 1) && (entree.decl2 == 24)) {
+            // Default for 1/24 is N 2/3. Neuter nominative, vocative and accusative stay ADJ 1/24
+            // in every number.
+            nouveauk.pos = "N"
+            nouveauk.decl1 = 2
+            nouveauk.decl2 = 3
+            if (((criteres.cas == "NOM") || (criteres.cas == "VOC") || (criteres.cas == "ACC")) && (criteres.genre == "N")) {
+                nouveauk.pos = "ADJ"
+                nouveauk.decl1 = 1
+                nouveauk.decl2 = 24
+            }
+            //cas particuliers : plews, sws
+            if ((entree.motsimple == "plews") || (entree.motsimple == "sws")) {
+                if (criteres.genre == "F") {
+                    nouveauk.pos = "ADJ"
+                    nouveauk.decl1 = 1
+                    nouveauk.decl2 = 2
+                }
+            }
+            // Set last so it overrides the rules above: for "sws", the dual and every case other
+            // than NOM and ACC are treated as exceptions.
+            if ((entree.motsimple == "sws") && ((criteres.nombre == "D") || (criteres.cas != "NOM" && criteres.cas != "ACC"))) {
+                //exception
+                nouveauk.decl1 = 99
+            }
+        }
+        //décl2 = 27 : féminin en 1-2
+        if ((entree.decl1 == 1) && (entree.decl2 == 27)) {
+            if (criteres.genre == "F") {
+                nouveauk.pos = "ADJ"
+                nouveauk.decl1 = 1
+                nouveauk.decl2 = 2
+            }
+        }
+        //décl2 = 33 : féminin en 1-3
+        if ((entree.decl1 == 1) && (entree.decl2 == 33)) {
+            if (criteres.genre == "F") {
+                nouveauk.pos = "ADJ"
+                nouveauk.decl1 = 1
+                nouveauk.decl2 = 3
+            }
+            if (entree.motsimple.endsWith("polus")) {
+                // Matches any word ending in "polus", compounds included.
+                if ((criteres.nombre == "D") || (criteres.cas == "VOC")) {
+                    //exception
+                    nouveauk.decl1 = 99
+                }
+
+            }
+        }
+        //décl2_21 et 22 => N ; neutre singulier NOM/VOC/ACC => ADJ ; neutre datif pluriel => masculin
+        if ((entree.decl1 == 3) && ((entree.decl2 == 21) || (entree.decl2 == 22))) {
+            // Neuter singular nominative, vocative and accusative become ADJ. The neuter dative
+            // plural is looked up as masculine.
+            nouveauk.pos = "N"
+            if (((criteres.cas == "NOM") || (criteres.cas == "VOC") || (criteres.cas == "ACC")) && (criteres.nombre == "S") && (criteres.genre == "N")) {
+                nouveauk.pos = "ADJ"
+            }
+            if ((criteres.genre == "N") && (criteres.cas == "DAT") && (criteres.nombre == "P")) {
+                nouveauk.genre = "M"
+            }
+        }
+        //décl 4
+        if ((entree.decl1 == 3) && (entree.decl2 == 4)) {
+            nouveauk.pos = "N"
+            nouveauk.decl1 = 3
+            nouveauk.decl2 = 4
+            // In the dual, nominative, vocative and accusative use decl2 0.
+            if (((criteres.cas == "NOM") || (criteres.cas == "VOC") || (criteres.cas == "ACC")) && (criteres.nombre == "D")) {
+                nouveauk.pos = "N"
+                nouveauk.decl1 = 3
+                nouveauk.decl2 = 0
+            }
+        }
+        //décl 42
+        if ((entree.decl1 == 3) && (entree.decl2 == 42)) {
+            nouveauk.pos = "N"
+            nouveauk.decl1 = 3
+            nouveauk.decl2 = 42
+            if ((criteres.cas == "NOM") || (criteres.cas == "VOC") || (criteres.cas == "ACC")) {
+                if ((criteres.nombre == "S") && (criteres.genre == "N")) {
+                    nouveauk.pos = "ADJ"
+                    nouveauk.decl1 = 3
+                    nouveauk.decl2 = 42
+                }
+                if (criteres.nombre == "D") {
+                    nouveauk.pos = "N"
+                    nouveauk.decl1 = 3
+                    nouveauk.decl2 = 0
+                }
+            }
+        }//décl 46
+        if ((entree.decl1 == 3) && (entree.decl2 == 46)) {
+            nouveauk.pos = "N"
+            nouveauk.decl1 = 3
+            nouveauk.decl2 = 46
+            if ((criteres.cas == "NOM") || (criteres.cas == "VOC") || (criteres.cas == "ACC")) {
+                if ((criteres.nombre == "S") && (criteres.genre == "N")) {
+                    nouveauk.pos = "ADJ"
+                    nouveauk.decl1 = 3
+                    nouveauk.decl2 = 46
+                }
+                if (criteres.nombre == "D") {
+                    nouveauk.pos = "N"
+                    nouveauk.decl1 = 3
+                    nouveauk.decl2 = 0
+                }
+            }
+        }
+        //décl2_461 : M-N/F : 3me déclinaison ; féminin=> 1-2
+        if ((entree.decl1 == 3) && (entree.decl2 == 461)) {
+            nouveauk.pos = "N"
+            if (criteres.genre == "F") {
+                nouveauk.pos = "ADJ"
+                nouveauk.decl1 = 1
+                nouveauk.decl2 = 2
+            }
+            if ((criteres.genre == "M") || (criteres.genre == "N")) {
+                nouveauk.decl1 = 3
+                nouveauk.decl2 = 46
+            }
+
+            // These two checks come after the gender split and override it. Neuter singular N/V/A
+            // goes back to ADJ 3/46, and masculine or neuter dual N/V/A becomes N 3/0.
+            if (((criteres.cas == "NOM") || (criteres.cas == "VOC") || (criteres.cas == "ACC"))
+                    && (criteres.nombre == "S")
+                    && (criteres.genre == "N")
+            ) {
+                //donc genre n => adjectif de la 3d
+                nouveauk.pos = "ADJ"
+                nouveauk.decl1 = 3
+                nouveauk.decl2 = 46
+            }
+            if (((criteres.cas == "NOM") || (criteres.cas == "VOC") || (criteres.cas == "ACC"))
+                    && (criteres.nombre == "D")
+                    && (criteres.genre != "F")
+            ) {
+                //donc genre masc/neut au duel
+                nouveauk.pos = "N"
+                nouveauk.decl1 = 3
+                nouveauk.decl2 = 0
+            }
+
+
+        }
+
+        //decl2 : 51 / 52 / 53
+        if ((entree.decl1 == 3) && ((entree.decl2 == 51) || (entree.decl2 == 52) || (entree.decl2 == 53))) {
+            // Masculine or neuter genitive and dative singular, and masculine accusative singular,
+            // are looked up as 3/5. Other singular forms keep 51, 52 or 53.
+            if ((criteres.cas == "GEN" || criteres.cas == "DAT") && criteres.nombre == "S") {
+                //genre m/n
+                if ((criteres.genre == "M") || (criteres.genre == "N")) //pareil que 5
+                {
+                    nouveauk.decl2 = 5
+                }
+            }
+            if (criteres.cas == "ACC" && criteres.nombre == "S" && criteres.genre == "M") {
+                nouveauk.decl2 = 5
+            }
+
+            //au duel et au pluriel, toujours comme 5
+            if (criteres.nombre == "D" || criteres.nombre == "P") {
+                nouveauk.decl2 = 5
+            }
+
+            // Feminine forms always take 3/5, whatever the case or number.
+            if (criteres.genre == "F") {
+                nouveauk.decl1 = 3
+                nouveauk.decl2 = 5
+            }
+
+            //exception au duel pour 53
+            if (entree.decl2 == 53) {
+                // Comes after the dual rule above, so the 53 dual ends as 99, not 5.
+                if (criteres.nombre == "D") {
+                    nouveauk.decl2 = 99
+                }
+            }
+        }
+
+        return nouveauk
+    }
+
+
+    open fun modifieCriteresOriginauxNUM(entree: EntreeGrec, criteres: Inflexion): Inflexion {
+        //dans l'entrée il y a le décl1-decl2 ; genre aussi
+        var nouveauk: Inflexion
+        nouveauk = criteres.copy()
+
+        //pronoms : duel et pluriel à part
+        if ((entree.decl1 == 1) && (entree.decl2 == 1)) {
+            // 1/1 entries are pronouns; their dual and plural use the 99/99 forms.
+            nouveauk.pos = "PRON"
+            if ((criteres.nombre == "D") || (criteres.nombre == "P")) {
+                nouveauk.decl1 = 99
+                nouveauk.decl2 = 99
+            }
+        }
+        //adjectifs : ceux en -oi, hors pluriel
+        if ((entree.decl1 == 1) && (entree.decl2 > 1)) {
+            nouveauk.pos = "ADJ"
+            // Words ending in "oi" take the exception marker in every number except the plural.
+            if (!(criteres.nombre == "P") && (entree.motsimple.endsWith("oi"))) {
+                nouveauk.decl1 = 99
+            }
+        }
+
+        return nouveauk
+    }
+
+
+    fun criteresRechercheNUM(entree: EntreeGrec): String {
+        //condition de recherche sur decl1, decl2 et pos
+        var kr: Inflexion
+        kr = Inflexion()
+        kr.decl1 = entree.decl1
+        kr.decl2 = entree.decl2
+        kr.pos = entree.pos
+
+        // Builds a SQL condition fragment with a leading space. Example: decl1 2, decl2 2 gives "
+        // (decl1 = 2 or decl1 = 1) and decl2 <= 2 and pos = 'NUM'". The values are Ints, so no
+        // quoting is needed.
+        var selpos = if (entree.decl2 == 1) " and pos = 'NUM'" else " and pos = 'ADJ'"
+
+        //est-ce des articles ou des pronoms ?
+        if ((entree.decl1 == 2) && (entree.decl2 == 2)) {
+            selpos = " and pos = 'NUM'"
+        }
+        // Pronouns search decl1 4 instead: " (decl1 = 4 or decl1 = 1) and decl2 <= 1 and pos =
+        // 'PRON'".
+        if ((entree.decl1 == 1) && (entree.decl2 == 1)) {
+            kr.decl1 = 4
+            kr.decl2 = 1
+            selpos = " and pos = 'PRON'"
+        }
+
+        return " (decl1 = " + kr.decl1 + " or decl1 = 1) and decl2 <= " + kr.decl2 + selpos
+    }
+
+
+    fun correspondGenre(genreInflexion: String, genreCritere: String): Boolean {
+        //juste au cas où il y aurait besoin du X, Y, C, etc. des genres
+        if (genreInflexion == genreCritere) return true
+        // Only the inflexion side can be a wildcard. "X" matches any gender, "C" matches M or F,
+        // and "Y" matches M or N.
+        if (genreInflexion == "X") return true
+        if ((genreInflexion == "C") && (genreCritere == "M" || genreCritere == "F")) return true
+        if ((genreInflexion == "Y") && (genreCritere == "M" || genreCritere == "N")) return true
+        return false
+    }
+
+
+    fun correspondMode(modeInflexion: String, modeCritere: String): Boolean {
+        //parfois minuscules majuscules
+        val minmodeInflexion = modeInflexion.lowercase()
+        val minmodeCritere = modeCritere.lowercase()
+        if (minmodeInflexion == minmodeCritere) return true
+        // Modes compare case-insensitively. An empty mode matches only an exact "POS" criterion,
+        // the positive degree.
+        if ((modeCritere == "POS") && (modeInflexion.length == 0)) return true
+        return false
+    }
+
+
+    fun article2genre(article: String): String {
+        //renvoie le genre à partir de l'article : o(, oi(=M ; h(, ai(=F ; to/, ta/=N
+        var crep = ""
+        if ((article == "o(") || (article == "oi(")) {
+            crep = "M"
+        }
+        // Matches only the exact string "o(, h(", the common gender. Any other article returns "".
+        if (article == "o(, h(") {
+            crep = "C"
+        } //Commun
+
+        if ((article == "h(") || (article == "ai(")) {
+            crep = "F"
+        }
+        if ((article == "to/") || (article == "ta/")) {
+            crep = "N"
+        }
+        return crep
+
+    }
+
+    /**
+     * Gives only the singular article, so genre2article(article2genre("oi(")) is "o(".
+     */
+    fun genre2article(genre: String): String {
+        var crep = ""
+        if (genre == "M") {
+            crep = "o("
+        }
+        if (genre == "F") {
+            crep = "h("
+        }
+        if (genre == "N") {
+            crep = "to/"
+        }
+        //commun
+        if (genre == "C") {
+            crep = "o(, h("
+        }
+        return crep
+    }
+
+
+    fun isAor2_mi_Special(entree: EntreeGrec): Int {
+        //0 non spécial
+        //1 aor2  et participe = i et i
+        //2 aor2 <> i,i
+        val def1_i = listOf("daw", "ekdaw", "tlaw")
+        val def2_no = listOf("bibrwskw")
+
+        // Returns 0 (not special), 1 (aorist 2 and participle in i, i) or 2 (aorist 2 not in i,
+        // i). endsWith also catches compounds, while def1_i and def2_no need an exact match.
+        if (entree.motsimple.endsWith("bainw")) return 1
+        if (entree.motsimple.endsWith("gnwskw")) return 2
+        if (entree.motsimple.endsWith("biow")) return 2
+        if (def1_i.contains(entree.motsimple)) return 1
+        if (def2_no.contains(entree.motsimple)) return 2
+        return 0
+    }
+
+
+}//classe

@@ -1,0 +1,111 @@
+package com.sylebex.dcad.projetgrec2
+
+//-------------------------------------------------------------------------------
+//    Classe MorceauxHtml
+//-------------------------------------------------------------------------------
+class MorceauxHtml {
+    /*Cette classe produit une série de morceaux de pages en html, utilisés
+     pour produire le mot grec dans divers formats*/
+
+    //fabrique de sections en html
+    fun petitEnteteMot(mot : String): String {
+        var section = "<p class=\"sectionEnTeteMot\"><b>$mot</b>"
+        section += "</p>"
+        return section
+    }
+
+    fun titreRowGenre(genre : String): String{
+        // colspan 4 spans the label column plus the S, D and P columns of each row.
+        val section = "<th colspan=\"4\">$genre</th>\n"
+        return section
+    }
+
+    fun titreRowTemps(temps : String): String{
+        val section = "<th colspan=\"4\">$temps</th>\n"
+        return section
+    }
+
+    fun titreRowMode(mode : String): String{
+        val section = "<th class = \"mode\" colspan=\"4\">$mode</th>\n"
+        return section
+    }
+
+    fun titreRowVoix(mode : String): String{
+        val section = "<th class = \"voix\" colspan=\"4\">$mode</th>\n"
+        return section
+    }
+
+    fun colonnesCasGenreNombres(cas : String, casHtml : String, genre : String): String{
+        var section = "<td>$cas</td>"
+        // Example: cas "Nom.", casHtml "NOM" and genre "M" give the cells "NOMMS", "NOMMD" and
+        // "NOMMP".
+        section += "<td>$casHtml"+"$genre"+"S</td>\n"
+        section += "<td>$casHtml"+"$genre"+"D</td>\n"
+        section += "<td>$casHtml"+"$genre"+"P</td>\n"
+        return section
+    }
+
+    fun colonnesPersonneNombres(mode : String, temps :String, personne : String): String{
+        var section = "<td>$personne</td>"
+        // Same pattern for verbs: mode, temps and personne are joined, then S, D or P is appended.
+        section += "<td>$mode"+"$temps"+"$personne"+"S</td>\n"
+        section += "<td>$mode"+"$temps"+"$personne"+"D</td>\n"
+        section += "<td>$mode"+"$temps"+"$personne"+"P</td>\n"
+        return section
+    }
+
+    fun colonnesInfinitif(mode : String, temps : String): String{
+        // One cell spans all four columns, since no person or number split applies here.
+        val section = "<td colspan=\"4\">$mode"+"$temps"+"</td>\n"
+        return section
+    }
+
+    fun colonnesTitresNombres(): String{
+        // The column order Sing, Dual, Plur matches the S, D, P cells built by the row methods.
+        val section = "<td>    </td>\n"+
+                "<td>&nbsp;Sing.&nbsp;</td>\n"+
+                "<td>&nbsp;Dual&nbsp;</td>\n"+
+                "<td>&nbsp;Plur.&nbsp;</td>\n"
+        return section
+    }
+
+    fun debutBodyTableauHtml(): String{
+        val section = "<tbody>\n"
+        return section
+    }
+
+    fun debutRowTableau(): String{
+        val section = "<tr class = \"petit\">\n"
+        return section
+    }
+
+    fun debutRowVideTableau(): String{
+        val section = "<tr class = \"bord\">\n"
+        return section
+    }
+
+    fun debutTableauHtml(): String{
+        val section = "<table class =\"tableauFlex\" align=\"center\">\n"
+        return section
+    }
+
+    fun finBodyTableauHtml(): String{
+        val section = "</tbody>\n"
+        return section
+    }
+
+    fun finRowTableau(): String{
+        val section = "</tr>"
+        return section
+    }
+
+    fun finTableauHtml(): String{
+        val section = "</table>\n"
+        return section
+    }
+
+    fun ligneTableauVideHtml(): String{
+        val section = "<tr class = \"bord\"></tr>\n"
+        return section
+    }
+}
