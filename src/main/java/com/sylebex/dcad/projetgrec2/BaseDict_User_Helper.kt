@@ -45,7 +45,7 @@ class BaseDict_User_Helper @Throws(IOException::class) constructor(context: Cont
             Log.d(ActivitePrincipale.TAG, "db existe")
 
         } else {
-            copyAssetDatabase(context, DATABASE_NAME)
+            GestionFichiers.copyAssetDatabase(context, DATABASE_NAME)
         }
 
         // ouvre la base une fois puis ferme le helper

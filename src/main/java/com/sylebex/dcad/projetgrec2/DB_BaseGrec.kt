@@ -12,7 +12,7 @@ class DB_BaseGrec(val context: Context) :
     SQLiteOpenHelperCustomKt(context, DB_NAME, DATABASE_VERSION) {
 
     fun initDatabase() {
-        val dbh = SQLiteOpenHelperCustomKt.getInstance(context)
+        val dbh = getInstance(context)
         dbh.readableDatabase.close()
     }
 
@@ -103,7 +103,7 @@ class DB_BaseGrec(val context: Context) :
 
     private fun getListeEntreesParQuery(query: String): List<EntreeGrec> {
         val listeEntrees = mutableListOf<EntreeGrec>()
-        val dbg = SQLiteOpenHelperCustomKt.getInstance(context).writableDatabase
+        val dbg = getInstance(context).writableDatabase
         val results: Cursor = dbg.rawQuery(query, null)
         var entreeGRec = EntreeGrec()
         while (results.moveToNext()) {
@@ -116,7 +116,7 @@ class DB_BaseGrec(val context: Context) :
 
     fun getListeInflexions(criteres: String): MutableList<Inflexion> {
         val listeInflexions = mutableListOf<Inflexion>()
-        val dbg = SQLiteOpenHelperCustomKt.getInstance(context)
+        val dbg = getInstance(context)
         // criteres goes in as raw SQL after WHERE, so callers must pass a complete, quoted
         // condition.
         val query = "${baseQueryInflexion()} where $criteres"
@@ -165,7 +165,7 @@ class DB_BaseGrec(val context: Context) :
         val limit = " LIMIT 100 "
         val query = "$query${getConditionDicos()} GROUP BY motsimple$limit"
         val listeEntrees = mutableListOf<EntreeGrec>()
-        val dbg = SQLiteOpenHelperCustomKt.getInstance(context)
+        val dbg = getInstance(context)
         val results: Cursor = dbg.writableDatabase.rawQuery(query, null)
         var entreeGRec = EntreeGrec()
 
@@ -186,7 +186,7 @@ class DB_BaseGrec(val context: Context) :
 
     private fun getListeEntreesParQueryDef(query: String): List<EntreeGrec> {
         val listeEntrees = mutableListOf<EntreeGrec>()
-        val dbg = SQLiteOpenHelperCustomKt.getInstance(context).writableDatabase
+        val dbg = getInstance(context).writableDatabase
         val results: Cursor = dbg.rawQuery(query, null)
         var entreeGRec = EntreeGrec()
         while (results.moveToNext()) {
@@ -315,7 +315,7 @@ class DB_BaseGrec(val context: Context) :
     private fun getDefLiddellParQuery(query: String): List<EntreeGrec> {
         val listeEntrees = mutableListOf<EntreeGrec>()
 
-        val dbg = SQLiteOpenHelperCustomKt.getInstance(context)
+        val dbg = getInstance(context)
         val results = dbg.writableDatabase.rawQuery(query, null)
         var entreeGRec = EntreeGrec()
         while (results.moveToNext()) {
@@ -333,7 +333,7 @@ class DB_BaseGrec(val context: Context) :
 
     private fun getEntreeGRparQuery(query: String): List<EntreeGrec> {
         val listeEntrees = mutableListOf<EntreeGrec>()
-        val dbg = SQLiteOpenHelperCustomKt.getInstance(context)
+        val dbg = getInstance(context)
         val results = dbg.writableDatabase.rawQuery(query, null)
         var entreeGRec = EntreeGrec()
         while (results.moveToNext()) {
@@ -352,7 +352,7 @@ class DB_BaseGrec(val context: Context) :
 
     private fun getDefFTSParQuery(query: String): List<ResultatFTS> {
         val listeEntrees = mutableListOf<ResultatFTS>()
-        val dbg = SQLiteOpenHelperCustomKt.getInstance(context)
+        val dbg = getInstance(context)
         val results = dbg.readableDatabase.rawQuery(query, null)
         var entreeFTS = ResultatFTS()
         while (results.moveToNext()) {
@@ -481,7 +481,7 @@ class DB_BaseGrec(val context: Context) :
         val query =
             "select ID, numString, motsimple, motGR, dico from EntreesGR  where motsimple = ? $conditionDicos"
         val listeEntrees = mutableListOf<EntreeGrec>()
-        val dbg = SQLiteOpenHelperCustomKt.getInstance(context).writableDatabase
+        val dbg = getInstance(context).writableDatabase
         val results: Cursor = dbg.rawQuery(query, selectionArgs)
         var entreeGRec = EntreeGrec()
 
@@ -694,14 +694,14 @@ class DB_BaseGrec(val context: Context) :
         //table avec le num LS et la refstring, le mot grec, la def.
         val createQuery =
             "create virtual table if not exists $nomTable using fts4 (num, numstring,motsimple,def)"
-        val db = SQLiteOpenHelperCustomKt.getInstance(context)
+        val db = getInstance(context)
         db.writableDatabase.execSQL(createQuery)
         db.close()
     }
 
     fun deleteTable(nomTable: String) {
         val query = "DROP TABLE IF EXISTS '$nomTable'"
-        val db = SQLiteOpenHelperCustomKt.getInstance(context)
+        val db = getInstance(context)
         db.writableDatabase.execSQL(query)
         db.close()
     }
@@ -730,7 +730,7 @@ class DB_BaseGrec(val context: Context) :
     ) {
         val insertQuery =
             "insert into $nomTable (num, numstring,motsimple,def) values (?,?,?,?)"
-        val db = SQLiteOpenHelperCustomKt.getInstance(context).writableDatabase
+        val db = getInstance(context).writableDatabase
         // All inserts run in one transaction, so the load is a single commit.
         db.beginTransaction()
 

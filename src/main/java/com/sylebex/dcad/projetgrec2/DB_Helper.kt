@@ -45,7 +45,7 @@ class DB_Helper @Throws(IOException::class) constructor(context: Context) :
             Log.d(ActivitePrincipale.TAG, "db existe")
 
         } else {
-            copyAssetDatabase(context, DB_NAME)
+            GestionFichiers.copyAssetDatabase(context, DB_NAME)
         }
 
         // ouvre la base une fois puis ferme le helper

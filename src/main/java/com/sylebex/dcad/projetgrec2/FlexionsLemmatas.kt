@@ -29,17 +29,17 @@ class FlexionsLemmatas(context: Context) : FlexionAnalyse() {
 
         Log.d(ActivitePrincipale.TAG, entree.fts)
 
-        for (modeVB in getListeModesVB()) {
+        for (modeVB in listeModesVB) {
             if (entree.fts.contains(modeVB)) {
                 return ("V")
             }
         }
-        for (temps in getListeTemps()) {
+        for (temps in listeTemps) {
             if (entree.fts.contains(temps)) {
                 return ("V")
             }
         }
-        for (cas in getListeCas()) {
+        for (cas in listeCas) {
             if (entree.fts.contains(cas)) {
                 return ("N")
             }
@@ -426,14 +426,14 @@ class FlexionsLemmatas(context: Context) : FlexionAnalyse() {
         if (a == b) return (0)
         // A value missing from the reference list has index -1, so it sorts before every listed
         // value. The same holds in the index-based comparisons below.
-        return (if (getListeCas().indexOf(a) < getListeCas().indexOf(b)) -1 else 1)
+        return (if (listeCas.indexOf(a) < listeCas.indexOf(b)) -1 else 1)
     }
 
     fun compareNombre(a: String, b: String): Int {
         if (a == b) {
             return (0)
         }
-        return (if (getListeNombres().indexOf(a) < getListeNombres().indexOf(b)) -1 else 1)
+        return (if (listeNombres.indexOf(a) < listeNombres.indexOf(b)) -1 else 1)
     }
 
     /**
@@ -459,28 +459,28 @@ class FlexionsLemmatas(context: Context) : FlexionAnalyse() {
         if (a == b) {
             return (0)
         }
-        return (if (getListePersonnes().indexOf(a) < getListePersonnes().indexOf(b)) -1 else 1)
+        return (if (listePersonnes.indexOf(a) < listePersonnes.indexOf(b)) -1 else 1)
     }
 
     fun compareVoix(a: String, b: String): Int {
         if (a == b) {
             return (0)
         }
-        return (if (getListeVoix().indexOf(a) < getListeVoix().indexOf(b)) -1 else 1)
+        return (if (listeVoix.indexOf(a) < listeVoix.indexOf(b)) -1 else 1)
     }
 
     fun compareTemps(a: String, b: String): Int {
         if (a == b) {
             return (0)
         }
-        return (if (getListeTemps().indexOf(a) < getListeTemps().indexOf(b)) -1 else 1)
+        return (if (listeTemps.indexOf(a) < listeTemps.indexOf(b)) -1 else 1)
     }
 
     fun compareMode(a: String, b: String): Int {
         if (a == b) {
             return (0)
         }
-        return (if (getListeTousModes().indexOf(a) < getListeTousModes().indexOf(b)) -1 else 1)
+        return (if (listeTousModes.indexOf(a) < listeTousModes.indexOf(b)) -1 else 1)
     }
 
     /**

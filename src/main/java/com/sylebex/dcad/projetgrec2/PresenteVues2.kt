@@ -39,7 +39,7 @@ class PresenteVues2(val context: Context) {
         // tabs.
         val taillePage = if (largeurFenetre < 700) 500 else 1000
         val ficSettings = GestionSettings(context)
-        val lstOrdreDicts = ficSettings.ordreDicts
+        val lstOrdreDicts = ficSettings.getOrdreDicts()
 
         val langue = context.resources.getString(R.string.langue_courante)
 
@@ -76,7 +76,7 @@ class PresenteVues2(val context: Context) {
         //conj : "<CONJDEF>"
         var res2 = ""
         var bouton = ""
-        if (ficSettings.isVersionComplete) {
+        if (ficSettings.isVersionComplete()) {
             bouton = boutonConjDefHtml(0, "", langue)
             for (lemEntree in listeEntrees)
             {
@@ -221,7 +221,7 @@ class PresenteVues2(val context: Context) {
         // share the page, the tabs are shown.
         val taillePage = if (largeurFenetre < 700) 500 else 1000
         val ficSettings = GestionSettings(context)
-        val lstOrdreDicts = ficSettings.ordreDicts
+        val lstOrdreDicts = ficSettings.getOrdreDicts()
 
         val langue = context.resources.getString(R.string.langue_courante)
 
@@ -236,7 +236,7 @@ class PresenteVues2(val context: Context) {
 
         //conj
         var conj = ""
-        if (ficSettings.isVersionComplete) {
+        if (ficSettings.isVersionComplete()) {
             for (lm in flexions.getListeFormesLemmata(entree))
             {
                 entree2.fts = lm.fts
@@ -511,14 +511,14 @@ class PresenteVues2(val context: Context) {
         var res = StyleHtml().styleHtmlRecherche(largeurFenetre, taillePolice) + "<body>"
         val ficSettings = GestionSettings(context)
 
-        if (!ficSettings.isVersionComplete)
+        if (!ficSettings.isVersionComplete())
         {
             res = res + "<p  class=\"sectionDef\"; style=\"margin-top:2px\"> "
             res = res + getMessageSearchInvalide() + "</body>"
             return res
         }
         // When the lemma data is missing, the page restarts as "<body>" without the style block.
-        if (ficSettings.isVersionComplete && !ficSettings.aInstalleLemmes())
+        if (ficSettings.isVersionComplete() && !ficSettings.aInstalleLemmes())
         {
             res = "<body>"
             res = res + "<p  class=\"sectionDef\"; style=\"margin-top:2px\"> "
@@ -1121,7 +1121,7 @@ class PresenteVues2(val context: Context) {
         Date().time
 
         var resMode = ""
-        for (voix in flexionsLemmata.getListeVoix())
+        for (voix in flexionsLemmata.listeVoix)
         {
             var resVoix = htmlM.debutTableauHtml() + htmlM.debutBodyTableauHtml()
 
@@ -1135,7 +1135,7 @@ class PresenteVues2(val context: Context) {
             val inflexionsVoix = lstInflexions.filter { it.voix == inflexion.voix }
 
             var voixRemplie = false
-            for (mode in flexionsLemmata.getListeModesVB())
+            for (mode in flexionsLemmata.listeModesVB)
             {
                 inflexion.mode = mode
 
@@ -1146,7 +1146,7 @@ class PresenteVues2(val context: Context) {
                 val inflexionsMode = inflexionsVoix.filter { it.mode == inflexion.mode }
 
                 var modeRemplie = false
-                for (temps in flexionsLemmata.getListeTemps())
+                for (temps in flexionsLemmata.listeTemps)
                 {
                     inflexion.temps = temps
 
@@ -1167,13 +1167,13 @@ class PresenteVues2(val context: Context) {
                         resPersonnes += htmlM.finRowTableau()
 
                         var tempsRemplie = false
-                        for (personne in flexionsLemmata.getListePersonnes()) {
+                        for (personne in flexionsLemmata.listePersonnes) {
                             inflexion.personne = personne
 
                             var resPersonne = htmlM.debutRowTableau() + htmlM.colonnesPersonneNombres(mode, temps, personne)
 
                             var personneRemplie = false
-                            for (nombre in flexionsLemmata.getListeNombres()) {
+                            for (nombre in flexionsLemmata.listeNombres) {
                                 inflexion.nombre = nombre
 
                                 val formes = flexionsLemmata.rechercheStemDesinenceConjugaison(entree,
@@ -1229,7 +1229,7 @@ class PresenteVues2(val context: Context) {
                         if (mode == "VPAR")
                         {
                             var vparRemplie = false
-                            for (genre in flexionsLemmata.getListeGenres())
+                            for (genre in flexionsLemmata.listeGenres)
                             {
                                 inflexion.genre = genre
 
@@ -1248,7 +1248,7 @@ class PresenteVues2(val context: Context) {
                                 val inflexionsGenre = inflexionsTemps.filter { it.genre == inflexion.genre }
 
                                 var genreRemplie = false
-                                for (cas in flexionsLemmata.getListeCas())
+                                for (cas in flexionsLemmata.listeCas)
                                 {
                                     inflexion.cas = cas
                                     val casHtml = flexionsLemmata.cas2casHtml(cas)
@@ -1261,7 +1261,7 @@ class PresenteVues2(val context: Context) {
                                     val inflexionsCas = inflexionsGenre.filter { it.cas == inflexion.cas }
 
                                     var nombreRemplie = false
-                                    for (nombre in flexionsLemmata.getListeNombres())
+                                    for (nombre in flexionsLemmata.listeNombres)
                                     {
                                         inflexion.nombre = nombre
 
@@ -1331,7 +1331,7 @@ class PresenteVues2(val context: Context) {
 
         var res = ""
 
-        for (mode in flexionsLemmata.getListeModesADJ())
+        for (mode in flexionsLemmata.listeModesADJ)
         {
             var res2 = ""
             res2 += htmlM.debutTableauHtml()
@@ -1349,7 +1349,7 @@ class PresenteVues2(val context: Context) {
             var resMode = res2
             var modeRemplie = false
 
-            for (genre in flexionsLemmata.getListeGenres())
+            for (genre in flexionsLemmata.listeGenres)
             {
                 inflexion.genre = genre
                 var res3 = htmlM.debutRowTableau()
@@ -1361,7 +1361,7 @@ class PresenteVues2(val context: Context) {
 
                 var resPourGenre = false
 
-                for (cas in flexionsLemmata.getListeCas())
+                for (cas in flexionsLemmata.listeCas)
                 {
                     inflexion.cas = cas
                     val casHtml = flexionsLemmata.cas2casHtml(cas, langue)
@@ -1370,7 +1370,7 @@ class PresenteVues2(val context: Context) {
                     res4 += htmlM.colonnesCasGenreNombres(cas, casHtml, genre)
 
                     var resNbre = false
-                    for (nombre in flexionsLemmata.getListeNombres())
+                    for (nombre in flexionsLemmata.listeNombres)
                     {
                         inflexion.nombre = nombre
 
