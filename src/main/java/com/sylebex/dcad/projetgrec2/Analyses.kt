@@ -197,14 +197,14 @@ class Analyses(context: Context) : FlexionAnalyse() {
                     if (des.startsWith("eont") || des.startsWith("eous")) {
                         val nouveauDes = des.substring(1)
                         hypotheses.add(
-                            motRecherche.copy(formeModifiee = stem + nouveauDes, stem = stem, desinence = nouveauDes, casconst = "e")
+                            motRecherche.copy(formeModifiee = stem + nouveauDes, stem = stem, desinence = nouveauDes, modif = "e")
                         )
                     }
 
                     if (des == "ewn" || des == "eon") {
                         val nouveauDes = des.substring(1)
                         hypotheses.add(
-                            motRecherche.copy(formeModifiee = stem + nouveauDes, stem = stem, desinence = nouveauDes, casconst = "e")
+                            motRecherche.copy(formeModifiee = stem + nouveauDes, stem = stem, desinence = nouveauDes, modif = "e")
                         )
                     }
 
@@ -222,31 +222,31 @@ class Analyses(context: Context) : FlexionAnalyse() {
                                 if (stem.endsWith("a")) casC = "a"
                                 if (stem.endsWith("e")) casC = "e"
                                 if (stem.endsWith("u")) casC = "u"
-                                hypotheses.add(motRecherche.copy(formeModifiee = stemEn+des, stem= stemEn,desinence= des,  casconst=casC))
-                                hypotheses.add(motRecherche.copy(formeModifiee = "e"+stemEn+des, stem= "e"+stemEn,desinence= des,  casconst=casC))
+                                hypotheses.add(motRecherche.copy(formeModifiee = stemEn+des, stem= stemEn,desinence= des,  modif=casC))
+                                hypotheses.add(motRecherche.copy(formeModifiee = "e"+stemEn+des, stem= "e"+stemEn,desinence= des,  modif=casC))
                             }
                         }
                     }
 
                     if (des.startsWith("hsomen")) {
                         val nouveauDes = des.substring(3)
-                        hypotheses.add(motRecherche.copy(formeModifiee = stem+nouveauDes, stem= stem,desinence = nouveauDes,  casconst="hso"))
-                        hypotheses.add(motRecherche.copy(formeModifiee =  "e"+stem+nouveauDes, stem= "e"+stem,desinence = nouveauDes,  casconst="hso"))
+                        hypotheses.add(motRecherche.copy(formeModifiee = stem+nouveauDes, stem= stem,desinence = nouveauDes,  modif="hso"))
+                        hypotheses.add(motRecherche.copy(formeModifiee =  "e"+stem+nouveauDes, stem= "e"+stem,desinence = nouveauDes,  modif="hso"))
                     }
                     if (des.startsWith("somen")) {
                         val nouveauDes = des.substring(2)
-                        hypotheses.add(motRecherche.copy(formeModifiee =  stem+nouveauDes, stem= stem,desinence=nouveauDes,casconst="so"))
-                        hypotheses.add(motRecherche.copy(formeModifiee = "e"+stem+nouveauDes, stem= "e"+stem,desinence=nouveauDes,casconst="so"))
+                        hypotheses.add(motRecherche.copy(formeModifiee =  stem+nouveauDes, stem= stem,desinence=nouveauDes,modif="so"))
+                        hypotheses.add(motRecherche.copy(formeModifiee = "e"+stem+nouveauDes, stem= "e"+stem,desinence=nouveauDes,modif="so"))
                     }
                     if (des.startsWith("wmen")) {
                         val nouveauDes = des.substring(1)
-                        hypotheses.add(motRecherche.copy(formeModifiee =  stem+nouveauDes, stem= stem,desinence=nouveauDes,casconst="w"))
-                        hypotheses.add(motRecherche.copy(formeModifiee =  "e"+stem+nouveauDes, stem= "e"+stem,desinence=nouveauDes,casconst="w"))
+                        hypotheses.add(motRecherche.copy(formeModifiee =  stem+nouveauDes, stem= stem,desinence=nouveauDes,modif="w"))
+                        hypotheses.add(motRecherche.copy(formeModifiee =  "e"+stem+nouveauDes, stem= "e"+stem,desinence=nouveauDes,modif="w"))
                     }
                     if (des.startsWith("oumen")) {
                         val nouveauDes = des.substring(2)
-                        hypotheses.add(motRecherche.copy(formeModifiee =  stem+nouveauDes, stem= stem,desinence=nouveauDes,casconst="ou"))
-                        hypotheses.add( motRecherche.copy(formeModifiee = "e"+stem+nouveauDes, stem= "e"+stem,desinence=nouveauDes,casconst="ou"))
+                        hypotheses.add(motRecherche.copy(formeModifiee =  stem+nouveauDes, stem= stem,desinence=nouveauDes,modif="ou"))
+                        hypotheses.add( motRecherche.copy(formeModifiee = "e"+stem+nouveauDes, stem= "e"+stem,desinence=nouveauDes,modif="ou"))
                     }
                     // A doubled "m" is retried as stem plus each labial, and as stem plus "mp".
                     if (des.startsWith("mm")) {
@@ -264,12 +264,12 @@ class Analyses(context: Context) : FlexionAnalyse() {
                     // casconst.
                     if (des.startsWith("ia") && des.length <= 4) {
                         val nouveauDes = des.substring(1)
-                        hypotheses.add(motRecherche.copy(formeModifiee =  stem+nouveauDes, stem= stem,desinence=nouveauDes,casconst="i"))
+                        hypotheses.add(motRecherche.copy(formeModifiee =  stem+nouveauDes, stem= stem,desinence=nouveauDes,modif="i"))
                     }
                     // "somen" endings are excluded because they are handled above with casconst
                     // "so".
                     if (des.startsWith("s") && !des.startsWith("somen")) {
-                        hypotheses.add(motRecherche.copy(formeModifiee = stem+"s"+des, stem= stem+"s",desinence=des, casconst = "s"))
+                        hypotheses.add(motRecherche.copy(formeModifiee = stem+"s"+des, stem= stem+"s",desinence=des, modif = "s"))
                     }
 
                 }
@@ -420,7 +420,7 @@ class Analyses(context: Context) : FlexionAnalyse() {
                 var ajouteLemme  = true
                 // motsimple must be non-empty here, otherwise substring throws.
                 val caractereDebut = motsimple.substring(0,1)
-                if (caractereDebut in getVoyelles()) {
+                if (caractereDebut in voyelles) {
                     // traite les esprits
                     val esprit1 = entreeGrec.mot.contains("(") && !(motRecherche.formeBeta.contains("("))
                     val esprit2 = entreeGrec.mot.contains(")") && !(motRecherche.formeBeta.contains(")"))
@@ -450,7 +450,7 @@ class Analyses(context: Context) : FlexionAnalyse() {
         for (enreg in enregs) {          // for each entry (lemma corresponding to the analyzed stem)
             val listeDesinences = mutableListOf<FormeAnalyse>()
             val pos = enreg.pos
-            val listeStems = enreg.listeStems
+            val listeStems = enreg.getListeStems()
             var estTrouve = false
             for (forme in listeDesPossibles) {
                 if (forme.stem in listeStems) {     // si le stem correspond
@@ -1078,7 +1078,7 @@ class Analyses(context: Context) : FlexionAnalyse() {
     //   private fun masculiniseInflexionADJ1(infl: Inflexion): Inflexion
     fun criteresRechercheDesinencesADJ(
         formeRecherchee: FormeAnalyse,
-        desinences: MutableList<FormeAnalyse>,
+        desinences: List<FormeAnalyse>,
         lemme: EntreeGrec,
         formeSansSuffixe: Boolean
     ): String {
@@ -1142,8 +1142,8 @@ class Analyses(context: Context) : FlexionAnalyse() {
         desinence: Inflexion,
         formeSansSuffixe: Boolean,
         optionDeCasse: Int
-    ): List<Inflexion?> {
-        val lesAnalyses: MutableList<Inflexion?> = ArrayList()
+    ): List<Inflexion> {
+        val lesAnalyses: MutableList<Inflexion> = ArrayList()
         var inflexion = desinence.copy()
         // Criteria are checked against the ending as stored, before any masculinisation below.
         val correspondCriteres = correspondCriteresNUM(forme, lemme, desinence)
@@ -1169,7 +1169,7 @@ class Analyses(context: Context) : FlexionAnalyse() {
 
     fun criteresRechercheDesinencesPRON(
         formeRecherchee: FormeAnalyse,
-        desinences: MutableList<FormeAnalyse>,
+        desinences: List<FormeAnalyse>,
         lemme: EntreeGrec,
         formeSansSuffixe: Boolean
     ): String {
@@ -1836,7 +1836,7 @@ class Analyses(context: Context) : FlexionAnalyse() {
      * 'V') OR pos = 'VPAR')". For decl1 = 1 the decl1 test is an equality, and participles are
      * added without any decl filter.
      */
-    fun criteresRechercheDesinencesVERB(formeRecherchee: FormeAnalyse, desinences: MutableList<FormeAnalyse>, lemme: EntreeGrec, formeSansSuffixe: Boolean): String {
+    fun criteresRechercheDesinencesVERB(formeRecherchee: FormeAnalyse, desinences: List<FormeAnalyse>, lemme: EntreeGrec, formeSansSuffixe: Boolean): String {
         val critereGénéral = "decl1 = " + lemme.decl1.toString() +
                         " AND decl2 <= " + lemme.decl2.toString() +
                         " AND pos = '" + lemme.pos + "'"
@@ -2574,19 +2574,19 @@ class Analyses(context: Context) : FlexionAnalyse() {
             // entry.
             entree = dbBase.getEntreeParNumString("n92403")
             if (forme.formeSimple=="rigw|s") {
-                desin = Inflexion("V", nombre = "S", temps = "PRES", mode = "IND", voix = "ACT", personne = "2", desin = "w|s")
+                desin = Inflexion("V", nombre = "S", temps = "PRES", mode = "IND", voix = "ACT", personne = "2", term = "w|s")
                 res.add(ResultatRecherche(entree,desin))
             }
             if (forme.formeSimple=="rigw|") {
-                desin = Inflexion("V", nombre = "S", temps = "PRES", mode = "IND", voix = "ACT", personne = "3", desin = "w|")
+                desin = Inflexion("V", nombre = "S", temps = "PRES", mode = "IND", voix = "ACT", personne = "3", term = "w|")
                 res.add(ResultatRecherche(entree,desin))
             }
             if (forme.formeSimple=="rigw|hn") {
-                desin = Inflexion("V", nombre = "S", temps = "PRES", mode = "OPT", voix = "ACT", personne = "1", desin = "w|hn")
+                desin = Inflexion("V", nombre = "S", temps = "PRES", mode = "OPT", voix = "ACT", personne = "1", term = "w|hn")
                 res.add(ResultatRecherche(entree,desin))
             }
             if (forme.formeSimple=="rigwn") {
-                desin = Inflexion("V", nombre = "S", temps = "PRES", mode = "INF", voix = "ACT", personne = "1", desin = "wn")
+                desin = Inflexion("V", nombre = "S", temps = "PRES", mode = "INF", voix = "ACT", personne = "1", term = "wn")
                 res.add(ResultatRecherche(entree,desin))
             }
         }
@@ -2594,49 +2594,49 @@ class Analyses(context: Context) : FlexionAnalyse() {
         if (forme.formeSimple in listOf("idrwsi","idrwh|","idroun")) {
             entree = dbBase.getEntreeParNumString("n49929")
             if (forme.formeSimple=="idrwsi") {
-                desin = Inflexion("V", nombre = "P", temps = "PRES", mode = "IND", voix = "ACT", personne = "3", desin = "wsi")
+                desin = Inflexion("V", nombre = "P", temps = "PRES", mode = "IND", voix = "ACT", personne = "3", term = "wsi")
                 res.add(ResultatRecherche(entree,desin))
             }
             if (forme.formeSimple=="idrwh|") {
-                desin = Inflexion("V", nombre = "S", temps = "PRES", mode = "OPT", voix = "ACT", personne = "3", desin = "wh|")
+                desin = Inflexion("V", nombre = "S", temps = "PRES", mode = "OPT", voix = "ACT", personne = "3", term = "wh|")
                 res.add(ResultatRecherche(entree,desin))
             }
             if (forme.formeSimple=="idroun") {
-                desin = Inflexion("VPAR", cas="NOM", genre="M", nombre = "S", temps = "PRES", mode = "VPAR", desin = "oun")
+                desin = Inflexion("VPAR", cas="NOM", genre="M", nombre = "S", temps = "PRES", mode = "VPAR", term = "oun")
                 res.add(ResultatRecherche(entree,desin))
             }
         }
         if (forme.formeSimple in listOf("loumen","loute","lousi","loutai","lousqai")) {
             entree = dbBase.getEntreeParNumString("n63937")
             if (forme.formeSimple=="loumen") {
-                desin = Inflexion("V", nombre = "P", temps = "PRES", mode = "IND", voix = "ACT", personne = "1", desin = "men")
+                desin = Inflexion("V", nombre = "P", temps = "PRES", mode = "IND", voix = "ACT", personne = "1", term = "men")
                 res.add(ResultatRecherche(entree,desin))
             }
             if (forme.formeSimple=="loute") {
-                desin = Inflexion("V", nombre = "P", temps = "PRES", mode = "IND", voix = "ACT", personne = "2", desin = "te")
+                desin = Inflexion("V", nombre = "P", temps = "PRES", mode = "IND", voix = "ACT", personne = "2", term = "te")
                 res.add(ResultatRecherche(entree,desin))
             }
             if (forme.formeSimple=="lousi") {
-                desin = Inflexion("V", nombre = "P", temps = "PRES", mode = "IND", voix = "ACT", personne = "3", desin = "si")
+                desin = Inflexion("V", nombre = "P", temps = "PRES", mode = "IND", voix = "ACT", personne = "3", term = "si")
                 res.add(ResultatRecherche(entree,desin))
             }
             if (forme.formeSimple=="loutai") {
-                desin = Inflexion("V", nombre = "S", temps = "PRES", mode = "IND", voix = "MID", personne = "3", desin = "tai")
+                desin = Inflexion("V", nombre = "S", temps = "PRES", mode = "IND", voix = "MID", personne = "3", term = "tai")
                 res.add(ResultatRecherche(entree,desin))
             }
             if (forme.formeSimple=="lousqai") {
-                desin = Inflexion("V", nombre = "S", temps = "PRES", mode = "INF", voix = "MID", personne = "1", desin = "wn")
+                desin = Inflexion("V", nombre = "S", temps = "PRES", mode = "INF", voix = "MID", personne = "1", term = "wn")
                 res.add(ResultatRecherche(entree,desin))
             }
         }
         if (forme.formeSimple in listOf("oimai","w|mhn")) {
             entree = dbBase.getEntreeParNumString("n72610")
             if (forme.formeSimple=="oimai") {
-                desin = Inflexion("V", nombre = "S", temps = "PRES", mode = "IND", voix = "MID", personne = "1", desin = "mai")
+                desin = Inflexion("V", nombre = "S", temps = "PRES", mode = "IND", voix = "MID", personne = "1", term = "mai")
                 res.add(ResultatRecherche(entree,desin))
             }
             if (forme.formeSimple=="w|mhn") {
-                desin = Inflexion("V", nombre = "S", temps = "IMPERF", mode = "IND", voix = "MID", personne = "1", desin = "mhn")
+                desin = Inflexion("V", nombre = "S", temps = "IMPERF", mode = "IND", voix = "MID", personne = "1", term = "mhn")
                 res.add(ResultatRecherche(entree,desin))
             }
         }

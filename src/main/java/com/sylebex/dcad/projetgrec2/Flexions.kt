@@ -311,7 +311,7 @@ class Flexions(context: Context) : FlexionAnalyse() {
                             if( entree.stem7.isNotEmpty() && terminaison.isNotEmpty()) {
                                 // les labiales, palatales, s, l, n
                                 val conson = entree.stem7.substring(entree.stem7.length - 1)
-                                if (getLabial().contains(conson) || getPalatal().contains(conson) || conson == "s" || conson == "l" || conson == "n") {
+                                if (labial.contains(conson) || palatal.contains(conson) || conson == "s" || conson == "l" || conson == "n") {
                                     val criteresVPAR = Inflexion("VPAR", 3, 1, "NOM", "M", "P", "PERF1", "", "MID", "1")
                                     val desinence1 = rechercheFlexionUniqueVParPourVerbe(entree, criteresVPAR)
                                     if (criteresOrigin.temps.startsWith("PERF")) {
@@ -1057,19 +1057,19 @@ class Flexions(context: Context) : FlexionAnalyse() {
 
             //FORMES VERBES ETRE - eimi
             if (criteresOrigin.temps == "PRES" && criteresOrigin.mode == "IND") {
-                f = getFormesEtreIndPres()
+                f = formesEtreIndPres
             }
             if (criteresOrigin.temps == "PRES" && criteresOrigin.mode == "SUBJ") {
-                f = getFormesEtreSubjPres()
+                f = formesEtreSubjPres
             }
             if (criteresOrigin.temps == "PRES" && criteresOrigin.mode == "OPT") {
-                f = getFormesEtreOptPres()
+                f = formesEtreOptPres
             }
             if (criteresOrigin.temps == "IMPERF" && criteresOrigin.mode == "IND") {
-                f = getFormesEtreIndImperf()
+                f = formesEtreIndImperf
             }
             if (criteresOrigin.temps == "PRES" && criteresOrigin.mode == "IMPER") {
-                f = getFormesEtreImperPres()
+                f = formesEtreImperPres
             }
 
             if (f.isNotEmpty()) {
@@ -1102,7 +1102,7 @@ class Flexions(context: Context) : FlexionAnalyse() {
 
             if (criteresOrigin.temps == "PRES" && criteresOrigin.mode == "OPT" && criteresOrigin.nombre != "S") {
                 // Variantes optatif present eimi
-                val liste2: List<String> = getFormesEtreOptPresVariantes()
+                val liste2: List<String> = formesEtreOptPresVariantes
                 // The variant table has no singular entries, so the full-table index is shifted
                 // down by 3. The first non-singular slot, index 3, becomes variant 0. The nombre
                 // != "S" guard keeps singular requests out of this lookup.
@@ -1117,7 +1117,7 @@ class Flexions(context: Context) : FlexionAnalyse() {
 
             if (criteresOrigin.temps == "PRES" && criteresOrigin.mode == "INF") {
                 // infinitif present
-                val fe: String = getIninitifEtreIndPres()
+                val fe: String = ininitifEtreIndPres
                 val sd = StemDesinence(fe, "")
                 sd.toUnicode()
                 if (!liste.contains(sd)) liste.add(sd)
@@ -1130,19 +1130,19 @@ class Flexions(context: Context) : FlexionAnalyse() {
             var f: List<String> = listOf()
 
             if (criteresOrigin.temps == "PRES" && criteresOrigin.mode == "IND") {
-                f = getFormesEimi2IndPres()
+                f = formesEimi2IndPres
             }
             if (criteresOrigin.temps == "PRES" && criteresOrigin.mode == "SUBJ") {
-                f = getFormesEimi2SubjPres()
+                f = formesEimi2SubjPres
             }
             if (criteresOrigin.temps == "PRES" && criteresOrigin.mode == "OPT") {
-                f = getFormesEimi2OptPres()
+                f = formesEimi2OptPres
             }
             if (criteresOrigin.temps == "IMPERF" && criteresOrigin.mode == "IND") {
-                f = getFormesEimi2IndImperf()
+                f = formesEimi2IndImperf
             }
             if (criteresOrigin.temps == "PRES" && criteresOrigin.mode == "IMPER") {
-                f = getFormesEimi2ImperPres()
+                f = formesEimi2ImperPres
             }
 
             if (f.isNotEmpty()) {
@@ -1156,7 +1156,7 @@ class Flexions(context: Context) : FlexionAnalyse() {
 
             if (criteresOrigin.temps == "IMPERF" && criteresOrigin.mode == "IND") {
                 // Variantes imparfait eimi 2
-                val liste2 = getFormesEimi2IndImperfVariantes()
+                val liste2 = formesEimi2IndImperfVariantes
 
                 // Singular variants share their index with the main table, so the same
                 // person/number index is reused.
@@ -1183,7 +1183,7 @@ class Flexions(context: Context) : FlexionAnalyse() {
             if (criteresOrigin.temps == "PRES" && criteresOrigin.mode == "OPT") {
                 if (criteresOrigin.personne == "1" && criteresOrigin.nombre == "S") {
                     // variante optatif present, 1re personne du singulier
-                    val fe = getVarianteEimi2OptPres()
+                    val fe = varianteEimi2OptPres
                     val sd = StemDesinence(fe, "")
                     sd.toUnicode()
                     if (!liste.contains(sd)) liste.add(sd)
@@ -1192,7 +1192,7 @@ class Flexions(context: Context) : FlexionAnalyse() {
 
             if (criteresOrigin.temps == "PRES" && criteresOrigin.mode == "INF") {
                 // infinitif present
-                val fe = getIninitifEimi2IndPres()
+                val fe = ininitifEimi2IndPres
                 val var2 = StemDesinence(fe, "")
                 var2.toUnicode()
                 if (!liste.contains(var2)) liste.add(var2)
@@ -1411,13 +1411,13 @@ class Flexions(context: Context) : FlexionAnalyse() {
 
             //FORMES eidw - OIDA
             if (criteresOrigin.temps == "PERF2" && criteresOrigin.mode == "IND") {
-                f = getFormesOIDA_EIDW_IndPerf2()
+                f = formesOIDA_EIDW_IndPerf2
             }
             if (criteresOrigin.temps == "PLUPERF2" && criteresOrigin.mode == "IND") {
-                f = getFormesOIDA_EIDW_IndPluperf2()
+                f = formesOIDA_EIDW_IndPluperf2
             }
             if (criteresOrigin.temps == "PERF2" && criteresOrigin.mode == "IMPER") {
-                f = getFormesOIDA_EIDW_ImperPerf2()
+                f = formesOIDA_EIDW_ImperPerf2
             }
 
             if (f.isNotEmpty()) {
@@ -1431,7 +1431,7 @@ class Flexions(context: Context) : FlexionAnalyse() {
 
             // Dual requests skip the variants, which have no dual slots.
             if (criteresOrigin.temps == "PLUPERF2" && criteresOrigin.mode == "IND" && criteresOrigin.nombre != "D") {
-                val liste2: List<String> = getFormesOIDA_EIDW_IndPluperf2_variantes()
+                val liste2: List<String> = formesOIDA_EIDW_IndPluperf2_variantes
 
                 // les variantes n'ont pas de duel
                 var ix2 = indexPourPersonneNombre(criteresOrigin)
@@ -2843,7 +2843,7 @@ class Flexions(context: Context) : FlexionAnalyse() {
         // All VPAR rows are fetched once, and each cell is filtered in memory.
         val listeInflexions = dbBase.getListeInflexions(" pos = 'VPAR' order by decl2")
         val listeTemps = getListeTemps(voix, "VPAR")
-        val listeCas = getListeCas()
+        val listeCas = this.listeCas
 
         // Yields one string per tense, case, number and gender, in that nesting order. A cell with
         // no form adds "" so positions stay aligned.
@@ -2851,8 +2851,8 @@ class Flexions(context: Context) : FlexionAnalyse() {
             criteresBase.temps = temps
             for (cas in listeCas) {
                 criteresBase.cas = cas
-                for (nombre in getListeNombres()) {
-                    for (genre in getListeGenres()) {
+                for (nombre in listeNombres) {
+                    for (genre in listeGenres) {
                         criteresBase.nombre = nombre
                         criteresBase.genre = genre
                         val stems = rechercheStemDesinenceDeclinaisonVPAR(entree, listeInflexions, criteresBase)
@@ -2903,10 +2903,10 @@ class Flexions(context: Context) : FlexionAnalyse() {
         val requete = " decl1 = ${entree.decl1} and decl2 <= ${entree.decl2} and pos = 'VPAR' order by decl2"
         val listeInflexions = dbBase.getListeInflexions(requete)
 
-        for (cas in getListeCas()) {
+        for (cas in listeCas) {
             criteresBase.cas = cas
-            for (nombre in getListeNombres()) {
-                for (genre in getListeGenres()) {
+            for (nombre in listeNombres) {
+                for (genre in listeGenres) {
                     criteresBase.nombre = nombre
                     criteresBase.genre = genre
                     val stems = rechercheStemDesinenceDeclinaison(entree, listeInflexions, criteresBase)
