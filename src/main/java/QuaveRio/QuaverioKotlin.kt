@@ -22,7 +22,7 @@ import java.io.FileReader
 import java.io.IOException
 import java.io.InputStreamReader
 import java.io.RandomAccessFile
-import java.sql.SQLException
+import android.database.SQLException
 import java.util.ArrayList
 import java.util.zip.GZIPInputStream
 
@@ -221,11 +221,12 @@ class QuaverioKotlin(context: Context, infoFilePath: String) {
                 if (this.mSameTypeSequence == "tm") {
                     // With sametypesequence "tm", the entry starts with a NUL-terminated field.
                     // This loop consumes it up to and including the NUL, and i counts the bytes
-                    // before it. Example: size 20 with 5 bytes before the NUL gives a 15-byte
-                    // read.
+                    // read, NUL included. Example: size 20 with 5 bytes before the NUL gives a
+                    // 14-byte read.
                     while (input.readByte().toInt() != 0) {
                         i++
                     }
+                    i++ // the NUL
                 }
 
                 val def = ByteArray(tailleDef(input, offset.toLong(), sz, i))
@@ -286,6 +287,7 @@ class QuaverioKotlin(context: Context, infoFilePath: String) {
                         while (input.readByte().toInt() != 0) {
                             i++
                         }
+                        i++ // the NUL
                     }
 
                     val def = ByteArray(tailleDef(input, offset.toLong(), sz, i))
@@ -558,9 +560,9 @@ class QuaverioKotlin(context: Context, infoFilePath: String) {
                         println("quaverio mot : " + motN)
                     }
 
-                    entree.setMWord(motN)
-                    entree.setMLength(sizeN)
-                    entree.setMOffset(offsetN)
+                    entree.mWord = (motN)
+                    entree.mLength = (sizeN)
+                    entree.mOffset = (offsetN)
 
                     // Récupérer la def
                     defN = ""
@@ -584,6 +586,7 @@ class QuaverioKotlin(context: Context, infoFilePath: String) {
                             while (input.readByte().toInt() != 0) {
                                 i++
                             }
+                            i++ // the NUL
                         }
 
                         val def = ByteArray(tailleDef(input, offsetN.toLong(), sz, i))

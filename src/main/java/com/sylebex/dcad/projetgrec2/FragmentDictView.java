@@ -487,6 +487,8 @@ public class FragmentDictView extends Fragment implements View.OnClickListener, 
 
         }
 
+        if (view == boutonNewCarte) createDial();
+
         if (view == barreRecherche) {
 
             float largeurAvant = listViewMots.getX();
@@ -970,7 +972,7 @@ public class FragmentDictView extends Fragment implements View.OnClickListener, 
     }
 
     public void createDial() {
-
+        new DialogueAjouteCarte(getContext(), getActivity()).createDial(entreeCourante);
     }
 
     private class WebAppInterface2 {
