@@ -1,7 +1,7 @@
 package QuaveRio
 
 class EntreeIndex {
-    var mWord : String = ""
-    var mOffset : Int = -1
-    var mLength : Int = -1
+    @JvmField var mWord : String = ""
+    @JvmField var mOffset : Int = -1
+    @JvmField var mLength : Int = -1
 }

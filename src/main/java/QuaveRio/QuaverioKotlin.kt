@@ -46,7 +46,7 @@ class QuaverioKotlin(context: Context, infoFilePath: String) {
 
     var isSynFile: Boolean = false
 
-    var bookName: String = ""
+    @JvmField var bookName: String = ""
 
     private val KEY_WORDCOUNT = "wordcount"
     private val KEY_SAME_TYPE_SEQ = "sametypesequence"
@@ -314,6 +314,29 @@ class QuaverioKotlin(context: Context, infoFilePath: String) {
 
         return  listedefs
 
+    }
+
+    /** Every record of the .idx file: word, offset and size in the .dict. */
+    fun listeDesMots(): ArrayList<EntreeIndex> {
+        val liste = ArrayList<EntreeIndex>()
+        DataInputStream(BufferedInputStream(FileInputStream(File(this.m_indexFilePath)))).use { readRecord ->
+            val baos = ByteArrayOutputStream()
+            try {
+                while (true) {
+                    val c = readRecord.readByte()
+                    if (c == 0x00.toByte()) {
+                        val entree = EntreeIndex()
+                        entree.mWord = baos.toString("UTF-8")
+                        entree.mOffset = readRecord.readInt()
+                        entree.mLength = readRecord.readInt()
+                        liste.add(entree)
+                        baos.reset()
+                    } else baos.write(c.toInt())
+                }
+            } catch (ex: EOFException) {
+            }
+        }
+        return liste
     }
 
     fun deleteFichiers() {

@@ -12,6 +12,9 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import QuaveRio.EntreeIndex;
+import QuaveRio.QuaverioKotlin;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -239,7 +242,7 @@ public class BaseDictHelper extends SQLiteOpenHelper {
      */
     public void deleteDicoAPartirNomFichier (String nomFichier){
         String nomFichierSansExtension = new File(nomFichier).getName();
-        Quaverio dico = new Quaverio(myContext,nomFichier);
+        QuaverioKotlin dico = new QuaverioKotlin(myContext,nomFichier);
         try {
             dico.loadDictionary();
         } catch (IOException e) {
@@ -259,7 +262,7 @@ public class BaseDictHelper extends SQLiteOpenHelper {
      * loadDictionary reports failure or an IOException occurs.
      */
     public boolean installQuaveRio(String file, Handler handler, ProgressDialog progress) {
-        Quaverio dico = new Quaverio(myContext,file);
+        QuaverioKotlin dico = new QuaverioKotlin(myContext,file);
         Log.d(ActivitePrincipale.TAG,"installe QuaveRio");
         try {
             boolean ouvert = dico.loadDictionary();
@@ -419,7 +422,7 @@ public class BaseDictHelper extends SQLiteOpenHelper {
         // read, it is skipped and the rest are still appended.
         if (listeOffSizes.size()>0) {
             // si mot trouve ds dico
-            Quaverio dico = new Quaverio(myContext,nom);
+            QuaverioKotlin dico = new QuaverioKotlin(myContext,nom);
             try {
                 boolean ouvert = dico.loadDictionary();
                 String bookname ="";
@@ -431,7 +434,7 @@ public class BaseDictHelper extends SQLiteOpenHelper {
                         int offs = entr.mOffset;
                         int size = entr.mLength;
                         try {
-                            String ligne = dico.getMeaning(offs, size);
+                            String ligne = dico.getDefQuaveRio(offs, size);
                             Log.d(ActivitePrincipale.TAG,"getdef quaverio : "+ligne);
                             ligne=ligne+"</BR>";
                             def=def+ligne;
