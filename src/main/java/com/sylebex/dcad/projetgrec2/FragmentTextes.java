@@ -97,7 +97,6 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
     boolean utiliseFileExplorer = false;
     Point pointTouche = new Point();
     int taillePolice = 14;
-    String langueAffiche = "Greek";
     String nbPagePDF = "0/0";
     Button boutonPolicePlus;
     Button boutonPoliceMoins;
@@ -328,11 +327,6 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
         if (typeFichier == 1) {
             recupereDernierTexteOuvert();
             chargeListeChapitres(m_SectionAuteur, m_IndiceOeuvre);
-            // A work with at most one chapter is stored under work index 1, matching what
-            // onChildClick does on phones.
-            if (listeChapitres.size() <= 1) {
-                m_IndiceOeuvre = 1;
-            }
             // The page count is one more than the chapter count.
             mNumPages = listeChapitres.size() + 1;
             chargeDernierTexteAuteurSansAnimation();
@@ -554,7 +548,6 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
                     typeFichier = 1;
                     optionsMenu(typeFichier, title);
                     lanceAnimationMontreListeChapitres();
-                    m_IndiceOeuvre = 1;
                     chargeTexteAuteurPhone(m_SectionAuteur, m_IndiceOeuvre, m_IndiceChapitre, true);
                     BookMark monBookmark2 = new BookMark(m_SectionAuteur, m_IndiceOeuvre, m_IndiceChapitre, 0);
                     GestionSettings gestionSettings = new GestionSettings(mContext);
@@ -680,7 +673,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
         // Phone layout: "marge" paragraphs get the "cache" class and the top margin of the text
         // body shrinks from 30px to 10px. The same changes are repeated in
         // chargeDernierTexteAuteurSansAnimation and in the font size branch of onClick.
-        String newText = monTexte.replace("<p class = \"marge\">", "<p class = \"cache\"");
+        String newText = monTexte.replace("<p class = \"marge\">", "<p class = \"cache\">");
         newText = newText.replace(".corpsTexte {margin-top:30px;}", ".corpsTexte {margin-top:10px;}");
         vueWebTxt.loadDataWithBaseURL(null, newText, "text/html", "utf-8", null);
         vueWebTxt.scrollTo(0, 0);
@@ -777,7 +770,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
             chargeTexteAuteurTablet(m_SectionAuteur, m_IndiceOeuvre, false);
         } else {
             String monTexte = chargeTexteAuteur(m_SectionAuteur, m_IndiceOeuvre, m_IndiceChapitre);
-            String newText = monTexte.replace("<p class = \"marge\">", "<p class = \"cache\"");
+            String newText = monTexte.replace("<p class = \"marge\">", "<p class = \"cache\">");
             newText = newText.replace(".corpsTexte {margin-top:30px;}", ".corpsTexte {margin-top:10px;}");
             vueWebTxt.loadDataWithBaseURL(null, newText, "text/html", "utf-8", null);
             listeOeuvres.setVisibility(View.INVISIBLE);
@@ -1537,7 +1530,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
                 texteHtml = changeLangueDsHtml(texteHtml);
             }
             if (!mTwoPane) {
-                texteHtml = texteHtml.replace("<p class = \"marge\">", "<p class = \"cache\"");
+                texteHtml = texteHtml.replace("<p class = \"marge\">", "<p class = \"cache\">");
                 texteHtml = texteHtml.replace(".corpsTexte {margin-top:30px;}", ".corpsTexte {margin-top:10px;}");
             } else {
                 if (texteHtml.contains("elemMenu4")) {

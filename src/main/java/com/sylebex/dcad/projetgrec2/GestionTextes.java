@@ -322,6 +322,7 @@ public class GestionTextes {
         // JSInterface and reads numCourant, which must exist in the page when it runs.
         String html = styleHtmlTextesAuteurs(taille, mode) + "<body>";
         html = html + "<script src=\"" + scriptJS("jquery341.min.js") + "\"></script>";
+        html = html + "<script>" + GF.chargeFichiersAssets("scripts", "textesAuteurs", "js") + "</script>";
         html = html + GF.chargeFichiersAssets("textesAuteurs", nomFichier, "txt");
         html = html + "<script src=\"" + scriptJS("SelectTextScriptINSIDE2.js") + "\"></script>";
         html = html + "<script>" + scriptGetChapitre() + "</script>";
