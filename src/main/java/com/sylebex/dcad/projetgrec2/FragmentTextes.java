@@ -803,7 +803,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
         }
         Log.d(ActivitePrincipale.TAG, "VueDocuments  charge string ? ");
         String styleTexte = "<script src=\"" + mGestionTextes.scriptJS("jquery341.min.js") + "\"></script><script src=\"" + mGestionTextes.scriptJS("SelectTextScriptINSIDE2.js") + "\"></script>";
-        String newHtml = newStringText.replace(finHtml, styleTexte + finHtml);
+        String newHtml = finHtml.isEmpty() ? newStringText + styleTexte : newStringText.replace(finHtml, styleTexte + finHtml);
         vueWebTxt.loadDataWithBaseURL(null, newHtml, "text/html", charset, null);
         if (anime) {
             if (mTwoPane) {
@@ -849,7 +849,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
         String nomFichier;
         String newPathFichier = pathFichierCourant;
         Uri validatedUri = Uri.parse(newPathFichier);
-        nomFichier = validatedUri.getLastPathSegment();
+        nomFichier = nomFichierCourant = validatedUri.getLastPathSegment();
         if (newPathFichier.endsWith(".html")) {
             String contenu = GestionFichiers.readTextFromUri(this.getActivity(), nouvelleUri, false);
             Log.d(ActivitePrincipale.TAG, "VueDocuments fichier html - nom : " + nomFichier);
@@ -1410,7 +1410,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
         monScript += "return true;";
         monScript += "}";
         monScript += "return false; }";
-        return monScript;
+        return monScript + "unhighlight();";
     }
 
     /**
@@ -1496,7 +1496,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
                     typeFichier = 4;
                 }
             }
-            if (name.endsWith(".zip") && (uriCourante != null)) {
+            if (name != null && name.endsWith(".zip") && (uriCourante != null)) {
                 asyncInstalle(uriCourante);
             }
         }
