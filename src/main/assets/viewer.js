@@ -1,6 +1,6 @@
 // The app's PDF page: pdf.js renders the page channel.getPage() of placeholder.pdf, which
 // LocalContentWebViewClient answers with the picked file. Java calls onRenderPage(zoom).
-pdfjsLib.GlobalWorkerOptions.workerSrc = 'pdfjs/pdf.worker.min.js';
+// viewer.html loads pdf.worker.min.js itself, so pdf.js works on the page's thread.
 
 var pdfDoc = null;
 var tache = null;

@@ -4,16 +4,32 @@
 (function () {
     var lettre = /[\p{L}\p{M}'\u2019\u1FBD\u1FBF]/u;
 
+    // Moves from (n, o) to the word's edge (pas -1 back, +1 forward), crossing into the
+    // neighbouring text nodes (a PDF text layer splits words into several spans).
+    function bord(n, o, pas) {
+        var w = document.createTreeWalker(document.body, NodeFilter.SHOW_TEXT), p;
+        w.currentNode = n;
+        for (;;) {
+            var t = n.data;
+            if (pas < 0) {
+                while (o > 0 && lettre.test(t[o - 1])) o--;
+                if (o > 0 || !(p = w.previousNode()) || !lettre.test(p.data.slice(-1))) return [n, o];
+                n = p; o = p.data.length;
+            } else {
+                while (o < t.length && lettre.test(t[o])) o++;
+                if (o < t.length || !(p = w.nextNode()) || !lettre.test(p.data.charAt(0))) return [n, o];
+                n = p; o = 0;
+            }
+        }
+    }
+
     function motAuPoint(x, y) {
         var r = document.caretRangeFromPoint(x, y);
         if (!r || r.startContainer.nodeType !== Node.TEXT_NODE) return null;
-        var t = r.startContainer.data, debut = r.startOffset, fin = debut;
-        while (debut > 0 && lettre.test(t[debut - 1])) debut--;
-        while (fin < t.length && lettre.test(t[fin])) fin++;
-        if (debut === fin) return null;
-        r.setStart(r.startContainer, debut);
-        r.setEnd(r.startContainer, fin);
-        return r;
+        var debut = bord(r.startContainer, r.startOffset, -1), fin = bord(r.startContainer, r.startOffset, 1);
+        r.setStart(debut[0], debut[1]);
+        r.setEnd(fin[0], fin[1]);
+        return r.collapsed ? null : r;
     }
 
     document.addEventListener('click', function (e) {
