@@ -22,7 +22,7 @@ import java.io.FileReader
 import java.io.IOException
 import java.io.InputStreamReader
 import java.io.RandomAccessFile
-import java.sql.SQLException
+import android.database.SQLException
 import java.util.ArrayList
 import java.util.zip.GZIPInputStream
 
@@ -46,7 +46,7 @@ class QuaverioKotlin(context: Context, infoFilePath: String) {
 
     var isSynFile: Boolean = false
 
-    var bookName: String = ""
+    @JvmField var bookName: String = ""
 
     private val KEY_WORDCOUNT = "wordcount"
     private val KEY_SAME_TYPE_SEQ = "sametypesequence"
@@ -221,11 +221,12 @@ class QuaverioKotlin(context: Context, infoFilePath: String) {
                 if (this.mSameTypeSequence == "tm") {
                     // With sametypesequence "tm", the entry starts with a NUL-terminated field.
                     // This loop consumes it up to and including the NUL, and i counts the bytes
-                    // before it. Example: size 20 with 5 bytes before the NUL gives a 15-byte
-                    // read.
+                    // read, NUL included. Example: size 20 with 5 bytes before the NUL gives a
+                    // 14-byte read.
                     while (input.readByte().toInt() != 0) {
                         i++
                     }
+                    i++ // the NUL
                 }
 
                 val def = ByteArray(tailleDef(input, offset.toLong(), sz, i))
@@ -286,6 +287,7 @@ class QuaverioKotlin(context: Context, infoFilePath: String) {
                         while (input.readByte().toInt() != 0) {
                             i++
                         }
+                        i++ // the NUL
                     }
 
                     val def = ByteArray(tailleDef(input, offset.toLong(), sz, i))
@@ -312,6 +314,29 @@ class QuaverioKotlin(context: Context, infoFilePath: String) {
 
         return  listedefs
 
+    }
+
+    /** Every record of the .idx file: word, offset and size in the .dict. */
+    fun listeDesMots(): ArrayList<EntreeIndex> {
+        val liste = ArrayList<EntreeIndex>()
+        DataInputStream(BufferedInputStream(FileInputStream(File(this.m_indexFilePath)))).use { readRecord ->
+            val baos = ByteArrayOutputStream()
+            try {
+                while (true) {
+                    val c = readRecord.readByte()
+                    if (c == 0x00.toByte()) {
+                        val entree = EntreeIndex()
+                        entree.mWord = baos.toString("UTF-8")
+                        entree.mOffset = readRecord.readInt()
+                        entree.mLength = readRecord.readInt()
+                        liste.add(entree)
+                        baos.reset()
+                    } else baos.write(c.toInt())
+                }
+            } catch (ex: EOFException) {
+            }
+        }
+        return liste
     }
 
     fun deleteFichiers() {
@@ -558,9 +583,9 @@ class QuaverioKotlin(context: Context, infoFilePath: String) {
                         println("quaverio mot : " + motN)
                     }
 
-                    entree.setMWord(motN)
-                    entree.setMLength(sizeN)
-                    entree.setMOffset(offsetN)
+                    entree.mWord = (motN)
+                    entree.mLength = (sizeN)
+                    entree.mOffset = (offsetN)
 
                     // Récupérer la def
                     defN = ""
@@ -584,6 +609,7 @@ class QuaverioKotlin(context: Context, infoFilePath: String) {
                             while (input.readByte().toInt() != 0) {
                                 i++
                             }
+                            i++ // the NUL
                         }
 
                         val def = ByteArray(tailleDef(input, offsetN.toLong(), sz, i))
