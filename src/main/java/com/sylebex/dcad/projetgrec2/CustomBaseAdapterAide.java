@@ -75,16 +75,14 @@ public class CustomBaseAdapterAide extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
-        View vue = null;
-        if (view == null) {
+        View vue = view;
+        if (view == null)
             vue = mInflater.inflate(R.layout.liste_menu_aide, null);
-            TextView textMenu = (TextView) vue.findViewById(R.id.textVueMenuListe);
-            int nomMenu = position2NomMenu(position);
-            String menuActuel = nomsMenu[nomMenu];
-            Log.d(ActivitePrincipale.TAG, "get View - pos " + position + " - menu "+ nomMenu + " - " + menuActuel);
-            textMenu.setText(menuActuel);
-        } else
-            vue = view;
+        TextView textMenu = (TextView) vue.findViewById(R.id.textVueMenuListe);
+        int nomMenu = position2NomMenu(position);
+        String menuActuel = nomsMenu[nomMenu];
+        Log.d(ActivitePrincipale.TAG, "get View - pos " + position + " - menu "+ nomMenu + " - " + menuActuel);
+        textMenu.setText(menuActuel);
         return vue;
     }
 
@@ -117,11 +115,10 @@ public class CustomBaseAdapterAide extends BaseAdapter {
 
 
     void select(int position) {
-        for (int i = 0; i < getCount(); i++) {
-            if ( i == position) {
-                // Treats the list position as a child index of listeAide, so every row must
-                // currently be laid out as a child.
-                TextView textVueMenu = (TextView) listeAide.getChildAt(position).findViewById(R.id.textVueMenuListe);
+        for (int i = 0; i < listeAide.getChildCount(); i++) {
+            if ( i == position - listeAide.getFirstVisiblePosition()) {
+                // Child index = list position minus the first visible position.
+                TextView textVueMenu = (TextView) listeAide.getChildAt(i).findViewById(R.id.textVueMenuListe);
                 textVueMenu.setBackgroundColor(Color.GRAY);
             }
             else
