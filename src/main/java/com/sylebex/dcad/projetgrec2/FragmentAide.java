@@ -135,7 +135,6 @@ public class FragmentAide extends Fragment implements AdapterView.OnItemClickLis
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> gs.setOrdreDicts(ORDRES_DICTS[spOrdre.getSelectedItemPosition()]))
                 .setNeutralButton(R.string.desinstalle_dict, (dialog, which) -> {
                     new Flexions(getContext()).desinstalleBailly();
-                    gs.setAPasinstalleBailly();
                     reinitListeMenu();
                 })
                 .setNegativeButton(R.string.texte_cancel, null).show();
