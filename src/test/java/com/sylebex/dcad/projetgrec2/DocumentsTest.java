@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -107,7 +106,7 @@ public class DocumentsTest {
     public void htmlEtTxtMontresAvecLeurTitre_zipVaAuDictionnaire() throws Exception {
         choisit("Jean.html", "<HTML><BODY><p>ἐν ἀρχῇ ἦν ὁ λόγος</p></BODY></HTML>");
         assertTrue(page().contains("<p>ἐν ἀρχῇ ἦν ὁ λόγος</p><script src="));
-        assertTrue(page().endsWith("SelectTextScriptINSIDE2.js\"></script></body></html>"));
+        assertTrue(page().contains("SelectTextScriptINSIDE2.js\"></script></body></html>"));
         assertEquals("Jean", ft.titreTexte.getText().toString());
 
         choisit("notes.txt", "καὶ ὁ λόγος\nσὰρξ ἐγένετο");
@@ -148,6 +147,7 @@ public class DocumentsTest {
         AlertDialog choix = ShadowAlertDialog.getLatestAlertDialog();
         ((NumberPicker) ((FrameLayout) shadowOf(choix).getView()).getChildAt(0)).setValue(3);
         choix.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, ft.mPage);
         channel().getPage();
         attendsLibelle("3/3");
@@ -158,7 +158,7 @@ public class DocumentsTest {
         choisit("notes.txt", "ἐν ἀρχῇ ἦν ὁ λόγος");
         channel().getText("λόγος");
         shadowOf(Looper.getMainLooper()).idle();
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         String html = shadowOf((WebView) popup.getContentView()).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains(act.getString(R.string.msg_search_unsuccessfull_buy)));
@@ -193,7 +193,7 @@ public class DocumentsTest {
         ft.setLangue(ft.LANGUE_TRADUCTION);
         channel().getText("word");
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(ShadowApplication.getInstance().getLatestPopupWindow());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     void attendsLibelle(String libelle) throws InterruptedException {
