@@ -119,6 +119,37 @@ public class AideTest {
         assertEquals(20, ((FragmentTextes) ouvreOnglet(1)).taillePolice);
     }
 
+    // job 4: order of the dictionaries for λόγος, then uninstall
+    @Test
+    public void dictionnaireOrdreEtDesinstallation() {
+        FragmentAide f = ouvreAide();
+        BaseDict_User user = new BaseDict_User(act);
+        user.getWritableDatabase().execSQL("CREATE TABLE Bailly (mot TEXT, offset INTEGER, size INTEGER)");
+        user.getWritableDatabase().execSQL("INSERT INTO listeDict VALUES ('Bailly', 'A. Bailly', 'licence', '')");
+        gs.setAinstalleBailly();
+        f.reinitListeMenu();
+        idle();
+        Flexions flexions = new Flexions(act);
+        EntreeGrec logos = flexions.getListeEntrees("logos").get(0);
+        String[] ordres = {"Liddell", "Bailly"};
+        for (int i = 0; i < 2; i++) {
+            clique(f, 2);
+            AlertDialog dialogue = ShadowAlertDialog.getLatestAlertDialog();
+            LinearLayout vue = (LinearLayout) shadowOf(dialogue).getView();
+            assertTrue(((TextView) vue.getChildAt(0)).getText().toString().contains("A. Bailly"));
+            ((Spinner) vue.getChildAt(2)).setSelection(2 + i);
+            dialogue.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+            String def = flexions.trouveDef(logos, gs.getOrdreDicts());
+            assertTrue(def.indexOf(ordres[i]) < def.indexOf(ordres[1 - i]));
+        }
+        clique(f, 2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        idle();
+        assertFalse(user.testeExisteTable("Bailly") || gs.aInstalleBailly());
+        assertEquals(noms(R.string.menu_aide, R.string.action_settings, R.string.achete_vers_compl, R.string.menu_credits), lignes(f));
+    }
+
     // job 5: no store answers here: toast, dialog gone, still unpaid
     @Test
     public void achatSansStore() {
