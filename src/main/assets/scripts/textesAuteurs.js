@@ -1,4 +1,4 @@
-// Shared by every author text (GestionTextes.loadTexteAuteur): each <li> is a page, page 0 holds
+// Shared by every author text (GestionTextes.loadTexteAuteur): each li element is a page, page 0 holds
 // the chapter menu; the page itself sets numCourant, langue1/2 and texteLangue1/2.
 function cacheLangue(n) {
     var pages = document.getElementsByTagName('li');
