@@ -154,7 +154,7 @@ public class DocumentsTest {
     }
 
     @Test
-    public void motGrecTapeOuvreLaFenetreAvecLeMessageAchat() throws Exception {
+    public void motGrecTapeOuvreLaFenetre_achatOuAnalyse() throws Exception {
         choisit("notes.txt", "ἐν ἀρχῇ ἦν ὁ λόγος");
         channel().getText("λόγος");
         shadowOf(Looper.getMainLooper()).idle();
@@ -162,6 +162,20 @@ public class DocumentsTest {
         assertTrue(popup.isShowing());
         String html = shadowOf((WebView) popup.getContentView()).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains(act.getString(R.string.msg_search_unsuccessfull_buy)));
+
+        // full version: the lemma tables are installed, then the lemma and its analysis are shown
+        GestionSettings gs = new GestionSettings(act);
+        gs.setVersionComplete();
+        act.lanceInstalleBases();
+        for (int i = 0; i < 600 && !gs.aInstalleLemmes(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        channel().getText("λόγος");
+        shadowOf(Looper.getMainLooper()).idle();
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        html = shadowOf((WebView) popup.getContentView()).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("verbal noun of") && html.contains("nominative masculine singular"));
     }
 
     // ---- rules the jobs rest on ----
