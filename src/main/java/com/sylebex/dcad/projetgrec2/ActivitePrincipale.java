@@ -690,7 +690,7 @@ public class ActivitePrincipale extends AppCompatActivity implements TabLayout.O
 
         Log.d(TAG, "lance installe bases");
 
-        if (!gs.aInstalleLemmes() || !gs.aCopieFichierLemmesSupp()
+        if (!gs.aInstalleLemmes() || !gs.aInstalleLemmesSupp()
                 || !gs.aInstalleFTS_Liddell() ) {
 
             exec.execute(new Runnable() {

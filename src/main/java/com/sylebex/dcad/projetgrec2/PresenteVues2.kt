@@ -84,7 +84,7 @@ class PresenteVues2(val context: Context) {
 
                 if (listeEntrees.size ==1 && lst0.size == 1)
                 {
-                    bouton = bouton.replace("id =\"boutonConj0\"></span>", lst0[0].pos)
+                    bouton = boutonConjDefHtml(0, lst0[0].pos, langue)
                 }
 
                 val entree = listeEntrees[0].copy()
@@ -497,9 +497,9 @@ class PresenteVues2(val context: Context) {
         // analyseFormeBase returns a string ending in "</body>" only when analysis is refused, so
         // that ending is the signal to stop here.
         if (!res.endsWith("</body>")) {
-            val FA = FormeAnalyse(mot, mot)
+            val FA = FormeAnalyse(mot, Grec_Utiles.enleveTsAccents(mot))
             val lstRes = analyse.getListeLemmesPourAnalyseSimple(FA)
-            res = rechercheHtml(mot, lstRes, 0f, taillePolice)
+            res = rechercheHtml(mot, lstRes, largeurFenetre, taillePolice)
             return res
         }
 
@@ -578,12 +578,11 @@ class PresenteVues2(val context: Context) {
             def = Grec_Utiles.restructureDefLiddell(def)
             def = Grec_Utiles.metEnFormeDef(def)
         }
-        // motRecherche is placed in the pattern as it stands, so it is matched literally only if
-        // it holds no regex metacharacters. Inside the brackets, ";->" and "!-<" are ranges. The
+        // motRecherche is matched literally. Inside the brackets, ";->" and "!-<" are ranges. The
         // first class therefore also takes "<", "=" and ">", and the second takes every character
         // from "!" to "<", digits included. A word at the very start or end of def has no
         // delimiter and is not highlighted.
-        val reg = Regex("([ ,\u00A0.;->])" + entree.motRecherche + "([ ,.\u00A0;:?!-<])")
+        val reg = Regex("([ ,\u00A0.;->])" + Regex.escape(entree.motRecherche) + "([ ,.\u00A0;:?!-<])")
         // The delimiters are put back through $1 and $2. Each match consumes its trailing
         // delimiter, so in " word word " only the first occurrence is wrapped.
         def = def.replace(reg, "$1<span class=\"highlight\">" + entree.motRecherche + "</span>$2")
