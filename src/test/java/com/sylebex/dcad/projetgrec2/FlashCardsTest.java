@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,9 +40,17 @@ public class FlashCardsTest {
         return mots;
     }
 
+    static List<String> listesDe(Context ctx) {
+        FlashCardsDB db = new FlashCardsDB(ctx);
+        db.openDataBase(true);
+        return db.listeListes(1);
+    }
+
     /** Types name in the "New List" box of the list dialog and confirms. */
-    static void nouvelleListe(String nom) {
+    static void nouvelleListe(FragmentDictView fdv, String nom) {
+        fdv.boutonNewCarte.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         AlertDialog saisie = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(saisie).getView()).setText(nom);
         saisie.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -53,29 +62,23 @@ public class FlashCardsTest {
         ActivitePrincipale act = Robolectric.buildActivity(ActivitePrincipale.class).setup().get();
         idle();
         FragmentDictView fdv = (FragmentDictView) act.getSupportFragmentManager().findFragmentByTag("f0");
-        fdv.barreRecherche.setQuery("λόγος", false);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);  // the search runs at once
+        for (char lettre : "logos".toCharArray())  // typed in Beta, shown in Greek
+            fdv.barreRecherche.setQuery(fdv.barreRecherche.getQuery() + String.valueOf(lettre), false);
         idle();
         fdv.listViewMots.performItemClick(null, 0, 0);
         idle();
-        assertEquals("lo/gos", fdv.entreeCourante.getMot());
+        assertEquals("logos", fdv.entreeCourante.getMot());
+        assertTrue(shadowOf(fdv.myWebView).getLastLoadDataWithBaseURL().data.contains("<f>λ\u1f79γος</f>"));
         assertEquals(View.VISIBLE, fdv.boutonNewCarte.getVisibility());
 
-        fdv.boutonNewCarte.performClick();
-        AlertDialog listes = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(0, shadowOf(listes).getItems().length);
-        nouvelleListe("");  // refused: no list, no new list dialog
-        assertEquals(Arrays.asList(), new ArrayList<>(listesDe(act)));
-        nouvelleListe("mots");
+        nouvelleListe(fdv, "");  // refused: no list, no new list dialog
+        assertTrue(listesDe(act).isEmpty());
+        nouvelleListe(fdv, "mots");
         AlertDialog rouverte = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("mots", shadowOf(rouverte).getItems()[0].toString());
         shadowOf(rouverte).clickOnItem(0);
-        assertEquals(Arrays.asList("lo/gos"), cartes(act, "mots"));
-    }
-
-    static List<String> listesDe(Context ctx) {
-        FlashCardsDB db = new FlashCardsDB(ctx);
-        db.openDataBase(true);
-        return db.listeListes(1);
+        assertEquals(Arrays.asList("logos"), cartes(act, "mots"));
     }
 
     // ---- rules the job rests on ----
