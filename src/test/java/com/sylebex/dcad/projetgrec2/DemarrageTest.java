@@ -26,7 +26,22 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DemarrageTest {
 
+    /**
+     * lifecycle's AndroidViewModelFactory keeps the first Application in a static: in a JVM that runs
+     * several tests, the dictionary's view model would read an earlier test's settings and databases.
+     */
+    static void oublieFabriqueViewModel() {
+        try {
+            java.lang.reflect.Field f = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static ActivitePrincipale demarre() {
+        oublieFabriqueViewModel();
         ActivityController<ActivitePrincipale> c = Robolectric.buildActivity(ActivitePrincipale.class).setup();
         ShadowLooper.idleMainLooper();
         return c.get();

@@ -59,6 +59,7 @@ public class FlashCardsTest {
 
     @Test
     public void motMontreAjouteAUneNouvelleListe() {
+        DemarrageTest.oublieFabriqueViewModel();
         ActivitePrincipale act = Robolectric.buildActivity(ActivitePrincipale.class).setup().get();
         idle();
         FragmentDictView fdv = (FragmentDictView) act.getSupportFragmentManager().findFragmentByTag("f0");
