@@ -324,6 +324,8 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
         if (typeFichier == 3 || typeFichier == 4 || typeFichier == 5) {
             chargeFichierTexteSansAnimation();
         }
+        // After a restart, the last text saved in the settings is opened again.
+        if (typeFichier == 0) recupereDernierTexteOuvert();
         if (typeFichier == 1) {
             recupereDernierTexteOuvert();
             chargeListeChapitres(m_SectionAuteur, m_IndiceOeuvre);

@@ -151,6 +151,8 @@ public class TextesAuteursTest {
         vp.setCurrentItem(1, false);
         String h = page(f);
         assertTrue(h.contains("var numCourant = 6;") && h.contains("cacheLangue(6);"));
+        f = onglet();  // restart: a new activity reopens it from the settings
+        assertTrue(page(f).contains("var numCourant = 6;"));
         f.boutonRevient.performClick();
         assertEquals(2, f.typeFichier);
         assertEquals(-1, new GestionSettings(a).getDernierChapitreOuvert().indChapitre);
