@@ -85,6 +85,7 @@ public class DictionnaireTest {
     }
 
     static String analyse(FragmentDictView f, String texte, String attendu) {
+        f.barreRecherche.setQuery("", false);
         f.barreRecherche.setQuery(texte, true);
         attends(() -> page(f).contains(attendu));
         assertTrue(page(f), page(f).contains(attendu));
@@ -111,10 +112,10 @@ public class DictionnaireTest {
         FragmentDictView f = onglet(true);
         cherche(f, "λογος", "logos");
         String p = montre(f, f.listViewMots, 0, "computation, reckoning, account");
-        assertTrue(p.contains("λόγου") && p.contains("λόγοις") && p.contains("Declension"));
+        assertTrue(p.contains("λόγου") && p.contains("λόγοις") && p.contains("Masculine"));
         cherche(f, "λυω", "luw");
         p = montre(f, f.listViewMots, 0, "loose, unbind");
-        assertTrue(p.contains("ἐλύομεν") && p.contains("λύσουσιν") && p.contains("λελυκέναι") && p.contains("Conjugation"));
+        assertTrue(p.contains("ἐλύομεν") && p.contains("λύσουσιν") && p.contains("λελυκέναι") && p.contains("Indicative"));
         cherche(f, "αγαθος", "agaqos");
         p = montre(f, f.listViewMots, 0, "good, well-born");
         assertTrue(p.contains("ἀγαθῆς") && p.contains("ἀγαθοῖν"));
@@ -157,30 +158,23 @@ public class DictionnaireTest {
     @Test
     public void analyseDeFormes() {
         FragmentDictView f = onglet(true);
-        cherche(f, "λογου");
-        assertTrue(analyse(f, "λογου", "genitive").contains("λόγος"));
-        cherche(f, "λυομεν");
-        assertTrue(analyse(f, "λυομεν", "present").contains("λύω"));
-        cherche(f, "αγαθου");
-        analyse(f, "αγαθου", "ἀγαθός");
-        cherche(f, "λόγου");
-        analyse(f, "λόγου", "genitive");
-        cherche(f, "λογοζ");
+        assertTrue(analyse(f, "λογου", "genitive masculine singular").contains("computation"));
+        assertTrue(analyse(f, "λυομεν", "present").contains("loose, unbind"));
+        analyse(f, "αγαθου", "genitive masculine/neuter singular");
         analyse(f, "λογοζ", f.getString(R.string.msg_search_unsuccessfull));
+        analyse(f, "λόγου", "genitive");  // typed with its accent
     }
 
     @Test
     @Config(qualifiers = "fr")
     public void analyseDeFormes_enFrancais() {
         FragmentDictView f = onglet(true);
-        cherche(f, "λογου");
         analyse(f, "λογου", "génitif");
     }
 
     @Test
     public void analyseDeFormes_versionDeBase() {
         FragmentDictView f = onglet(false);
-        cherche(f, "λογου");
         analyse(f, "λογου", f.getString(R.string.msg_search_unsuccessfull_buy));
     }
 
