@@ -144,6 +144,7 @@ public class DictionnaireTest {
         f.barreRecherche.setQuery("wor(", false);
         f.barreRecherche.setQuery("[word", false);
         attends(() -> mots(f.listViewMotsEN_FTS).contains("logos"));
+        montre(f, f.listViewMotsEN_FTS, 0, "statement, word");
     }
 
     @Test
