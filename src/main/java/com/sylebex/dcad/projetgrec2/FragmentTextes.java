@@ -97,7 +97,6 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
     boolean utiliseFileExplorer = false;
     Point pointTouche = new Point();
     int taillePolice = 14;
-    String langueAffiche = "Greek";
     String nbPagePDF = "0/0";
     Button boutonPolicePlus;
     Button boutonPoliceMoins;
@@ -328,11 +327,6 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
         if (typeFichier == 1) {
             recupereDernierTexteOuvert();
             chargeListeChapitres(m_SectionAuteur, m_IndiceOeuvre);
-            // A work with at most one chapter is stored under work index 1, matching what
-            // onChildClick does on phones.
-            if (listeChapitres.size() <= 1) {
-                m_IndiceOeuvre = 1;
-            }
             // The page count is one more than the chapter count.
             mNumPages = listeChapitres.size() + 1;
             chargeDernierTexteAuteurSansAnimation();
@@ -554,7 +548,6 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
                     typeFichier = 1;
                     optionsMenu(typeFichier, title);
                     lanceAnimationMontreListeChapitres();
-                    m_IndiceOeuvre = 1;
                     chargeTexteAuteurPhone(m_SectionAuteur, m_IndiceOeuvre, m_IndiceChapitre, true);
                     BookMark monBookmark2 = new BookMark(m_SectionAuteur, m_IndiceOeuvre, m_IndiceChapitre, 0);
                     GestionSettings gestionSettings = new GestionSettings(mContext);
@@ -680,7 +673,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
         // Phone layout: "marge" paragraphs get the "cache" class and the top margin of the text
         // body shrinks from 30px to 10px. The same changes are repeated in
         // chargeDernierTexteAuteurSansAnimation and in the font size branch of onClick.
-        String newText = monTexte.replace("<p class = \"marge\">", "<p class = \"cache\"");
+        String newText = monTexte.replace("<p class = \"marge\">", "<p class = \"cache\">");
         newText = newText.replace(".corpsTexte {margin-top:30px;}", ".corpsTexte {margin-top:10px;}");
         vueWebTxt.loadDataWithBaseURL(null, newText, "text/html", "utf-8", null);
         vueWebTxt.scrollTo(0, 0);
@@ -777,7 +770,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
             chargeTexteAuteurTablet(m_SectionAuteur, m_IndiceOeuvre, false);
         } else {
             String monTexte = chargeTexteAuteur(m_SectionAuteur, m_IndiceOeuvre, m_IndiceChapitre);
-            String newText = monTexte.replace("<p class = \"marge\">", "<p class = \"cache\"");
+            String newText = monTexte.replace("<p class = \"marge\">", "<p class = \"cache\">");
             newText = newText.replace(".corpsTexte {margin-top:30px;}", ".corpsTexte {margin-top:10px;}");
             vueWebTxt.loadDataWithBaseURL(null, newText, "text/html", "utf-8", null);
             listeOeuvres.setVisibility(View.INVISIBLE);
@@ -803,7 +796,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
         }
         Log.d(ActivitePrincipale.TAG, "VueDocuments  charge string ? ");
         String styleTexte = "<script src=\"" + mGestionTextes.scriptJS("jquery341.min.js") + "\"></script><script src=\"" + mGestionTextes.scriptJS("SelectTextScriptINSIDE2.js") + "\"></script>";
-        String newHtml = newStringText.replace(finHtml, styleTexte + finHtml);
+        String newHtml = finHtml.isEmpty() ? newStringText + styleTexte : newStringText.replace(finHtml, styleTexte + finHtml);
         vueWebTxt.loadDataWithBaseURL(null, newHtml, "text/html", charset, null);
         if (anime) {
             if (mTwoPane) {
@@ -849,7 +842,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
         String nomFichier;
         String newPathFichier = pathFichierCourant;
         Uri validatedUri = Uri.parse(newPathFichier);
-        nomFichier = validatedUri.getLastPathSegment();
+        nomFichier = nomFichierCourant = validatedUri.getLastPathSegment();
         if (newPathFichier.endsWith(".html")) {
             String contenu = GestionFichiers.readTextFromUri(this.getActivity(), nouvelleUri, false);
             Log.d(ActivitePrincipale.TAG, "VueDocuments fichier html - nom : " + nomFichier);
@@ -1410,7 +1403,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
         monScript += "return true;";
         monScript += "}";
         monScript += "return false; }";
-        return monScript;
+        return monScript + "unhighlight();";
     }
 
     /**
@@ -1496,7 +1489,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
                     typeFichier = 4;
                 }
             }
-            if (name.endsWith(".zip") && (uriCourante != null)) {
+            if (name != null && name.endsWith(".zip") && (uriCourante != null)) {
                 asyncInstalle(uriCourante);
             }
         }
@@ -1537,7 +1530,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
                 texteHtml = changeLangueDsHtml(texteHtml);
             }
             if (!mTwoPane) {
-                texteHtml = texteHtml.replace("<p class = \"marge\">", "<p class = \"cache\"");
+                texteHtml = texteHtml.replace("<p class = \"marge\">", "<p class = \"cache\">");
                 texteHtml = texteHtml.replace(".corpsTexte {margin-top:30px;}", ".corpsTexte {margin-top:10px;}");
             } else {
                 if (texteHtml.contains("elemMenu4")) {
