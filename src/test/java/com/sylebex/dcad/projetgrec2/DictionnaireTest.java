@@ -10,6 +10,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,10 +44,15 @@ public class DictionnaireTest {
     static Context ctx() { return RuntimeEnvironment.getApplication(); }
 
     /** Starts the app (full version if complet, then waits for its data install) and gives the tab. */
-    static FragmentDictView onglet(boolean complet) {
-        // the view-model factory is a static singleton holding the first test's Application
+    /** The view-model factory (a static singleton) and the settings would pass from one test to the next. */
+    @Before
+    @After
+    public void oublieApplication() {
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         PreferenceManager.getDefaultSharedPreferences(ctx()).edit().clear().commit();
+    }
+
+    static FragmentDictView onglet(boolean complet) {
         GestionSettings gs = new GestionSettings(ctx());
         if (complet) gs.setVersionComplete();
         ActivitePrincipale a = Robolectric.buildActivity(ActivitePrincipale.class).setup().get();
