@@ -156,6 +156,8 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
         // mContext must be set before initWebVue, because the asset loader is built from it.
         View rootView = inflateFragment(R.layout.fragment_vue_documents2, inflater, container);
         mContext = this.getContext();
+        // The listener given in createFragment is lost when the fragment is re-created.
+        installeListener = (InstalleListener) getActivity();
         StyleHtml styleHtml = new StyleHtml();
         mTwoPane = styleHtml.verifieEcranEstTablette(this.getActivity());
         initLangues();
