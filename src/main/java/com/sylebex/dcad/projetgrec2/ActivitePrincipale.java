@@ -252,6 +252,7 @@ public class ActivitePrincipale extends AppCompatActivity implements TabLayout.O
                         tvProgress.setText(mContext.getResources().getString(R.string.installe_bailly));
                     }
                 });
+                boolean installe = false;
                 for(String strfic : listeFic){
                     if(strfic.endsWith(".ifo") && strfic.contains("Bailly") &&  ! strfic.contains("biblio")) {
                         QuaverioKotlin dict = new QuaverioKotlin(mContext, strfic);
@@ -266,6 +267,7 @@ public class ActivitePrincipale extends AppCompatActivity implements TabLayout.O
                                     String ordre = "LB";
                                     if (langueCourante.equals("FR")) ordre = "BL";
                                     gs.setOrdreDicts(ordre);
+                                    installe = true;
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -273,6 +275,8 @@ public class ActivitePrincipale extends AppCompatActivity implements TabLayout.O
                         }
                     }
                 }
+                // sans Bailly installe : ni index ni message
+                if (!installe) { handler.post(() -> linLayProgress.setVisibility(View.GONE)); return; }
                 String filenameFTS = mContext.getResources().getString(R.string.bailly_fts);
                 installeBaillyFTS(handler, filenameFTS, "");
                 Log.d(TAG, "table FTS Bailly");
