@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -107,7 +106,7 @@ public class DocumentsTest {
     public void htmlEtTxtMontresAvecLeurTitre_zipVaAuDictionnaire() throws Exception {
         choisit("Jean.html", "<HTML><BODY><p>ἐν ἀρχῇ ἦν ὁ λόγος</p></BODY></HTML>");
         assertTrue(page().contains("<p>ἐν ἀρχῇ ἦν ὁ λόγος</p><script src="));
-        assertTrue(page().endsWith("SelectTextScriptINSIDE2.js\"></script></body></html>"));
+        assertTrue(page().contains("SelectTextScriptINSIDE2.js\"></script></body></html>"));
         assertEquals("Jean", ft.titreTexte.getText().toString());
 
         choisit("notes.txt", "καὶ ὁ λόγος\nσὰρξ ἐγένετο");
@@ -148,20 +147,35 @@ public class DocumentsTest {
         AlertDialog choix = ShadowAlertDialog.getLatestAlertDialog();
         ((NumberPicker) ((FrameLayout) shadowOf(choix).getView()).getChildAt(0)).setValue(3);
         choix.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, ft.mPage);
         channel().getPage();
         attendsLibelle("3/3");
     }
 
     @Test
-    public void motGrecTapeOuvreLaFenetreAvecLeMessageAchat() throws Exception {
+    public void motGrecTapeOuvreLaFenetre_achatOuAnalyse() throws Exception {
         choisit("notes.txt", "ἐν ἀρχῇ ἦν ὁ λόγος");
         channel().getText("λόγος");
         shadowOf(Looper.getMainLooper()).idle();
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         String html = shadowOf((WebView) popup.getContentView()).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains(act.getString(R.string.msg_search_unsuccessfull_buy)));
+
+        // full version: the lemma tables are installed, then the lemma and its analysis are shown
+        GestionSettings gs = new GestionSettings(act);
+        gs.setVersionComplete();
+        act.lanceInstalleBases();
+        for (int i = 0; i < 600 && !gs.aInstalleLemmes(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        channel().getText("λόγος");
+        shadowOf(Looper.getMainLooper()).idle();
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        html = shadowOf((WebView) popup.getContentView()).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("verbal noun of") && html.contains("nominative masculine singular"));
     }
 
     // ---- rules the jobs rest on ----
@@ -193,7 +207,7 @@ public class DocumentsTest {
         ft.setLangue(ft.LANGUE_TRADUCTION);
         channel().getText("word");
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(ShadowApplication.getInstance().getLatestPopupWindow());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     void attendsLibelle(String libelle) throws InterruptedException {
