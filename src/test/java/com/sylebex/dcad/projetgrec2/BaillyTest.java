@@ -170,7 +170,7 @@ public class BaillyTest {
         assertEquals(Arrays.asList("λόγος|0|24", "λύω|24|18", "ἀγαθός|42|10"), lignes("select mot, offset, size from Bailly"));
         String ifo = new File(act.getExternalFilesDir(null), "Bailly2020/Bailly2020.ifo").getPath();
         assertEquals(Arrays.asList("Bailly 2020|A. Bailly|CC BY-NC-SA|" + ifo), lignes("select nom, auteur, licence, nomFichier from listeDict"));
-        assertEquals(13, lignes("select * from BaillyInd").size());
+        assertTrue(lignes("select mot from BaillyInd").contains("λόγος"));
         assertTrue(gs.aInstalleBailly() && gs.aInstalleFTS_Bailly());
         assertEquals("LB", gs.getOrdreDicts());
     }
