@@ -927,8 +927,8 @@ public class FragmentDictView extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * True when the last character is outside the basic Greek range, i.e. Latin letters, digits,
-     * spaces and precomposed polytonic letters. True for an empty string as well.
+     * True when the last character is outside the basic Greek range (and is not ϐ), i.e. Latin
+     * letters, digits, spaces and precomposed polytonic letters. True for an empty string as well.
      */
     Boolean isDerniereLettreTexteEntreBeta(String texte)
     {
@@ -938,9 +938,10 @@ public class FragmentDictView extends Fragment implements View.OnClickListener, 
         {
             String dernierChar = texte.substring(texte.length() - 1);
 
-            // lettres grecques de base (Alpha majuscule à omega minuscule)
+            // lettres grecques de base (Alpha majuscule à omega minuscule), et le ϐ que
+            // convertBeta2Unicode écrit à l'intérieur d'un mot
             int unicode = dernierChar.codePointAt(0);
-            if (unicode >= 913 && unicode <= 969){
+            if ((unicode >= 913 && unicode <= 969) || unicode == 976){
 
                 resultat = false;
 

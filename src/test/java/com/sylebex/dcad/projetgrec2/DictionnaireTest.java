@@ -110,6 +110,11 @@ public class DictionnaireTest {
         assertEquals(Arrays.asList("logios", "logos"), mots(f.listViewMots));
         assertEquals("λο", f.barreRecherche.getQuery().toString());
         cherche(f, "", "abatos", "abebaios", "ablabhs");
+        f.barreRecherche.setQuery("a", false);
+        attends(() -> mots(f.listViewMots).size() == 7);
+        f.barreRecherche.setQuery("αb", false);  // shown as αϐ: still a search
+        attends(() -> mots(f.listViewMots).size() == 3);
+        assertEquals(Arrays.asList("abatos", "abebaios", "ablabhs"), mots(f.listViewMots));
         cherche(f, "λυ", "lukos", "lutron", "luw");
     }
 
