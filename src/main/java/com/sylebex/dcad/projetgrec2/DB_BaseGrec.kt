@@ -6,7 +6,7 @@ import android.database.DatabaseUtils
 import android.util.Log
 import java.io.File
 import java.io.IOException
-import java.sql.SQLException
+import android.database.SQLException
 
 class DB_BaseGrec(val context: Context) :
     SQLiteOpenHelperCustomKt(context, DB_NAME, DATABASE_VERSION) {
