@@ -817,7 +817,7 @@ public class FragmentDictView extends Fragment implements View.OnClickListener, 
                 if  (isDerniereLettreEntreBeta)
                 {
                     texteBarreRecherche = newText;
-                    texteBarreRechercheGREC =  Grec_Utiles.INSTANCE.convertUnicode2Beta(newText);
+                    texteBarreRechercheGREC =  Grec_Utiles.INSTANCE.convertBeta2Unicode(newText);
                     barreRecherche.setQuery(texteBarreRechercheGREC, false);
                 }
                 else

@@ -116,6 +116,8 @@ public class DictionnaireTest {
         attends(() -> mots(f.listViewMots).size() == 3);
         assertEquals(Arrays.asList("abatos", "abebaios", "ablabhs"), mots(f.listViewMots));
         cherche(f, "λυ", "lukos", "lutron", "luw");
+        cherche(f, "lu", "lukos", "lutron", "luw");  // Latin letters pasted at once
+        assertEquals("λυ", f.barreRecherche.getQuery().toString());
     }
 
     // job 2: definition, and in the full version the paradigm tables
