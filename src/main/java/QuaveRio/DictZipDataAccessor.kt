@@ -1,6 +1,7 @@
 package QuaveRio
 
 import java.io.ByteArrayOutputStream
+import java.io.Closeable
 import java.io.IOException
 import java.util.zip.Inflater
 
@@ -9,7 +10,7 @@ import java.util.zip.Inflater
  * subfield (VER, CHLEN, CHCNT, then CHCNT compressed chunk sizes, u16 little-endian). Every chunk
  * holds CHLEN uncompressed bytes, flushed so that it inflates on its own.
  */
-class DictZipDataAccessor @Throws(IOException::class) constructor(path: String) {
+class DictZipDataAccessor @Throws(IOException::class) constructor(path: String) : Closeable {
     private val input = RandomAccessInputStream(path, "r")
     private var chunkLength = 0
     private var chunkSizes = IntArray(0)
@@ -41,6 +42,8 @@ class DictZipDataAccessor @Throws(IOException::class) constructor(path: String) 
     }
 
     private fun u16(): Int = input.read() or (input.read() shl 8)
+
+    override fun close() = input.close()
 
     /** The length uncompressed bytes from the uncompressed offset, across chunks as needed. */
     @Throws(IOException::class)

@@ -13,22 +13,22 @@ class QuaverioIndex {
     }
 
     /**
-     * Precondition: the lowercased word must be non-empty and start with a to z, or this throws.
+     * Precondition: the lowercased word must be non-empty, or this throws.
      */
     fun addToIndex(word1: String, offset: Int, length: Int) {
         val l = word1.lowercase(Locale.ROOT)
         val ch = l[0]
-        val list = mMap[ch]
+        val list = mMap.getOrPut(ch) { ArrayList() }
         val entry = QuaveRioIndexEntry(l, offset, length)
-        list!!.add(entry)
+        list.add(entry)
     }
 
     fun lookupWord(word1: String): QuaveRioIndexEntry? {
         var rv: QuaveRioIndexEntry? = null
 
         val key = QuaveRioIndexEntry(word1.lowercase(Locale.ROOT), 0, 0)
-        val ch = key.mWord[0]
-        val list = mMap[ch]!!
+        val ch = key.mWord.firstOrNull() ?: return null
+        val list = mMap[ch] ?: return null
         // Each list must already be sorted by word, so words must be added in sorted order.
         val index = Collections.binarySearch(list, key)
         // a negative index means the word is not in the list

@@ -18,9 +18,7 @@ class QuaverioIndexParser {
         var eof = false
         val baos = ByteArrayOutputStream() // Similar to StringBuffer but does not wash out the buffer
 
-        // Stops after 700 bytes have been read
-        var count = 0;
-
+        try {
         while (!eof) {
             try {
                 val c = dataIndex.readByte()
@@ -40,16 +38,13 @@ class QuaverioIndexParser {
                     baos.write(c.toInt())
                 }
 
-                count++
-                if(count>700)
-                    break
-
             } catch (ex: EOFException) {
                 eof = true
             }
         }
-
+        } finally {
         dataIndex.close()
+        }
 
         return index
     }

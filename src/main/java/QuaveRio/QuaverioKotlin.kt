@@ -140,9 +140,9 @@ class QuaverioKotlin(context: Context, infoFilePath: String) {
             while (true) {
                 val line = rd.readLine() ?: break
                 if (line != null) {
-                    // Lines without "=", or with more than one, do not split into 2 parts and are
-                    // ignored, so values containing "=" are dropped.
-                    val strs = line.split("=".toRegex()).toTypedArray()
+                    // Lines without "=" do not split into 2 parts and are ignored; the value runs
+                    // from the first "=" to the end of the line.
+                    val strs = line.split("=".toRegex(), 2).toTypedArray()
                     if (strs.size == 2) {
                         val key = strs[0]
                         val value = strs[1]
@@ -206,7 +206,7 @@ class QuaverioKotlin(context: Context, infoFilePath: String) {
             if (this.isDictFileCompressed) {
 
                 val serveurCompressed = DictZipDataAccessor(m_dictFilePath!!)
-                val old : ByteArray = serveurCompressed.readData(offset, length)!!
+                val old : ByteArray = serveurCompressed.use { it.readData(offset, length) }!!
                 locDef = String(old, Charsets.UTF_8)
 
             } else {
@@ -215,6 +215,7 @@ class QuaverioKotlin(context: Context, infoFilePath: String) {
                 val sz = java.lang.Long.valueOf((length and 0.inv()).toLong())
 
                 val input = RandomAccessFile(File(m_dictFilePath), "r")
+                try {
                 input.seek(java.lang.Long.valueOf((offset and 0.inv()).toLong()))
 
                 var i = 0
@@ -235,6 +236,9 @@ class QuaverioKotlin(context: Context, infoFilePath: String) {
                 input.read(def)
 
                 locDef = String(def, Charsets.UTF_8)
+                } finally {
+                input.close()
+                }
 
             }
 
@@ -261,6 +265,7 @@ class QuaverioKotlin(context: Context, infoFilePath: String) {
 
             }
 
+            try {
             for (en in listeEntrees) {
 
                 val offset = en.getOffset()
@@ -310,6 +315,10 @@ class QuaverioKotlin(context: Context, infoFilePath: String) {
 
                 listedefs.add(eten)
 
+            }
+            } finally {
+                input?.close()
+                serveurCompressed?.close()
             }
 
         return  listedefs
@@ -450,12 +459,14 @@ class QuaverioKotlin(context: Context, infoFilePath: String) {
 
         // All inserts share one transaction and are committed once at the end.
         db.beginTransaction()
+        try {
 
         val stmt = db.compileStatement(statementS)
 
         val readRecord: DataInputStream
         val index = File(this.m_indexFilePath)
         readRecord = DataInputStream(BufferedInputStream(FileInputStream(index)))
+        try {
 
         val baos = ByteArrayOutputStream() // Similar to StringBuffer but does not wash out the buffer
         var c: Byte
@@ -492,11 +503,15 @@ class QuaverioKotlin(context: Context, infoFilePath: String) {
                 eof = true
             }
         }
+        } finally {
         readRecord.close()
+        }
 
         db.setTransactionSuccessful()
-        db.endTransaction()
         stmt.close()
+        } finally {
+        db.endTransaction()
+        }
 
         db.close()
 
@@ -540,6 +555,7 @@ class QuaverioKotlin(context: Context, infoFilePath: String) {
         try {
 
             db.beginTransaction()
+            try {
 
         val stmt = db.compileStatement(statementS)
 
@@ -567,6 +583,7 @@ class QuaverioKotlin(context: Context, infoFilePath: String) {
 
         var nb = 0
 
+        try {
         while (!eof) {
             try {
 
@@ -648,12 +665,17 @@ class QuaverioKotlin(context: Context, infoFilePath: String) {
             }
 
         }
-
+        } finally {
         readRecord.close()
+        input?.close()
+        serveurCompressed?.close()
+        }
 
         db.setTransactionSuccessful()
-        db.endTransaction()
         stmt.close()
+            } finally {
+                db.endTransaction()
+            }
         db.close()
 
             } catch (ex: SQLException) {

@@ -85,6 +85,6 @@ class RandomAccessInputStream: InputStream {
 
     @Throws(IOException::class)
     override fun skip(n: Long): Long {
-        return `in`.skipBytes(n.toInt()).toLong()
+        return `in`.skipBytes(n.coerceIn(0, Int.MAX_VALUE.toLong()).toInt()).toLong()
     }
 }

@@ -38,6 +38,8 @@ import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import QuaveRio.QuaverioIndex;
+import QuaveRio.QuaverioIndexParser;
 import QuaveRio.QuaverioKotlin;
 
 /** Issue 4: the Bailly dictionary installed from a zip, shown beside Liddell-Scott, searched in French, uninstalled. */
@@ -156,6 +158,14 @@ public class BaillyTest {
         return shadowOf(f.myWebView).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(f.myWebView).getLastLoadDataWithBaseURL().data;
     }
 
+    /** Whether the process still holds the file open (Linux /proc). */
+    static boolean ouvert(File f) throws Exception {
+        java.nio.file.Path chemin = f.getCanonicalFile().toPath();
+        try (java.util.stream.Stream<java.nio.file.Path> fds = Files.list(java.nio.file.Paths.get("/proc/self/fd"))) {
+            return fds.anyMatch(fd -> { try { return Files.readSymbolicLink(fd).equals(chemin); } catch (Exception e) { return false; } });
+        }
+    }
+
     static void touche(ListView l, BooleanSupplier ok) {
         l.performItemClick(null, 0, 0);
         attends(ok);
@@ -196,6 +206,7 @@ public class BaillyTest {
         f.barreRecherche.setQuery("λογου", true);
         attends(() -> page(f).contains("genitive"));
         assertTrue(page(f).contains(bai));
+        assertFalse(ouvert(new File(act.getExternalFilesDir(null), "Bailly2020/Bailly2020.dict.dz")));
     }
 
     // job 3: French full-text search finds λόγος by a word of its definition and shows it highlighted
@@ -212,6 +223,7 @@ public class BaillyTest {
         assertEquals(1, f.listViewMotsEN_FTS.getAdapter().getCount());
         assertEquals("λόγος", ((ResultatFTS) f.listViewMotsEN_FTS.getAdapter().getItem(0)).motsimple);
         touche(f.listViewMotsEN_FTS, () -> page(f).contains("<b>λόγος</b>, parole, <span class=\"highlight\">discours</span>, raison"));
+        assertFalse(ouvert(new File(act.getExternalFilesDir(null), "Bailly2020/Bailly2020.dict")));
     }
 
     // job 4: uninstall leaves only Liddell-Scott
@@ -274,5 +286,20 @@ public class BaillyTest {
         QuaverioKotlin q = dico(IFO.replace("=m", "=tm"), new byte[0], dict);
         assertEquals("parole", q.getDefQuaveRio(0, 12));
         assertEquals("délier", q.getDefQuaveRio(12, 11));
+        assertFalse(ouvert(new File(q.getM_infoFilePath().replace(".ifo", ".dict"))));
+    }
+
+    // QuaverioIndexParser reads the whole .idx; words outside a..z are indexed, an absent or empty word gives null
+    @Test
+    public void indexLuJusquAuBout() throws Exception {
+        List<String> motsDefs = new ArrayList<>(Arrays.asList("1er", "premier"));
+        for (int i = 0; i < 100; i++) motsDefs.addAll(Arrays.asList(String.format("mot%03d", i), "def"));
+        File f = File.createTempFile("Bailly", ".idx");
+        Files.write(f.toPath(), idx(motsDefs.toArray(new String[0])));
+        QuaverioIndex index = new QuaverioIndexParser().parse(f);
+        assertEquals(7 + 99 * 3, index.lookupWord("mot099").getMOffset());
+        assertEquals(7, index.lookupWord("1er").getMLength());
+        assertNull(index.lookupWord("2e"));
+        assertNull(index.lookupWord(""));
     }
 }
