@@ -37,7 +37,7 @@ open class SQLiteOpenHelperCustomKt(context: Context, val dbName: String, val db
 
     @Throws(IOException::class)
     open fun createDataBase(context: Context) {
-        val dbExist = checkDataBase(context)
+        var dbExist = checkDataBase(context)
         if (dbExist) {
             val version = GestionSettings(context).getVersionDatabase(dbName)
             if (version < dbVersion) {
@@ -45,10 +45,12 @@ open class SQLiteOpenHelperCustomKt(context: Context, val dbName: String, val db
                     ActivitePrincipale.TAG,
                     "db $dbName existe - version $version - nvelle vers $dbVersion"
                 )
+                // The user base keeps its installed dictionaries; ActivitePrincipale updates it.
+                if (dbName != BaseDict_User.DB_NAME) dbExist = false
             }
         }
-        // Any failed read-only open counts as absent, so the asset is copied and its version
-        // stored at once.
+        // Any failed read-only open, or an older copy of a shipped base, counts as absent, so the
+        // asset is copied and its version stored at once.
         if (!dbExist) {
             GestionFichiers.copyAssetDatabase(context, dbName)
             GestionSettings(context).setVersionDatabase(dbName, dbVersion)

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceManager;
 import android.widget.ListAdapter;
@@ -118,6 +119,16 @@ public class DictionnaireTest {
         cherche(f, "λυ", "lukos", "lutron", "luw");
         cherche(f, "lu", "lukos", "lutron", "luw");  // Latin letters pasted at once
         assertEquals("λυ", f.barreRecherche.getQuery().toString());
+    }
+
+    // job 1 after an update: the newer BASE_GREC.db replaces the copy an older version left
+    @Test
+    public void listeDesMots_apresMiseAJour() {
+        SQLiteDatabase ancienne = ctx().openOrCreateDatabase("BASE_GREC.db", Context.MODE_PRIVATE, null);
+        ancienne.execSQL("CREATE TABLE EntreesGR (ID INTEGER PRIMARY KEY, numString TEXT, mot TEXT, motsimple TEXT, motGR TEXT, dico TEXT)");
+        ancienne.close();
+        new GestionSettings(ctx()).setVersionGrecDatabase(1);
+        cherche(onglet(false), "λογος", "logos");
     }
 
     // job 2: definition, and in the full version the paradigm tables
