@@ -214,7 +214,7 @@ class DB_BaseGrec(val context: Context) :
     fun getDefParNumString(numString: String): EntreeGrec {
         val rien = EntreeGrec()
         val query = baseQueryDef() + " where  numString = " + DatabaseUtils.sqlEscapeString(numString)
-        val main = getListeEntreesParQuery(query)
+        val main = getDefLiddellParQuery(query)
         return if (main.isNotEmpty()) main[0] else rien
     }
 
@@ -328,6 +328,7 @@ class DB_BaseGrec(val context: Context) :
             entreeGRec.def = Grec_Utiles.restructureDefLiddell(defintion)
             listeEntrees.add(entreeGRec)
         }
+        results.close()
         return listeEntrees
     }
 
@@ -347,6 +348,7 @@ class DB_BaseGrec(val context: Context) :
             entreeGRec.dico = results.getString(5) ?: ""
             listeEntrees.add(entreeGRec)
         }
+        results.close()
         return listeEntrees
     }
 
@@ -366,6 +368,7 @@ class DB_BaseGrec(val context: Context) :
             entreeFTS.dico = "L"
             listeEntrees.add(entreeFTS)
         }
+        results.close()
         return listeEntrees
     }
 
@@ -411,17 +414,18 @@ class DB_BaseGrec(val context: Context) :
             var predL = ordreDicts.contains("L")
             var predB = ordreDicts.contains("B")
             if (listeEntreesRetour.isNotEmpty()) {
-                // The loop stops at the first entry from a selected dictionary and clears only
-                // that dictionary's flag. With both L and B selected one flag stays set, so the
-                // motsimple query runs anyway. With neither selected, any mot result is returned
-                // directly.
+                // The loop stops at the first entry from a selected dictionary ("LB" is in both)
+                // and clears both flags, so the mot result is returned. With neither selected,
+                // any mot result is returned directly.
                 for (e in listeEntreesRetour) {
-                    if (predL && e.dico == "L") {
+                    if (predL && e.dico.contains("L")) {
                         predL = false
+                        predB = false
                         break
                     }
-                    if (predB && e.dico == "B") {
+                    if (predB && e.dico.contains("B")) {
                         predB = false
+                        predL = false
                         break
                     }
                 }
@@ -674,7 +678,7 @@ class DB_BaseGrec(val context: Context) :
                 }
             } else if (i1 == i2) {
                 val l22 = v2.length
-                if (l22 > i2 + 1) {
+                if (l22 > i2) {
                     val l2 = v2.substring(i2, i2 + 1)
                     val l2s = l2.toIntOrNull()
                     val l1s = l1.toIntOrNull()
@@ -685,8 +689,8 @@ class DB_BaseGrec(val context: Context) :
             }
             i1++
         }
-        // No difference found, including when v1 is a prefix of v2, gives 1.
-        return 1
+        // No difference found: a v1 that is a prefix of v2 gives -1, otherwise 1.
+        return if (i2 < v2.length) -1 else 1
     }
 
 
@@ -742,12 +746,10 @@ class DB_BaseGrec(val context: Context) :
                 var num = 0
                 for (entree in json) {
                     // Each line is "num;numstring;motsimple;def". Only the first four fields are
-                    // stored, so text after a fourth ";" is lost. Shorter lines are logged and
-                    // skipped but still counted.
+                    // stored, so text after a fourth ";" is lost. Shorter lines, and lines whose
+                    // first field is not a number, are logged and skipped but still counted.
                     val e = entree.split(";")
-                    if (e.size > 3) {
-                        // A non-numeric first field throws NumberFormatException, which neither
-                        // catch block handles.
+                    if (e.size > 3 && e[0].toLongOrNull() != null) {
                         statement.bindLong(1, e[0].toLong())
                         statement.bindString(2, e[1])
                         statement.bindString(3, e[2])
@@ -765,6 +767,7 @@ class DB_BaseGrec(val context: Context) :
                     }
                 }
                 Log.d(ActivitePrincipale.TAG, " fin : $num")
+                statement.close()
                 val prefs = GestionSettings(context)
                 // The installed flag is set only after the whole file has been read.
                 prefs.setAinstalleFTS_Liddell()
@@ -774,10 +777,12 @@ class DB_BaseGrec(val context: Context) :
             // Also reached after an IOException, so rows inserted before the failure are
             // committed.
             db.setTransactionSuccessful()
-            db.endTransaction()
-            if (fermeDB) db.close()
         } catch (e: SQLException) {
             println(e.message)
+        } finally {
+            // An insert failure skips setTransactionSuccessful, so its rows are rolled back here.
+            db.endTransaction()
+            if (fermeDB) db.close()
         }
     }
 

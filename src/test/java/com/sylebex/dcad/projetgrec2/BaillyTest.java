@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -203,10 +204,15 @@ public class BaillyTest {
             });
         }
         gs.setOrdreDicts("LB");
+        // a homograph of the lemma (same letters, other accent) stays out of its analysis
+        SQLiteDatabase grec = new DB_BaseGrec(act).getWritableDatabase();
+        grec.execSQL("INSERT INTO EntreesGR VALUES (15, 'n1015', 'lo=gos', 'logos', 'λῶγος', 'L')");
+        grec.execSQL("INSERT INTO LiddellScottGreek (numString, motsimple, motFull, def) VALUES ('1015', 'logos', 'λῶγος', 'homograph')");
         f.barreRecherche.setQuery("λογου", true);
         attends(() -> page(f).contains("genitive"));
         assertTrue(page(f).contains(bai));
         assertFalse(ouvert(new File(act.getExternalFilesDir(null), "Bailly2020/Bailly2020.dict.dz")));
+        assertFalse(page(f).contains("homograph"));
     }
 
     // job 3: French full-text search finds λόγος by a word of its definition and shows it highlighted
