@@ -205,8 +205,8 @@ public class BaseDictHelper extends SQLiteOpenHelper {
             for (int i=0; i<7;i++) {
                 infoDico[i] = cursor.getString(i);
             }
-            cursor.close();
         }
+        cursor.close();
         close();
         return infoDico;
     }
@@ -279,11 +279,11 @@ public class BaseDictHelper extends SQLiteOpenHelper {
                 installeQuaverioDsListeDict(infoDico);
 
                 //puis creer la table du dictionnaire
+                // The table is named after the file, as getDefinition and deleteDicoAPartirNomFichier
+                // name it. An older table of the same file is dropped so its rows are not doubled.
                 String nomTableDicos = new File(file).getName();
-                nomTableDicos="Bailly";
                 Log.d(ActivitePrincipale.TAG,"BDict Helper : nom table : "+nomTableDicos);
-                // IF NOT EXISTS keeps an existing table with its rows, and the fill below adds to
-                // it.
+                deleteTable(nomTableDicos);
                 createTableQuaveRio(nomTableDicos);
                 // on verifie si table cree
                 ArrayList listetable = listeTablesDicsEntrees();
