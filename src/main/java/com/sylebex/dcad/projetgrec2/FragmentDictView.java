@@ -785,6 +785,7 @@ public class FragmentDictView extends Fragment implements View.OnClickListener, 
         lanceAnimationMontreWebVue(false);
 
         isAnalyse = true;
+        isDefVisible = true;
 
         return false;
     }

@@ -1101,9 +1101,9 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
             optionsMenu(0, "");
         }
         if (typeFichier == 1) {
-            // A single-chapter work returns to the list of works. Otherwise it returns to its
+            // A work of one chapter or none returns to the list of works. Otherwise it returns to its
             // chapter list (typeFichier 2).
-            if (listeChapitres.size() == 1) {
+            if (listeChapitres.size() <= 1) {
                 //on vient directement de la liste des textes
                 listViewChapitres.setTranslationX(0);
                 listeOeuvres.setVisibility(View.VISIBLE);

@@ -93,6 +93,7 @@ public class Fragment_PDF  extends FragmentTextes_Base {
                 });
             }
         });
+        executor.shutdown();
 
     }
 

@@ -162,7 +162,7 @@ public class GestionTextes {
         for (OeuvreClassique o : listeOeuvresClassiques){
             nA = o.getNomAuteur(mLangue);
             nO =  o.getTitreOeuvre(mLangue);
-            if ((nA.equals(aAuteur)) && (nO.equals(nomOeuvre))) i++;
+            if ((nA.equals(aAuteur)) && (nO.equals(nomOeuvre))) i += o.getParties(mLangue).size();
         }
         return i;
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceManager;
 import android.widget.ListAdapter;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -200,8 +202,11 @@ public class DictionnaireTest {
 
     @Test
     public void analyseDeFormes_versionDeBase() {
-        FragmentDictView f = onglet(false);
+        ActivityController<ActivitePrincipale> c = Robolectric.buildActivity(ActivitePrincipale.class).setup();
+        FragmentDictView f = (FragmentDictView) c.get().getSupportFragmentManager().findFragmentByTag("f0");
         analyse(f, "λογου", f.getString(R.string.msg_search_unsuccessfull_buy));
+        c.pause().stop().start().resume();  // the phone's analysis is still shown after a pause
+        assertEquals(View.VISIBLE, f.myWebView.getVisibility());
     }
 
     // job 5: the full version's start installs the lemma tables and the English full-text index

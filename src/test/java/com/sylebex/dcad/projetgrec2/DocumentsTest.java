@@ -151,6 +151,12 @@ public class DocumentsTest {
         assertEquals(3, ft.mPage);
         channel().getPage();
         attendsLibelle("3/3");
+        // each label the page asks for leaves no thread behind
+        int fils = Thread.activeCount();
+        for (int i = 0; i < 20; i++) channel().getPages(2, 3);
+        attendsLibelle("2/3");
+        for (int i = 0; i < 100 && Thread.activeCount() > fils; i++) Thread.sleep(10);
+        assertEquals(fils, Thread.activeCount());
     }
 
     @Test
