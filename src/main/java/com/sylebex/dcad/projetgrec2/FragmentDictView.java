@@ -305,7 +305,7 @@ public class FragmentDictView extends Fragment implements View.OnClickListener, 
 
             // Reload only when an entry was shown; with no word selected there is nothing to
             // redraw.
-            if ( !entreeCourante.getMot().isEmpty() )
+            if ( !entreeCourante.getMot().isEmpty() || (resultatFTSCourant != null && !langueRecherche.equals(LANGUEGREC)) )
             {
                 rechargePolices();
             }

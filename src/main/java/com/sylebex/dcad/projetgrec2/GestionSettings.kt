@@ -446,7 +446,7 @@ class GestionSettings(context: Context) {
 
             // A bookmark is removed when author, part and chapter match; scrollY is not compared.
             if(indAuteur!=bookMark.indAuteur || indPartie!=bookMark.indPartie || indChapitre!=bookMark.indChapitre){
-                bl2.add("$indAuteur;$indPartie;$indChapitre;$y")
+                bl2.add(b)
             }
         }
         setBookMarkList(bl2)
