@@ -295,6 +295,7 @@ public class ActivitePrincipale extends AppCompatActivity implements TabLayout.O
                 });
             }
         });
+        exec.shutdown();
     }
 
     @Override
@@ -588,7 +589,8 @@ public class ActivitePrincipale extends AppCompatActivity implements TabLayout.O
                     }
 
                     BaseDict_User user = new BaseDict_User(getApplicationContext());
-                    if(gs.isVersionComplete()) {
+                    // sous le verrou d'installeBasesLemmesEtLiddellFTS : pas de test ni de copie pendant une installation lancee par l'achat
+                    if(gs.isVersionComplete()) synchronized (ActivitePrincipale.this) {
                         nomTable = "Grec_lemmes";
                         existeTable = user.testeExisteTable(nomTable);
                         if (existeTable) tableVide = user.testeTableVide(nomTable);
@@ -712,6 +714,7 @@ public class ActivitePrincipale extends AppCompatActivity implements TabLayout.O
                 }
             });
         }
+        exec.shutdown();
     }
 
     // reinstalle de zero la table de lemmatization
@@ -738,6 +741,7 @@ public class ActivitePrincipale extends AppCompatActivity implements TabLayout.O
 
             }
         });
+        exec.shutdown();
     }
 
     //*********************************************************************
@@ -859,15 +863,17 @@ public class ActivitePrincipale extends AppCompatActivity implements TabLayout.O
         gs.setVersionUserDatabase(2) ;
         gs.setAinstalleFTS_Bailly();
         Log.d(TAG, "table FTS Bailly 1");
-        mHandler.post(new Runnable() {
-            public void run() {
-                linLayProgress.setVisibility(View.GONE);
+        if (!msgFin.isEmpty()) {
+            mHandler.post(new Runnable() {
+                public void run() {
+                    linLayProgress.setVisibility(View.GONE);
 
-                Toast toast = Toast.makeText(mContext, msgFin, Toast.LENGTH_LONG);
-                toast.setGravity(Gravity.CENTER, 0, 0);
-                toast.show();
-            }
-        });
+                    Toast toast = Toast.makeText(mContext, msgFin, Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
+                }
+            });
+        }
 
     }
 
@@ -892,6 +898,7 @@ public class ActivitePrincipale extends AppCompatActivity implements TabLayout.O
                 installeLiddellFTS(handler, txtMsg1, msgToast) ;
             }
         });
+        exec.shutdown();
     }
         //******************************
 
@@ -940,7 +947,8 @@ public class ActivitePrincipale extends AppCompatActivity implements TabLayout.O
      // procedure reinstallation
     //*********************************************************
 
-    void installeBasesLemmesEtLiddellFTS(Handler mHandler) {
+    // synchronized : la verification au demarrage et l'achat n'installent pas les memes tables en meme temps
+    synchronized void installeBasesLemmesEtLiddellFTS(Handler mHandler) {
         Context mContext = getApplicationContext() ;
 
         GestionSettings gs  = new GestionSettings(mContext);

@@ -13,6 +13,7 @@ import androidx.documentfile.provider.DocumentFile;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -236,8 +237,8 @@ public class GestionFichiers {
     }
 
     /**
-     * Returns at most 8192 bytes. A 20000-byte source yields only its first 8192 bytes, or fewer
-     * if available() reports less.
+     * Reads the stream to its end, whatever available() reports: a provider may report 0 or only
+     * part of its content.
      */
     String readStringFromInputStream(Activity activity, Uri uri) {
         String tampon = "";
@@ -248,12 +249,14 @@ public class GestionFichiers {
         try {
             is = resolver.openInputStream(uri);
 
-            int size = is.available();
-            byte[] buffer = new byte[Math.min(size, 8192)];
-
-            is.read(buffer);
+            ByteArrayOutputStream contenu = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = is.read(buffer)) != -1) {
+                contenu.write(buffer, 0, len);
+            }
             is.close();
-            tampon = stringBuffer.append(new String(buffer)).toString();
+            tampon = stringBuffer.append(contenu.toString()).toString();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -303,7 +306,7 @@ public class GestionFichiers {
             inputStream = new FileInputStream(new File(path));
 
             int size = inputStream.available();
-            // Same 8192-byte cap as readStringFromInputStream. Longer files are cut.
+            // Capped at 8192 bytes. Longer files are cut.
             byte[] buffer = new byte[Math.min(size, 8192)];
 
             inputStream.read(buffer);
@@ -385,9 +388,9 @@ public class GestionFichiers {
 
     /**
      * Writes into the root of the app-specific external dir under the asset's own name, replacing
-     * any earlier copy.
+     * any earlier copy. Returns false when the copy fails.
      */
-    public static void copyAssetFile(Context context, String assetName){
+    public static boolean copyAssetFile(Context context, String assetName){
         String dest = context.getExternalFilesDir( null ).getPath();
 
         AssetManager assetManager = context.getAssets();
@@ -413,8 +416,9 @@ public class GestionFichiers {
         {
             Log.d(ActivitePrincipale.TAG, TAG + "Failed to open file", e);
             e.printStackTrace();
+            return false;
         }
-
+        return true;
     }
 
 
@@ -573,14 +577,14 @@ public class GestionFichiers {
     }
 
     /**
-     * The flag is set as soon as copyAssetFile returns. That method swallows IOExceptions, so a
-     * failed copy is also marked done and not retried.
+     * The flag is set only when copyAssetFile succeeds, so a failed copy is tried again on the
+     * next call.
      */
     void copieFichierLemmes(GestionSettings controleurSettings){
         Log.d(ActivitePrincipale.TAG, "a copie lemmes ? " + controleurSettings.aCopieFichierLemmes());
 
         if (!controleurSettings.aCopieFichierLemmes()) {
-            copyAssetFile(myContext, getNomFichierLemmes());
+            if (!copyAssetFile(myContext, getNomFichierLemmes())) return;
             Log.d(ActivitePrincipale.TAG, "a copie lemmes");
             controleurSettings.setAcopieFichierLemmes();
         }
@@ -593,7 +597,7 @@ public class GestionFichiers {
     void copieFichierFTS_Liddell(GestionSettings controleurSettings){
 
         if (!controleurSettings.aCopieFichierFTS_Liddell()){
-            copyAssetFile(myContext,getNomFichierLSG_FTS());
+            if (!copyAssetFile(myContext,getNomFichierLSG_FTS())) return;
             Log.d(ActivitePrincipale.TAG, "a copie FTS Liddell");
             controleurSettings.setAcopieFichierFTS_Liddell();
         }
@@ -605,7 +609,7 @@ public class GestionFichiers {
     }
     void copieFichierFTS_Bailly(GestionSettings controleurSettings) {
         if (!controleurSettings.aCopieFichierFTS_Bailly()) {
-            copyAssetFile(myContext, getNomFichierFTS_Bailly());
+            if (!copyAssetFile(myContext, getNomFichierFTS_Bailly())) return;
             Log.d(ActivitePrincipale.TAG, "a copie FTS Bailly");
             controleurSettings.setAcopieFichierFTS_Bailly();
         }
@@ -614,7 +618,7 @@ public class GestionFichiers {
     /**
      * Expects "greek_lemmata3.txt.zip" in the external files dir and extracts it beside itself.
      * The archive is deleted only when unzip returns without throwing. The flag is set even when
-     * no archive was found.
+     * no archive was found, but not when unzip throws, so the next call extracts it again.
      */
     void unzippeFichierLemmes(GestionSettings controleurSettings){
 
@@ -630,6 +634,7 @@ public class GestionFichiers {
                     fichierZippeLemmes.delete();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
 
@@ -656,6 +661,7 @@ public class GestionFichiers {
                     fichierZippeFTS_liddell.delete();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
 
@@ -682,6 +688,7 @@ public class GestionFichiers {
                     fichierZippeFTS_bailly.delete();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
 

@@ -131,5 +131,6 @@ public class InstalleBasesAsync {
 
                 }
             });
+            executor.shutdown();
         }
 }
