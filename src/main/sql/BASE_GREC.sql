@@ -21,6 +21,7 @@ INSERT INTO EntreesGR VALUES (11, 'n1011', 'lo/gos', 'logos', 'λόγος', 'LB'
 INSERT INTO EntreesGR VALUES (12, 'n1012', 'lu/kos', 'lukos', 'λύκος', 'LB');
 INSERT INTO EntreesGR VALUES (13, 'n1013', 'lu/w', 'luw', 'λύω', 'LB');
 INSERT INTO EntreesGR VALUES (14, 'n1014', 'lu/tron', 'lutron', 'λύτρον', 'LB');
+INSERT INTO EntreesGR VALUES (15, 'n1015', 'i)atro/s', 'iatros', 'ἰατρός', 'LB');
 
 INSERT INTO LiddellScottGreek VALUES (1, '1001', 'abatos', 'a)/batos', '<f>a)/batos</f>, <g>on</g>, <s1><tr>untrodden, impassable</tr>; of holy places, <tr>not to be trodden, inaccessible</tr>.</s>');
 INSERT INTO LiddellScottGreek VALUES (2, '1002', 'abebaios', 'a)be/baios', '<f>a)be/baios</f>, <g>on</g>, <s1><tr>unstable, uncertain, insecure</tr>.</s>');
@@ -36,3 +37,4 @@ INSERT INTO LiddellScottGreek VALUES (11, '1011', 'logos', 'lo/gos', '<f>lo/gos<
 INSERT INTO LiddellScottGreek VALUES (12, '1012', 'lukos', 'lu/kos', '<f>lu/kos</f>, <g>o(</g>, <s1><tr>wolf</tr>.</s>');
 INSERT INTO LiddellScottGreek VALUES (13, '1013', 'luw', 'lu/w', '<f>lu/w</f>, <s1><b>I</b> <tr>loose, unbind, unfasten</tr>; <tr>release, set free</tr>.</s><s1><b>II</b> <tr>dissolve, break up</tr>.</s><s1><b>III</b> Med., <tr>ransom</tr>.</s>');
 INSERT INTO LiddellScottGreek VALUES (14, '1014', 'lutron', 'lu/tron', '<f>lu/tron</f>, <g>to/</g>, <s1><tr>price of release, ransom</tr>.</s>');
+INSERT INTO LiddellScottGreek VALUES (15, '1015', 'iatros', 'i)atro/s', '<f>i)atro/s</f>, <g>o(</g>, <s1><tr>physician, surgeon</tr>.</s>');

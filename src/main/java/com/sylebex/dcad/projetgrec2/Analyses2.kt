@@ -48,8 +48,8 @@ class Analyses2 (context: Context) {
         // A word starting with a vowel is searched with both breathings, smooth ">" first and then
         // rough "<". For "oikos" the searches are "oi>kos" and "oi<kos".
         if (voyelles.contains(lettre)) {
-            //cas diphtongue
-            if (voyelles.contains(suivant)) {
+            //cas diphtongue (second vowel iota or upsilon); "iatros" gives "i>atros"
+            if (suivant == "i" || suivant == "u") {
                 // In a diphthong the breathing goes after the second vowel. For a two-letter word
                 // such as "ai", reste is empty and the searches are "ai>" and "ai<".
                 var reste = motSimple.substring(2, motSimple.length)

@@ -344,7 +344,8 @@ open class FlexionAnalyse {
             if (morphemes.contains("sg")) {
                 kr.nombre = "S"
             }
-            if (morphemes.contains("pl")) {
+            // A whole word, so the "pl" inside "plup" does not count.
+            if (Regex("\\bpl\\b").containsMatchIn(morphemes)) {
                 kr.nombre = "P"
             }
             if (morphemes.contains("dual")) {

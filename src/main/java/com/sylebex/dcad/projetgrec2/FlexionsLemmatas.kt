@@ -252,7 +252,8 @@ class FlexionsLemmatas(context: Context) : FlexionAnalyse() {
                 }
             }
         }
-        if( valideDoublon(entree,infp.term)) {
+        infp.termGR = gr
+        if( valideDoublon(entree,infp.term) && infp.termGR.isNotEmpty()) {
             listDef.add(infp)
         }
 

@@ -536,6 +536,12 @@ object Grec_Utiles {
                     // a key. "*", "*)" and "*)/" have no key, but "*)/A" gives Ἄ.
                     reste += caractere
                     textePourBoucle = textePourBoucle.substring(1)
+                    // Once bout can start no key, its first character is dropped and the rest is
+                    // read again, so "{*}ab" still gives "<*>αϐ".
+                    if (TableDecodage.keys.none { it.startsWith(bout.uppercase()) }) {
+                        textePourBoucle = bout.substring(1) + textePourBoucle
+                        bout = ""
+                    }
                 }
             }
             // reste only feeds this diagnostic. Output is not affected.
@@ -626,6 +632,12 @@ object Grec_Utiles {
 
                     reste += caractere
                     textePourBoucle = textePourBoucle.substring(1)
+                    // Once bout can start no value, its first character is dropped and the rest
+                    // is read again, so "«λόγος" still gives "lo/gos".
+                    if (TableDecodage.values.none { it.startsWith(bout) } && TableDecodageSpec.values.none { it.startsWith(bout) }) {
+                        textePourBoucle = bout.substring(1) + textePourBoucle
+                        bout = ""
+                    }
                 }
             }
             if (textePourBoucle == "" && reste != "")

@@ -191,6 +191,7 @@ public class DictionnaireTest {
         analyse(f, "αγαθου", "genitive masculine/neuter singular");
         analyse(f, "λογοζ", f.getString(R.string.msg_search_unsuccessfull));
         analyse(f, "λόγου", "genitive");  // typed with its accent
+        assertTrue(analyse(f, "ιατρου", "physician").contains("genitive masculine singular"));  // ἰ-ατρ-: two vowels, no diphthong
     }
 
     @Test
@@ -229,6 +230,9 @@ public class DictionnaireTest {
         assertEquals("a)gaqo/s", Grec_Utiles.INSTANCE.convertUnicode2Beta("ἀγαθός"));
         assertEquals("a)/ggelos", Grec_Utiles.INSTANCE.convertUnicode2Beta("ἄγγελος"));
         assertEquals("lo/gou", Grec_Utiles.INSTANCE.convertUnicode2Beta("λόγου"));
+        // a character with no table entry is dropped, the rest of the word is kept
+        assertEquals("<*>αϐ", Grec_Utiles.INSTANCE.convertBeta2Unicode("<*>ab"));
+        assertEquals("lo/gos", Grec_Utiles.INSTANCE.convertUnicode2Beta("«λόγος»"));
     }
 
     // rules: a lemma line read into inflexions, each with its Greek form
@@ -246,5 +250,15 @@ public class DictionnaireTest {
         assertEquals(Arrays.asList("N", "P", "ἀγαθά"), Arrays.asList(l.get(3).getGenre(), l.get(3).getNombre(), l.get(3).getTermGR()));
         e.setStem20("λόγος");
         assertEquals("", new FlexionsLemmatas(ctx()).traiteLemmatas(e).get(0).getTermGR());
+        // grouped as the tables use them: a pluperfect singular, the last group keeps both forms
+        FlexionsLemmatas fl = new FlexionsLemmatas(ctx());
+        e.setFts(" e>lelukei [plup ind act 3rd sg] : e>lelukein [plup ind act 3rd sg] ");
+        e.setStem20("ἐλελύκει: ἐλελύκειν");
+        l = fl.classeInflexions(e, fl.traiteLemmatas(e));
+        assertEquals(1, l.size());
+        assertEquals(Arrays.asList("PLUP", "S", "ἐλελύκει, ἐλελύκειν"), Arrays.asList(l.get(0).getTemps(), l.get(0).getNombre(), l.get(0).getTermGR()));
+        e.setFts("");
+        e.setStem20("");
+        assertEquals(0, fl.classeInflexions(e, fl.traiteLemmatas(e)).size());  // no forms: no table row
     }
 }
