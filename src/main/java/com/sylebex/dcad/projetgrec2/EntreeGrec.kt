@@ -443,6 +443,7 @@ data class EntreeGrec (var num:Int=0,              //Numéro attribué à l'entr
      */
     fun setStemCodes() {
         var nb = 1
+        if (codeStems!="") codeStems += ","
         for (stem in this.getListeStems()) {
             // Appends to any existing codeStems without resetting it. For example, with stem1 and
             // stem3 non-empty and codeStems empty, the result is "1,3". If all stems are empty,

@@ -18,7 +18,7 @@ class FormesParticulieres {
     val PronRelatifOsMS = listOf("o(/s", "o(/n", "ou(=", "w|(=")
     val PronRelatifOsFS = listOf("h(/", "h(/n", "h(=s", "h|(=")
     val PronRelatifOsNS = listOf("o(/", "o(/", "ou(=", "w|(=")
-    val PronRelatifOsD  = listOf("w(/", "w(/", "oi(/n", "oi(/n")
+    val PronRelatifOsD  = listOf("w(/", "w(/", "oi(=n", "oi(=n")
     val PronRelatifOsMP = listOf("oi(/", "ou(/s", "wn(=", "oi(=s")
     val PronRelatifOsFP = listOf("ai(/", "a(/_s", "wn(=", "ai(=s")
     val PronRelatifOsNP = listOf("a(/", "a(/", "wn(=", "oi(=s")

@@ -102,6 +102,7 @@ class PresenteVues(val context: Context) {
             htmlDef += htmlDecl + conjugueEntree(entreeDef,numero,largeurFenetre,taillePolice)
             htmlDef = htmlDef.replace("voixActiveX", "voixActive" + numero.toString().toString() )
             htmlDef = htmlDef.replace("voixPassiveX", "voixPassive" + numero.toString())
+            htmlDef = htmlDef.replace("voixMiddleX", "voixMiddle" + numero.toString())
             htmlDef = htmlDef.replace("boutonVoixActiveX", "boutonVoixActive" + numero.toString().toString() )
             htmlDef = htmlDef.replace("boutonVoixPassiveX", "boutonVoixPassive" + numero.toString())
         } else if ((entreeDef.pos == "N") || (entreeDef.pos == "ADJ") || (entreeDef.pos == "PRON") || (entreeDef.pos == "NUM") || (entreeDef.pos == "VPAR")) {
@@ -1036,7 +1037,7 @@ class PresenteVues(val context: Context) {
         val formeAnalyse = FormeAnalyse(mot,mot)
         val resultats = analyse.rechercheForme(formeAnalyse,true)
         val listeResultats = analyse.trieListeResultats(resultats)
-        val texte = rechercheHtml(mot,listeResultats,0.0f,taillePolice)
+        val texte = rechercheHtml(mot,listeResultats,largeurFenetre,taillePolice)
         return texte
     }
 

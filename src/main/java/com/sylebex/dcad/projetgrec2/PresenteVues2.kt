@@ -87,7 +87,7 @@ class PresenteVues2(val context: Context) {
                     bouton = boutonConjDefHtml(0, lst0[0].pos, langue)
                 }
 
-                val entree = listeEntrees[0].copy()
+                val entree = lemEntree.copy()
                 // Only the last form's fts, stem20 and mot survive this loop. An empty lst0 leaves
                 // the copied values.
                 for (lemme in lst0)
@@ -585,7 +585,7 @@ class PresenteVues2(val context: Context) {
         val reg = Regex("([ ,\u00A0.;->])" + Regex.escape(entree.motRecherche) + "([ ,.\u00A0;:?!-<])")
         // The delimiters are put back through $1 and $2. Each match consumes its trailing
         // delimiter, so in " word word " only the first occurrence is wrapped.
-        def = def.replace(reg, "$1<span class=\"highlight\">" + entree.motRecherche + "</span>$2")
+        def = def.replace(reg, "$1<span class=\"highlight\">" + Regex.escapeReplacement(entree.motRecherche) + "</span>$2")
         res = res + def + "</p>"
         return res
     }
