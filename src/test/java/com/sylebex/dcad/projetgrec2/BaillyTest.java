@@ -206,8 +206,8 @@ public class BaillyTest {
         gs.setOrdreDicts("LB");
         // a homograph of the lemma (same letters, other accent) stays out of its analysis
         SQLiteDatabase grec = new DB_BaseGrec(act).getWritableDatabase();
-        grec.execSQL("INSERT INTO EntreesGR VALUES (15, 'n1015', 'lo=gos', 'logos', 'λῶγος', 'L')");
-        grec.execSQL("INSERT INTO LiddellScottGreek (numString, motsimple, motFull, def) VALUES ('1015', 'logos', 'λῶγος', 'homograph')");
+        grec.execSQL("INSERT INTO EntreesGR VALUES (99, 'n1099', 'lo=gos', 'logos', 'λῶγος', 'L')");
+        grec.execSQL("INSERT INTO LiddellScottGreek (numString, motsimple, motFull, def) VALUES ('1099', 'logos', 'λῶγος', 'homograph')");
         f.barreRecherche.setQuery("λογου", true);
         attends(() -> page(f).contains("genitive"));
         assertTrue(page(f).contains(bai));
