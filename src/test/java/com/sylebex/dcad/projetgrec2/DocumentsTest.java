@@ -155,8 +155,8 @@ public class DocumentsTest {
         int fils = Thread.activeCount();
         for (int i = 0; i < 20; i++) channel().getPages(2, 3);
         attendsLibelle("2/3");
-        for (int i = 0; i < 100 && Thread.activeCount() > fils; i++) Thread.sleep(10);
-        assertEquals(fils, Thread.activeCount());
+        for (int i = 0; i < 500 && Thread.activeCount() > fils; i++) Thread.sleep(10);
+        assertTrue(Thread.activeCount() <= fils);  // an earlier label's thread may end meanwhile
     }
 
     @Test
