@@ -1,6 +1,6 @@
 package com.sylebex.dcad.projetgrec2;
 
-import QuaveRio.QuaverioKotlin;
+import StarDict.StarDictKotlin;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -255,7 +255,7 @@ public class ActivitePrincipale extends AppCompatActivity implements TabLayout.O
                 boolean installe = false;
                 for(String strfic : listeFic){
                     if(strfic.endsWith(".ifo") && strfic.contains("Bailly") &&  ! strfic.contains("biblio")) {
-                        QuaverioKotlin dict = new QuaverioKotlin(mContext, strfic);
+                        StarDictKotlin dict = new StarDictKotlin(mContext, strfic);
                         {
                             try {
                                 if (dict.loadDictionary()) {

@@ -12,8 +12,8 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import QuaveRio.EntreeIndex;
-import QuaveRio.QuaverioKotlin;
+import StarDict.EntreeIndex;
+import StarDict.StarDictKotlin;
 
 import java.io.File;
 import java.io.IOException;
@@ -242,7 +242,7 @@ public class BaseDictHelper extends SQLiteOpenHelper {
      */
     public void deleteDicoAPartirNomFichier (String nomFichier){
         String nomFichierSansExtension = new File(nomFichier).getName();
-        QuaverioKotlin dico = new QuaverioKotlin(myContext,nomFichier);
+        StarDictKotlin dico = new StarDictKotlin(myContext,nomFichier);
         try {
             dico.loadDictionary();
         } catch (IOException e) {
@@ -262,7 +262,7 @@ public class BaseDictHelper extends SQLiteOpenHelper {
      * loadDictionary reports failure or an IOException occurs.
      */
     public boolean installQuaveRio(String file, Handler handler, ProgressDialog progress) {
-        QuaverioKotlin dico = new QuaverioKotlin(myContext,file);
+        StarDictKotlin dico = new StarDictKotlin(myContext,file);
         Log.d(ActivitePrincipale.TAG,"installe QuaveRio");
         try {
             boolean ouvert = dico.loadDictionary();
@@ -422,7 +422,7 @@ public class BaseDictHelper extends SQLiteOpenHelper {
         // read, it is skipped and the rest are still appended.
         if (listeOffSizes.size()>0) {
             // si mot trouve ds dico
-            QuaverioKotlin dico = new QuaverioKotlin(myContext,nom);
+            StarDictKotlin dico = new StarDictKotlin(myContext,nom);
             try {
                 boolean ouvert = dico.loadDictionary();
                 String bookname ="";

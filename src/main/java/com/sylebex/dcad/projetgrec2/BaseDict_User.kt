@@ -1,6 +1,6 @@
 package com.sylebex.dcad.projetgrec2
 
-import QuaveRio.QuaverioKotlin
+import StarDict.StarDictKotlin
 import android.content.Context
 import android.database.Cursor
 import java.io.File
@@ -95,11 +95,11 @@ class BaseDict_User(val context: Context) : SQLiteOpenHelperCustomKt(context, DB
     }
 
     // dictionnaire Bailly installé (fichier .ifo enregistré dans listeDict)
-    private fun getDictBailly(): QuaverioKotlin? {
+    private fun getDictBailly(): StarDictKotlin? {
         val c = readableDatabase.rawQuery("select nomFichier from listeDict", null)
-        var dict: QuaverioKotlin? = null
+        var dict: StarDictKotlin? = null
         if (c.moveToFirst() && File(c.getString(0) ?: "").exists()) {
-            dict = QuaverioKotlin(context, c.getString(0))
+            dict = StarDictKotlin(context, c.getString(0))
             if (!dict.loadDictionary()) dict = null
         }
         c.close()

@@ -39,9 +39,9 @@ import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import QuaveRio.QuaverioIndex;
-import QuaveRio.QuaverioIndexParser;
-import QuaveRio.QuaverioKotlin;
+import StarDict.StarDictIndex;
+import StarDict.StarDictIndexParser;
+import StarDict.StarDictKotlin;
 
 /** Issue 4: the Bailly dictionary installed from a zip, shown beside Liddell-Scott, searched in French, uninstalled. */
 @RunWith(RobolectricTestRunner.class)
@@ -262,12 +262,12 @@ public class BaillyTest {
 
     // ---- rules beneath ----
 
-    QuaverioKotlin dico(String ifo, byte[] idx, byte[] dict) throws Exception {
+    StarDictKotlin dico(String ifo, byte[] idx, byte[] dict) throws Exception {
         File d = Files.createTempDirectory("qk").toFile();
         Files.write(new File(d, "B.ifo").toPath(), ifo.getBytes(StandardCharsets.UTF_8));
         Files.write(new File(d, "B.idx").toPath(), idx);
         Files.write(new File(d, "B.dict").toPath(), dict);
-        QuaverioKotlin q = new QuaverioKotlin(RuntimeEnvironment.getApplication(), new File(d, "B.ifo").getPath());
+        StarDictKotlin q = new StarDictKotlin(RuntimeEnvironment.getApplication(), new File(d, "B.ifo").getPath());
         assertTrue(q.loadDictionary());
         return q;
     }
@@ -289,20 +289,20 @@ public class BaillyTest {
     @Test
     public void entreeTmSArreteASaTaille() throws Exception {
         byte[] dict = ("logos\0parole" + "luw\0délier").getBytes(StandardCharsets.UTF_8);
-        QuaverioKotlin q = dico(IFO.replace("=m", "=tm"), new byte[0], dict);
+        StarDictKotlin q = dico(IFO.replace("=m", "=tm"), new byte[0], dict);
         assertEquals("parole", q.getDefQuaveRio(0, 12));
         assertEquals("délier", q.getDefQuaveRio(12, 11));
         assertFalse(ouvert(new File(q.getM_infoFilePath().replace(".ifo", ".dict"))));
     }
 
-    // QuaverioIndexParser reads the whole .idx; words outside a..z are indexed, an absent or empty word gives null
+    // StarDictIndexParser reads the whole .idx; words outside a..z are indexed, an absent or empty word gives null
     @Test
     public void indexLuJusquAuBout() throws Exception {
         List<String> motsDefs = new ArrayList<>(Arrays.asList("1er", "premier"));
         for (int i = 0; i < 100; i++) motsDefs.addAll(Arrays.asList(String.format("mot%03d", i), "def"));
         File f = File.createTempFile("Bailly", ".idx");
         Files.write(f.toPath(), idx(motsDefs.toArray(new String[0])));
-        QuaverioIndex index = new QuaverioIndexParser().parse(f);
+        StarDictIndex index = new StarDictIndexParser().parse(f);
         assertEquals(7 + 99 * 3, index.lookupWord("mot099").getMOffset());
         assertEquals(7, index.lookupWord("1er").getMLength());
         assertNull(index.lookupWord("2e"));

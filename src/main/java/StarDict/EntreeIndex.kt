@@ -1,4 +1,4 @@
-package QuaveRio
+package StarDict
 
 class EntreeIndex {
     @JvmField var mWord : String = ""

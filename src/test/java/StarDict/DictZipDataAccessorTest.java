@@ -1,4 +1,4 @@
-package QuaveRio;
+package StarDict;
 
 import static org.junit.Assert.assertEquals;
 

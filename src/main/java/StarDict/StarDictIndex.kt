@@ -1,10 +1,10 @@
-package QuaveRio
+package StarDict
 
 import java.util.Collections
 import java.util.Locale
 
-class QuaverioIndex {
-    private val mMap: MutableMap<Char, ArrayList<QuaveRioIndexEntry>> = HashMap()
+class StarDictIndex {
+    private val mMap: MutableMap<Char, ArrayList<StarDictIndexEntry>> = HashMap()
 
     init {
         for (i in 'a'.code..'z'.code) {
@@ -19,14 +19,14 @@ class QuaverioIndex {
         val l = word1.lowercase(Locale.ROOT)
         val ch = l[0]
         val list = mMap.getOrPut(ch) { ArrayList() }
-        val entry = QuaveRioIndexEntry(l, offset, length)
+        val entry = StarDictIndexEntry(l, offset, length)
         list.add(entry)
     }
 
-    fun lookupWord(word1: String): QuaveRioIndexEntry? {
-        var rv: QuaveRioIndexEntry? = null
+    fun lookupWord(word1: String): StarDictIndexEntry? {
+        var rv: StarDictIndexEntry? = null
 
-        val key = QuaveRioIndexEntry(word1.lowercase(Locale.ROOT), 0, 0)
+        val key = StarDictIndexEntry(word1.lowercase(Locale.ROOT), 0, 0)
         val ch = key.mWord.firstOrNull() ?: return null
         val list = mMap[ch] ?: return null
         // Each list must already be sorted by word, so words must be added in sorted order.

@@ -1,4 +1,4 @@
-package QuaveRio
+package StarDict
 
 import java.io.ByteArrayOutputStream
 import java.io.Closeable

@@ -1,4 +1,4 @@
-package QuaveRio
+package StarDict
 
 import java.io.BufferedInputStream
 import java.io.ByteArrayOutputStream
@@ -8,12 +8,12 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
 
-class QuaverioIndexParser {
+class StarDictIndexParser {
 
     /** Parses the index file */
     @Throws(IOException::class)
-    fun parse(indexFile: File): QuaverioIndex {
-        val index = QuaverioIndex()
+    fun parse(indexFile: File): StarDictIndex {
+        val index = StarDictIndex()
         val dataIndex = DataInputStream(BufferedInputStream(FileInputStream(indexFile)))
         var eof = false
         val baos = ByteArrayOutputStream() // Similar to StringBuffer but does not wash out the buffer

@@ -1,4 +1,4 @@
-package QuaveRio
+package StarDict
 
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
@@ -27,10 +27,10 @@ import java.util.ArrayList
 import java.util.zip.GZIPInputStream
 
 /**
- * Lecture d'un dictionnaire QuaveRio (fichiers .ifo, .idx, .dict ou .dict.dz)
+ * Lecture d'un dictionnaire StarDict (fichiers .ifo, .idx, .dict ou .dict.dz)
  * et import de son contenu dans la base utilisateur.
  */
-class QuaverioKotlin(context: Context, infoFilePath: String) {
+class StarDictKotlin(context: Context, infoFilePath: String) {
 
     private val TAG = "GREC_tag "
 
