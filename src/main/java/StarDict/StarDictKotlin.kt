@@ -199,7 +199,7 @@ class StarDictKotlin(context: Context, infoFilePath: String) {
     }
 
     @Throws(IOException::class)
-    fun getDefQuaveRio(offset: Int, length: Int): String {
+    fun getDefStarDict(offset: Int, length: Int): String {
 
             var locDef = ""
 
@@ -247,7 +247,7 @@ class StarDictKotlin(context: Context, infoFilePath: String) {
     }
 
     @Throws(IOException::class)
-    fun getListeDefsQuaveRio(listeEntrees: List<ResultatFTS>): List<ResultatFTS> {
+    fun getListeDefsStarDict(listeEntrees: List<ResultatFTS>): List<ResultatFTS> {
 
             val listedefs = ArrayList<ResultatFTS>()
 
@@ -360,24 +360,24 @@ class StarDictKotlin(context: Context, infoFilePath: String) {
     }
 
     @Throws(IOException::class)
-    fun installeQuaveRioBailly (handler: Handler, dialog: ProgressBar) {
+    fun installeStarDictBailly (handler: Handler, dialog: ProgressBar) {
 
         // Order matters. The table is rebuilt empty. The listeDict row for this .ifo path is
         // removed before it is reinserted, so reinstalling leaves one row. The mot index is built
         // only after the bulk insert.
         this.deleteTable("Bailly")
 
-        this.createTableQuaveRio("Bailly")
+        this.createTableStarDict("Bailly")
 
         val infos = parse(File(m_infoFilePath))
 
-        this.deleteQuaverioDsListeDict(m_infoFilePath)
+        this.deleteStarDictDsListeDict(m_infoFilePath)
 
-        this.installeQuaverioDsListeDict(infos)
+        this.installeStarDictDsListeDict(infos)
 
-        this.addValuesQuaveRio("Bailly", handler, dialog)
+        this.addValuesStarDict("Bailly", handler, dialog)
 
-        this.createIndexQuaveRio("Bailly")
+        this.createIndexStarDict("Bailly")
 
         GestionSettings(myContext).setOrdreDicts("LB")
 
@@ -387,7 +387,7 @@ class StarDictKotlin(context: Context, infoFilePath: String) {
      * Enregistre le nom du module dans listeDict.
      */
     @Throws(IOException::class)
-    fun installeQuaverioDsListeDict(infos: Array<String>) {
+    fun installeStarDictDsListeDict(infos: Array<String>) {
 
         val nomDico = infos[0]
         val auteurDico = infos[1]
@@ -411,7 +411,7 @@ class StarDictKotlin(context: Context, infoFilePath: String) {
     }
 
     @Throws(IOException::class)
-    fun deleteQuaverioDsListeDict(nomFichier: String) {
+    fun deleteStarDictDsListeDict(nomFichier: String) {
         val cmd = "DELETE FROM listeDict WHERE nomFichier = ?"
         var mySql: SQLiteDatabase = BaseDict_User_Helper.getInstance(myContext).writableDatabase
         mySql.execSQL(cmd, arrayOf<Any>(nomFichier))
@@ -427,7 +427,7 @@ class StarDictKotlin(context: Context, infoFilePath: String) {
     }
 
     @Throws(IOException::class)
-    fun createTableQuaveRio(tableName: String) {
+    fun createTableStarDict(tableName: String) {
         var cmd = "CREATE TABLE IF NOT EXISTS "
         cmd += "'$tableName'"
         // num is an integer primary key, so SQLite fills it in when an insert leaves it out.
@@ -438,12 +438,12 @@ class StarDictKotlin(context: Context, infoFilePath: String) {
     }
 
     /**
-     * Enregistre dans la table nomTable du module quaveRio le contenu du
+     * Enregistre dans la table nomTable du module StarDict le contenu du
      * fichier Index.
      */
 
     @Throws(IOException::class)
-    fun addValuesQuaveRio(
+    fun addValuesStarDict(
         nomTable: String, handler: Handler, dialog: ProgressBar
     ) {
 
@@ -524,7 +524,7 @@ class StarDictKotlin(context: Context, infoFilePath: String) {
 
 
     @Throws(IOException::class)
-    fun createIndexQuaveRio(tableName: String) {
+    fun createIndexStarDict(tableName: String) {
         // Lets lookups by mot use an index. IF NOT EXISTS makes a repeated call harmless.
         val cmd = "CREATE INDEX IF NOT EXISTS idx_mot ON $tableName (mot) "
 
@@ -533,7 +533,7 @@ class StarDictKotlin(context: Context, infoFilePath: String) {
     }
 
     @Throws(IOException::class)
-    fun createTableQuaveRioComplet(tableName: String) {
+    fun createTableStarDictComplet(tableName: String) {
         var cmd = "CREATE TABLE IF NOT EXISTS "
         cmd += "'$tableName'"
         cmd += " (num integer primary key not null, mot text, def text)"
@@ -542,7 +542,7 @@ class StarDictKotlin(context: Context, infoFilePath: String) {
     }
 
     @Throws(IOException::class)
-    fun addValuesQuaveRioComplet(nomTable: String) {
+    fun addValuesStarDictComplet(nomTable: String) {
 
         var offsetN: Int
         var sizeN: Int
@@ -597,7 +597,7 @@ class StarDictKotlin(context: Context, infoFilePath: String) {
                     val entree = EntreeIndex()
 
                     if (motN.contains("1")) {
-                        println("quaverio mot : " + motN)
+                        println("stardict mot : " + motN)
                     }
 
                     entree.mWord = (motN)

@@ -260,7 +260,7 @@ public class ActivitePrincipale extends AppCompatActivity implements TabLayout.O
                             try {
                                 if (dict.loadDictionary()) {
 
-                                    dict.installeQuaveRioBailly(handler, ActivitePrincipale.this.progressBar) ;
+                                    dict.installeStarDictBailly(handler, ActivitePrincipale.this.progressBar) ;
 
                                     gs.setAinstalleBailly();
                                     String langueCourante = mContext.getResources().getString(R.string.langue_courante);

@@ -151,7 +151,7 @@ public class BaseDictHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Leaves the connection open. The following getDefinitionQuaveRio call reuses it through
+     * Leaves the connection open. The following getDefinitionStarDict call reuses it through
      * openDataBase and closes it.
      */
     ArrayList listeNomsFichiersDesDictInstalles() {
@@ -188,7 +188,7 @@ public class BaseDictHelper extends SQLiteOpenHelper {
         return listeTabDics;
     }
     /**
-     * The SELECT column order fixes the array order, the same order installeQuaverioDsListeDict
+     * The SELECT column order fixes the array order, the same order installeStarDictDsListeDict
      * reads. When no row matches, all seven entries stay null.
      */
     String[] getInfoDico(String nomFichierDico) {
@@ -215,7 +215,7 @@ public class BaseDictHelper extends SQLiteOpenHelper {
      * Needs at least seven entries in the getInfoDico order; a shorter array throws
      * ArrayIndexOutOfBoundsException. typeDict is always QUAVERIO.
      */
-    public void installeQuaverioDsListeDict(String[] infoDico) {
+    public void installeStarDictDsListeDict(String[] infoDico) {
         String nom = infoDico[0];
         String auteur = infoDico[1];
         String licence = infoDico[2];
@@ -261,9 +261,9 @@ public class BaseDictHelper extends SQLiteOpenHelper {
      * Returns true only after the file loads and its words are written. Returns false when
      * loadDictionary reports failure or an IOException occurs.
      */
-    public boolean installQuaveRio(String file, Handler handler, ProgressDialog progress) {
+    public boolean installStarDict(String file, Handler handler, ProgressDialog progress) {
         StarDictKotlin dico = new StarDictKotlin(myContext,file);
-        Log.d(ActivitePrincipale.TAG,"installe QuaveRio");
+        Log.d(ActivitePrincipale.TAG,"installe StarDict");
         try {
             boolean ouvert = dico.loadDictionary();
             if (ouvert){
@@ -274,9 +274,9 @@ public class BaseDictHelper extends SQLiteOpenHelper {
                 Log.d(ActivitePrincipale.TAG,"dic file : "+infoDico[0]+" - "+infoDico[1]);
 
                 // enleverAncienneEntreeListeDicos si existe deja
-                deleteQuaverioDsListeDict(file);
+                deleteStarDictDsListeDict(file);
                 //mettre les infos dans la table listeDict
-                installeQuaverioDsListeDict(infoDico);
+                installeStarDictDsListeDict(infoDico);
 
                 //puis creer la table du dictionnaire
                 // The table is named after the file, as getDefinition and deleteDicoAPartirNomFichier
@@ -284,7 +284,7 @@ public class BaseDictHelper extends SQLiteOpenHelper {
                 String nomTableDicos = new File(file).getName();
                 Log.d(ActivitePrincipale.TAG,"BDict Helper : nom table : "+nomTableDicos);
                 deleteTable(nomTableDicos);
-                createTableQuaveRio(nomTableDicos);
+                createTableStarDict(nomTableDicos);
                 // on verifie si table cree
                 ArrayList listetable = listeTablesDicsEntrees();
                 for (int i=0;i<listetable.size();i++){
@@ -292,7 +292,7 @@ public class BaseDictHelper extends SQLiteOpenHelper {
                 }
                 // remplit la table nomTableDicos
                 ArrayList liste = dico.listeDesMots();
-                remplitTableQuaveRio(liste,nomTableDicos,handler,progress);
+                remplitTableStarDict(liste,nomTableDicos,handler,progress);
                 return true;
             }
         } catch (IOException e) {
@@ -302,7 +302,7 @@ public class BaseDictHelper extends SQLiteOpenHelper {
         return false;
     }
 
-    public void deleteQuaverioDsListeDict(String nomFichier) {
+    public void deleteStarDictDsListeDict(String nomFichier) {
         String deltab = "DELETE FROM listeDict WHERE nomFichier = ?";
         openDataBase();
         myDataBase.execSQL(deltab, new Object[]{nomFichier});
@@ -313,11 +313,11 @@ public class BaseDictHelper extends SQLiteOpenHelper {
      * SQLite accepts a single-quoted name as a table identifier here. num is an INTEGER PRIMARY
      * KEY, so each insert fills it automatically.
      */
-    public void createTableQuaveRio(String nomTableDicos) {
-        String createTableDicosQuaveRio = "CREATE TABLE IF NOT EXISTS '"+nomTableDicos+"'";
-        createTableDicosQuaveRio +=" (num integer primary key not null, motGR text, mot text, motsimple text, offset integer, size integer)";
+    public void createTableStarDict(String nomTableDicos) {
+        String createTableDicosStarDict = "CREATE TABLE IF NOT EXISTS '"+nomTableDicos+"'";
+        createTableDicosStarDict +=" (num integer primary key not null, motGR text, mot text, motsimple text, offset integer, size integer)";
         openDataBase();
-        myDataBase.execSQL(createTableDicosQuaveRio);
+        myDataBase.execSQL(createTableDicosStarDict);
         close();
     }
 
@@ -325,7 +325,7 @@ public class BaseDictHelper extends SQLiteOpenHelper {
      * All inserts run in one transaction, giving one commit for the whole list instead of one per
      * row. Null entries are skipped.
      */
-    public void remplitTableQuaveRio(ArrayList liste,String nomTableDicos,
+    public void remplitTableStarDict(ArrayList liste,String nomTableDicos,
                                      Handler handler, ProgressDialog progress) {
         openDataBase();
         Grec_Utiles grec = Grec_Utiles.INSTANCE;
@@ -386,15 +386,15 @@ public class BaseDictHelper extends SQLiteOpenHelper {
             // The table name follows the same last-path-segment rule as
             // deleteDicoAPartirNomFichier.
             String nomsansext = new File(nom).getName();
-            String entr = getDefinitionQuaveRio(nomsansext,nom,mot);
+            String entr = getDefinitionStarDict(nomsansext,nom,mot);
             if (!entr.equals("")){
                 define = define + entr +"<BR/>";
             }
         }
         return define;
     }
-    String getDefinitionQuaveRio(String nomTable, String nom, String mot) {
-        // scanne la table du dico quaveRio;
+    String getDefinitionStarDict(String nomTable, String nom, String mot) {
+        // scanne la table du dico StarDict;
         String querySQL = String.format("SELECT mot,offset,size FROM '%s' WHERE mot=? OR mot LIKE ?",
                 nomTable);
         //pour trouver les expressions (ou autres) qui commencent par le mot + un espace
@@ -434,8 +434,8 @@ public class BaseDictHelper extends SQLiteOpenHelper {
                         int offs = entr.mOffset;
                         int size = entr.mLength;
                         try {
-                            String ligne = dico.getDefQuaveRio(offs, size);
-                            Log.d(ActivitePrincipale.TAG,"getdef quaverio : "+ligne);
+                            String ligne = dico.getDefStarDict(offs, size);
+                            Log.d(ActivitePrincipale.TAG,"getdef stardict : "+ligne);
                             ligne=ligne+"</BR>";
                             def=def+ligne;
                         } catch (IOException e) {

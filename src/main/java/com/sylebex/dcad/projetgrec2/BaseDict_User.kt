@@ -112,7 +112,7 @@ class BaseDict_User(val context: Context) : SQLiteOpenHelperCustomKt(context, DB
         val c = readableDatabase.rawQuery("select offset, size from Bailly where mot = ?", arrayOf(entree.motGR))
         while (c.moveToNext()) {
             val e = entree.copy()
-            e.def = dict.getDefQuaveRio(c.getInt(0), c.getInt(1))
+            e.def = dict.getDefStarDict(c.getInt(0), c.getInt(1))
             liste.add(e)
         }
         c.close()
@@ -137,7 +137,7 @@ class BaseDict_User(val context: Context) : SQLiteOpenHelperCustomKt(context, DB
         }
         c.close()
         val dict = getDictBailly() ?: return liste
-        return dict.getListeDefsQuaveRio(liste)
+        return dict.getListeDefsStarDict(liste)
     }
 
     fun desinstalleBailly() {

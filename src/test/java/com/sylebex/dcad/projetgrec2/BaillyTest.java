@@ -280,7 +280,7 @@ public class BaillyTest {
                 1, 2, 3, 4, 0, 0, 1, 0};
         byte[] tout = Arrays.copyOf(idx, idx.length + cut.length);
         System.arraycopy(cut, 0, tout, idx.length, cut.length);
-        dico(IFO, tout, new byte[0]).installeQuaveRioBailly(new Handler(Looper.getMainLooper()), new ProgressBar(RuntimeEnvironment.getApplication()));
+        dico(IFO, tout, new byte[0]).installeStarDictBailly(new Handler(Looper.getMainLooper()), new ProgressBar(RuntimeEnvironment.getApplication()));
         user = new BaseDict_User(RuntimeEnvironment.getApplication());
         assertEquals(Arrays.asList("1|λόγος|16909060|256"), lignes("select * from Bailly"));
     }
@@ -290,8 +290,8 @@ public class BaillyTest {
     public void entreeTmSArreteASaTaille() throws Exception {
         byte[] dict = ("logos\0parole" + "luw\0délier").getBytes(StandardCharsets.UTF_8);
         StarDictKotlin q = dico(IFO.replace("=m", "=tm"), new byte[0], dict);
-        assertEquals("parole", q.getDefQuaveRio(0, 12));
-        assertEquals("délier", q.getDefQuaveRio(12, 11));
+        assertEquals("parole", q.getDefStarDict(0, 12));
+        assertEquals("délier", q.getDefStarDict(12, 11));
         assertFalse(ouvert(new File(q.getM_infoFilePath().replace(".ifo", ".dict"))));
     }
 
