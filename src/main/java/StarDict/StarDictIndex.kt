@@ -15,18 +15,18 @@ class StarDictIndex {
     /**
      * Precondition: the lowercased word must be non-empty, or this throws.
      */
-    fun addToIndex(word1: String, offset: Int, length: Int) {
-        val l = word1.lowercase(Locale.ROOT)
+    fun addToIndex(word: String, offset: Int, length: Int) {
+        val l = word.lowercase(Locale.ROOT)
         val ch = l[0]
         val list = mMap.getOrPut(ch) { ArrayList() }
         val entry = StarDictIndexEntry(l, offset, length)
         list.add(entry)
     }
 
-    fun lookupWord(word1: String): StarDictIndexEntry? {
+    fun lookupWord(word: String): StarDictIndexEntry? {
         var rv: StarDictIndexEntry? = null
 
-        val key = StarDictIndexEntry(word1.lowercase(Locale.ROOT), 0, 0)
+        val key = StarDictIndexEntry(word.lowercase(Locale.ROOT), 0, 0)
         val ch = key.mWord.firstOrNull() ?: return null
         val list = mMap[ch] ?: return null
         // Each list must already be sorted by word, so words must be added in sorted order.

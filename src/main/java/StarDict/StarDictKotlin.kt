@@ -71,8 +71,8 @@ class StarDictKotlin(context: Context, infoFilePath: String) {
 
         val ifoFile = File(m_infoFilePath)
 
-        var b1 = false
-        var b2 = false
+        var hasIndex = false
+        var hasDict = false
 
         var dict: String
 
@@ -90,13 +90,13 @@ class StarDictKotlin(context: Context, infoFilePath: String) {
 
         val filidx = File(idx)
         if (filidx.exists()) {
-            b1 = true
+            hasIndex = true
             m_indexFilePath = idx
         }
 
         val fildict = File(dict)
         if (fildict.exists()) {
-            b2 = true
+            hasDict = true
             isDictFileCompressed = false
             m_dictFilePath = dict
         }
@@ -104,13 +104,13 @@ class StarDictKotlin(context: Context, infoFilePath: String) {
         // Checked after the plain file so that the compressed one is used when both exist.
         val fildictdz = File(dictdz)
         if (fildictdz.exists()) {
-            b2 = true
+            hasDict = true
             isDictFileCompressed = true
             m_dictFilePath = dictdz
         }
 
         // True only when the index file and at least one data file exist.
-        return b2 && b1
+        return hasDict && hasIndex
     }
 
     /**
@@ -206,17 +206,16 @@ class StarDictKotlin(context: Context, infoFilePath: String) {
             if (this.isDictFileCompressed) {
 
                 val serveurCompressed = DictZipDataAccessor(m_dictFilePath!!)
-                val old : ByteArray = serveurCompressed.use { it.readData(offset, length) }!!
-                locDef = String(old, Charsets.UTF_8)
+                val bytes: ByteArray = serveurCompressed.use { it.readData(offset, length) }!!
+                locDef = String(bytes, Charsets.UTF_8)
 
             } else {
 
-                // Masking with -1 leaves the Int unchanged, and toLong keeps its sign.
-                val sz = java.lang.Long.valueOf((length and 0.inv()).toLong())
+                val sz = length.toLong()
 
                 val input = RandomAccessFile(File(m_dictFilePath), "r")
                 try {
-                input.seek(java.lang.Long.valueOf((offset and 0.inv()).toLong()))
+                input.seek(offset.toLong())
 
                 var i = 0
                 if (this.mSameTypeSequence == "tm") {
@@ -275,17 +274,17 @@ class StarDictKotlin(context: Context, infoFilePath: String) {
 
                 if (this.isDictFileCompressed) {
 
-                    val old : ByteArray = serveurCompressed!!.readData(
+                    val bytes: ByteArray = serveurCompressed!!.readData(
                         offset,
                         size
                     )!!
-                    locDef = String(old, Charsets.UTF_8)
+                    locDef = String(bytes, Charsets.UTF_8)
 
                 } else {
 
-                    val sz = java.lang.Long.valueOf((size and 0.inv()).toLong())
+                    val sz = size.toLong()
 
-                    input!!.seek(java.lang.Long.valueOf((offset and 0.inv()).toLong()))
+                    input!!.seek(offset.toLong())
 
                     var i = 0
                     if (this.mSameTypeSequence == "tm") {
@@ -600,26 +599,26 @@ class StarDictKotlin(context: Context, infoFilePath: String) {
                         println("stardict mot : " + motN)
                     }
 
-                    entree.mWord = (motN)
-                    entree.mLength = (sizeN)
-                    entree.mOffset = (offsetN)
+                    entree.mWord = motN
+                    entree.mLength = sizeN
+                    entree.mOffset = offsetN
 
                     // Récupérer la def
                     defN = ""
 
                     if (this.isDictFileCompressed) {
 
-                        val old : ByteArray = serveurCompressed!!.readData(
+                        val bytes: ByteArray = serveurCompressed!!.readData(
                             offsetN,
                             sizeN
                         )!!
-                        defN = String(old, Charsets.UTF_8)
+                        defN = String(bytes, Charsets.UTF_8)
 
                     } else {
 
-                        val sz = java.lang.Long.valueOf((sizeN and 0.inv()).toLong())
+                        val sz = sizeN.toLong()
 
-                        input!!.seek(java.lang.Long.valueOf((offsetN and 0.inv()).toLong()))
+                        input!!.seek(offsetN.toLong())
 
                         var i = 0
                         if (this.mSameTypeSequence == "tm") {
@@ -701,8 +700,7 @@ class StarDictKotlin(context: Context, infoFilePath: String) {
             }
 
             outStr.close()
-            val oarr = outStr.toByteArray()
-            return oarr
+            return outStr.toByteArray()
 
         }
 
@@ -717,14 +715,14 @@ class StarDictKotlin(context: Context, infoFilePath: String) {
                 val br = BufferedReader(isr)
 
                 val sb = StringBuilder()
-                var _str: String?
+                var line: String?
                 while (true) {
                     // readLine drops line terminators, so multi-line text comes back joined
                     // without newlines.
-                    _str = br.readLine()
-                    if (_str == null)
+                    line = br.readLine()
+                    if (line == null)
                         break
-                    sb.append(_str)
+                    sb.append(line)
                 }
                 val uncompressedString = sb.toString()
                 isr.close()
