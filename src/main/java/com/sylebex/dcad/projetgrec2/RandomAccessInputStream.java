@@ -55,8 +55,7 @@ public class RandomAccessInputStream extends InputStream {
     public int available() throws IOException {
         // This is the number of bytes left before the end. A 1000-byte file read up to position
         // 400 gives 600.
-        int r = getLength()-getPos();
-        return r;
+        return getLength()-getPos();
     }
 
     /* (non-Javadoc)
@@ -82,8 +81,7 @@ public class RandomAccessInputStream extends InputStream {
     public int getLength() throws IOException {
         // The length is narrowed to int, so results hold only for files up to Integer.MAX_VALUE
         // bytes.
-        int r=(int) in.length();
-        return r;
+        return (int) in.length();
     }
 
     /**
@@ -95,8 +93,7 @@ public class RandomAccessInputStream extends InputStream {
      */
     public int getPos() throws IOException {
         // The file pointer is narrowed to int under the same size limit as getLength.
-        int r=(int) in.getFilePointer();
-        return r;
+        return (int) in.getFilePointer();
     }
 
     /* (non-Javadoc)
