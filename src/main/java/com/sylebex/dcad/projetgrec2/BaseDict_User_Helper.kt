@@ -56,14 +56,13 @@ class BaseDict_User_Helper @Throws(IOException::class) constructor(context: Cont
     }
 
     private fun checkDataBase(context: Context): Boolean {
-        var checkDB : android.database.sqlite.SQLiteDatabase?
-        checkDB = null
+        var checkDB: SQLiteDatabase? = null
         try
         {
             val myPath = context.getDatabasePath(DATABASE_NAME).path
             // Any SQLiteException, whether the file is missing or unreadable, leaves checkDB null
             // and yields false.
-            checkDB = SQLiteDatabase.openDatabase(myPath, null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY)
+            checkDB = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY)
         }
         catch(e:SQLiteException){
             //database doesn't exist yet.
@@ -71,13 +70,13 @@ class BaseDict_User_Helper @Throws(IOException::class) constructor(context: Cont
         if(checkDB != null){
             checkDB.close()
         }
-        return if(checkDB == null) false else true
+        return checkDB != null
     }
 
-    override fun onCreate(p0: SQLiteDatabase?) {
+    override fun onCreate(db: SQLiteDatabase?) {
     }
 
-    override fun onUpgrade(p0: SQLiteDatabase?, p1: Int, p2: Int) {
+    override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
         TODO("Not yet implemented")
     }
 }

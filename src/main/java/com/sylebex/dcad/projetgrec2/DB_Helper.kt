@@ -56,14 +56,13 @@ class DB_Helper @Throws(IOException::class) constructor(context: Context) :
     }
 
     private fun checkDataBase(context: Context): Boolean {
-        var checkDB : android.database.sqlite.SQLiteDatabase?
-        checkDB = null
+        var checkDB: SQLiteDatabase? = null
         try
         {
             val myPath = context.getDatabasePath(DB_NAME).path
             // Any SQLiteException, whether the file is missing or unreadable, leaves checkDB null
             // and yields false.
-            checkDB = SQLiteDatabase.openDatabase(myPath, null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY)
+            checkDB = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY)
         }
         catch(e:SQLiteException){
             //database doesn't exist yet.
@@ -71,7 +70,7 @@ class DB_Helper @Throws(IOException::class) constructor(context: Context) :
         if(checkDB != null){
             checkDB.close()
         }
-        return if(checkDB == null) false else true
+        return checkDB != null
     }
 
     override fun onCreate(db: SQLiteDatabase) {

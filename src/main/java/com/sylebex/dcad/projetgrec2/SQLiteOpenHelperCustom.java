@@ -57,11 +57,11 @@ public class SQLiteOpenHelperCustom extends SQLiteOpenHelper {
      * The schema is neither created nor migrated by this helper.
      */
     @Override
-    public void onCreate(SQLiteDatabase arg0) {
+    public void onCreate(SQLiteDatabase db) {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
 

@@ -12,7 +12,7 @@ import java.io.IOException
  * Constructing the helper runs createDataBase from init, so the asset copy and one open/close
  * happen before the object is usable.
  */
-open class SQLiteOpenHelperCustomKt(context: Context, val dbName: String, val dbVersion: Int) : SQLiteOpenHelper(context, dbName, null as SQLiteDatabase.CursorFactory?, dbVersion) {
+open class SQLiteOpenHelperCustomKt(context: Context, val dbName: String, val dbVersion: Int) : SQLiteOpenHelper(context, dbName, null, dbVersion) {
     var DB_PATH = ""
     private var instance: SQLiteOpenHelperCustomKt? = null
     private var isBaseOuverte = false
@@ -66,15 +66,15 @@ open class SQLiteOpenHelperCustomKt(context: Context, val dbName: String, val db
      * and gives false. The probe handle is always closed.
      */
     fun checkDataBase(context: Context): Boolean {
-        var dbExist: SQLiteDatabase? = null
+        var checkDB: SQLiteDatabase? = null
         try {
             val myPath = context.getDatabasePath(dbName).path
-            dbExist = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY)
+            checkDB = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY)
         } catch (e: SQLiteException) {
             Log.d(ActivitePrincipale.TAG, "check db $dbName - existe pas")
         }
-        dbExist?.close()
-        return dbExist != null
+        checkDB?.close()
+        return checkDB != null
     }
 
     @Throws(SQLiteException::class)
@@ -104,11 +104,11 @@ open class SQLiteOpenHelperCustomKt(context: Context, val dbName: String, val db
     fun testeExisteTable2(table: String): Boolean {
         Log.d(ActivitePrincipale.TAG, "sqliteOpenHelperCustom teste Existe Table $table")
         var okTable = false
-        val r = "SELECT name FROM sqlite_master WHERE type='table'"
+        val query = "SELECT name FROM sqlite_master WHERE type='table'"
         val readableDatabase: SQLiteDatabase? = this.readableDatabase
         if (readableDatabase != null) {
             // Lists every table and compares names exactly, so case must match.
-            val c = readableDatabase.rawQuery(r, null)
+            val c = readableDatabase.rawQuery(query, null)
             while (c.moveToNext()) {
                 val nom = c.getString(0) ?: ""
                 Log.d(ActivitePrincipale.TAG, "table : $nom")
@@ -121,12 +121,12 @@ open class SQLiteOpenHelperCustomKt(context: Context, val dbName: String, val db
 
     fun testeExisteTable(table: String): Boolean {
         var okTable = false
-        val r = "SELECT name FROM sqlite_master WHERE type='table' AND name=?"
+        val query = "SELECT name FROM sqlite_master WHERE type='table' AND name=?"
         val readableDatabase: SQLiteDatabase? = this.readableDatabase
         if (readableDatabase != null) {
             // The name is bound as a parameter, so it needs no escaping; any returned row means
             // the table exists.
-            val c = readableDatabase.rawQuery(r, arrayOf(table))
+            val c = readableDatabase.rawQuery(query, arrayOf(table))
             while (c.moveToNext()) {
                 val nom = c.getString(0) ?: ""
                 Log.d(ActivitePrincipale.TAG, "table : $nom")
@@ -157,8 +157,7 @@ open class SQLiteOpenHelperCustomKt(context: Context, val dbName: String, val db
         if (this.myContext != null) myGrecHelper = getInstance(myContext!!)
         if (myGrecHelper != null) {
             val db = myGrecHelper.writableDatabase
-            val sql = "VACUUM"
-            db.execSQL(sql)
+            db.execSQL("VACUUM")
             myGrecHelper.close()
         }
     }
