@@ -409,9 +409,9 @@ public class BaseDictHelper extends SQLiteOpenHelper {
         while (cursorSearch.moveToNext()){
             EntreeIndex searchTerm = new EntreeIndex();
             int offs = cursorSearch.getInt(1);
-            int si = cursorSearch.getInt(2);
+            int size = cursorSearch.getInt(2);
             searchTerm.mOffset=offs;
-            searchTerm.mLength=si;
+            searchTerm.mLength=size;
             word = cursorSearch.getString(0);
             searchTerm.mWord=word;
             listeOffSizes.add(searchTerm);

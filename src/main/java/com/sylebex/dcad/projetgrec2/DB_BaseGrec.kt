@@ -23,16 +23,16 @@ class DB_BaseGrec(val context: Context) :
             // of these keys, otherwise getValue throws NoSuchElementException.
             val alphasoured = mapOf("a" to 1, "b" to 2, "g" to 3, "d" to 4, "e" to 5, "z" to 6, "h" to 7, "q" to 8, "i" to 9, "k" to 10, "l" to 11, "m" to 12, "n" to 13, "c" to 14, "o" to 15, "p" to 16, "r" to 17, "s" to 18, "t" to 19, "u" to 20, "f" to 21, "x" to 22, "y" to 23, "w" to 24)
             val firstchar = searchText.subSequence(0, 1)
-            var for1 = alphasoured.getValue("$firstchar");
+            var rang = alphasoured.getValue("$firstchar");
             // "w" ranks last (24) and has no successor, so the bound becomes "www" instead.
-            if (for1 == 24) {
+            if (rang == 24) {
                 searchText = "$firstchar$firstchar$firstchar"
             } else {
                 // Returns the single letter that follows the first character, e.g. "lo" -> "l"
                 // (11) -> "m" (12). The rest of the text is dropped. Empty text is returned
                 // unchanged.
-                for1 = for1 + 1
-                var initials = alphasoured.filterValues { it == for1 }
+                rang = rang + 1
+                var initials = alphasoured.filterValues { it == rang }
                 if (!initials.keys.isNullOrEmpty()) {
                     searchText = initials.keys.first()
                 }
@@ -219,12 +219,12 @@ class DB_BaseGrec(val context: Context) :
     }
 
     fun getListeDefsFTS(mot: String): List<ResultatFTS> {
-        val lc1 = "LiddellScottInd.numstring"
-        val lp1 = "LiddellScottInd.def"
-        val lScott = "LiddellScottGreek.def"
-        val lc2 = "LiddellScottInd.motsimple"
+        val indNumString = "LiddellScottInd.numstring"
+        val indDef = "LiddellScottInd.def"
+        val greekDef = "LiddellScottGreek.def"
+        val indMotsimple = "LiddellScottInd.motsimple"
         val query =
-            "SELECT $lc1, $lScott, $lp1, ${lc2} FROM LiddellScottInd JOIN LiddellScottGreek ON LiddellScottGreek.numString = $lc1 WHERE $lp1 MATCH ' ${mot.replace("'", "''")} '"
+            "SELECT $indNumString, $greekDef, $indDef, $indMotsimple FROM LiddellScottInd JOIN LiddellScottGreek ON LiddellScottGreek.numString = $indNumString WHERE $indDef MATCH ' ${mot.replace("'", "''")} '"
         return getDefFTSParQuery(query)
     }
 
@@ -261,13 +261,13 @@ class DB_BaseGrec(val context: Context) :
         return listeDef
     }
 
-    private fun getListeDefsParListeNumStrings(listeMots: List<String>): List<EntreeGrec> {
+    private fun getListeDefsParListeNumStrings(listeNumStrings: List<String>): List<EntreeGrec> {
         var listeDef = emptyList<EntreeGrec>()
-        if (listeMots.isEmpty()) {
+        if (listeNumStrings.isEmpty()) {
             return listeDef
         }
         var query = baseQueryDef() + " where  "
-        for (m in listeMots) {
+        for (m in listeNumStrings) {
             // Same rule as in getListeDefsParListeMots: the trailing "OR" is completed into ORDER
             // BY.
             query = "$query numString = ${DatabaseUtils.sqlEscapeString(m)} OR"
@@ -361,8 +361,7 @@ class DB_BaseGrec(val context: Context) :
             entreeFTS = ResultatFTS()
             entreeFTS.numString = results.getString(0) ?: ""
             entreeFTS.motsimple = results.getString(3) ?: ""
-            val defintion = results.getString(1) ?: ""
-            entreeFTS.def = defintion
+            entreeFTS.def = results.getString(1) ?: ""
             entreeFTS.defCourte = results.getString(2) ?: ""
             // Every full-text result is tagged as coming from dictionary "L".
             entreeFTS.dico = "L"
@@ -453,10 +452,10 @@ class DB_BaseGrec(val context: Context) :
         return entreeGREC
     }
 
-    fun getListeEntreesOLD(query: String): List<EntreeGrec> {
+    fun getListeEntreesOLD(mot: String): List<EntreeGrec> {
         // simple = false keeps the refVar "1" rows, which are merged below into the refVar "0"
         // entry that has the same numString.
-        val listeEntrees = getListeEntreesBrute(" mot = ${DatabaseUtils.sqlEscapeString(query)}", false)
+        val listeEntrees = getListeEntreesBrute(" mot = ${DatabaseUtils.sqlEscapeString(mot)}", false)
         var listeEntreesPourRetour = mutableListOf<EntreeGrec>()
         Log.d(
             ActivitePrincipale.TAG,
@@ -479,9 +478,9 @@ class DB_BaseGrec(val context: Context) :
         return listeEntreesPourRetour
     }
 
-    fun getListeEntrees(query: String): List<EntreeGrec> {
+    fun getListeEntrees(mot: String): List<EntreeGrec> {
         val conditionDicos = getConditionDicos()
-        val selectionArgs = arrayOf(query)
+        val selectionArgs = arrayOf(mot)
         val query =
             "select ID, numString, motsimple, motGR, dico from EntreesGR  where motsimple = ? $conditionDicos"
         val listeEntrees = mutableListOf<EntreeGrec>()
@@ -677,8 +676,7 @@ class DB_BaseGrec(val context: Context) :
                     i2++
                 }
             } else if (i1 == i2) {
-                val l22 = v2.length
-                if (l22 > i2) {
+                if (v2.length > i2) {
                     val l2 = v2.substring(i2, i2 + 1)
                     val l2s = l2.toIntOrNull()
                     val l1s = l1.toIntOrNull()
