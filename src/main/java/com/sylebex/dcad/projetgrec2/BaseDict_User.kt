@@ -18,7 +18,7 @@ class BaseDict_User(val context: Context) : SQLiteOpenHelperCustomKt(context, DB
 
     companion object {
         val DB_NAME = "UserDict.sqlite"
-        val DATABASE_VERSION = 2
+        val DATABASE_VERSION = VersionsBases.VERSION_USER_DB
     }
 
     fun installeTable_Analyse_Lemmes(context: Context, nomFichier: String, handlerPG: HandlerProgressBar) {

@@ -13,7 +13,7 @@ class BaseDict_User_Helper @Throws(IOException::class) constructor(context: Cont
 
     companion object {
 
-        val DATABASE_VERSION : Int= 2
+        val DATABASE_VERSION : Int= VersionsBases.VERSION_USER_DB
         val DATABASE_NAME: String = "UserDict.sqlite"
         // Singleton instance of db, so one instance at a time
         private var instance: BaseDict_User_Helper? = null

@@ -785,7 +785,7 @@ class DB_BaseGrec(val context: Context) :
     }
 
     companion object {
-        val DATABASE_VERSION = 2
+        val DATABASE_VERSION = VersionsBases.VERSION_DB
         val DB_NAME = "BASE_GREC.db"
     }
 
