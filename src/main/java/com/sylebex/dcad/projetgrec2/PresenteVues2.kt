@@ -621,12 +621,11 @@ class PresenteVues2(val context: Context) {
         var pos = 0
         // Forms are read case-major, then number. With 3 numbers, case 2 number 1 takes index 7. A
         // short list leaves empty cells.
-        for ((caspos, cas) in flexions.listeCasHtml.withIndex()) {
-            for ((nompos, nom) in flexions.listeNombres.withIndex()) {
-                var betaForme = ""
-                if (pos < inflexions.size) betaForme = inflexions.get(pos)
-                val grecForme = betaForme
-                res = res.replace("$cas$nom", "&nbsp;$grecForme&nbsp;")
+        for (cas in flexions.listeCasHtml) {
+            for (nombre in flexions.listeNombres) {
+                var forme = ""
+                if (pos < inflexions.size) forme = inflexions.get(pos)
+                res = res.replace("$cas$nombre", "&nbsp;$forme&nbsp;")
                 pos++
             }
         }
@@ -644,13 +643,12 @@ class PresenteVues2(val context: Context) {
         var pos = 0
         // The order is case, number, gender. With 3 numbers and 3 genders, case 1, number 0,
         // gender 2 takes index (1*3+0)*3+2 = 11.
-        for ((caspos, cas) in flexions.listeCasHtml.withIndex()) {
-            for ((nompos, nom) in flexions.listeNombres.withIndex()) {
-                for ((genpos, gen) in flexions.listeGenres.withIndex()) {
-                    var betaForme = ""
-                    if (pos < inflexions.size) betaForme = inflexions.get(pos)
-                    val grecForme = betaForme
-                    res = res.replace("$cas$gen$nom", "&nbsp;$grecForme&nbsp;")
+        for (cas in flexions.listeCasHtml) {
+            for (nombre in flexions.listeNombres) {
+                for (gen in flexions.listeGenres) {
+                    var forme = ""
+                    if (pos < inflexions.size) forme = inflexions.get(pos)
+                    res = res.replace("$cas$gen$nombre", "&nbsp;$forme&nbsp;")
                     pos++
                 }
             }
@@ -674,23 +672,21 @@ class PresenteVues2(val context: Context) {
             return ""
 
         var pos = 0
-        for ((caspos, cas) in flexions.listeCasHtml.withIndex()) {
-            for ((nompos, nom) in flexions.listeNombres.withIndex()) {
+        for (cas in flexions.listeCasHtml) {
+            for (nombre in flexions.listeNombres) {
                 // Personal pronouns take one form per case and number, and the gender loop is
                 // skipped.
                 if (pers) {
-                    var betaForme = ""
-                    if (pos < inflexions.size) betaForme = inflexions.get(pos)
-                    val grecForme = betaForme
-                    res = res.replace("$cas$nom", "&nbsp;$grecForme&nbsp;")
+                    var forme = ""
+                    if (pos < inflexions.size) forme = inflexions.get(pos)
+                    res = res.replace("$cas$nombre", "&nbsp;$forme&nbsp;")
                     pos++
                     continue
                 }
-                for ((genpos, gen) in flexions.listeGenres.withIndex()) {
-                    var betaForme = ""
-                    if (pos < inflexions.size) betaForme = inflexions.get(pos)
-                    val grecForme = betaForme
-                    res = res.replace("$cas$gen$nom", "&nbsp;$grecForme&nbsp;")
+                for (gen in flexions.listeGenres) {
+                    var forme = ""
+                    if (pos < inflexions.size) forme = inflexions.get(pos)
+                    res = res.replace("$cas$gen$nombre", "&nbsp;$forme&nbsp;")
                     pos++
                 }
             }
@@ -701,36 +697,34 @@ class PresenteVues2(val context: Context) {
 
     fun declineNumHtml(nomTrouve: EntreeGrec,
                        inflexions: List<String>): String {
-        var pers = false
+        var parGenre = false
 
         var res = chargeFichiersAssets("VuesHtml", "declAdj", "html")
         // decl2 == 1 selects the numeral template keyed by case and gender only. Otherwise the
         // adjective template is used.
         if (nomTrouve.decl2 == 1) {
             res = chargeFichiersAssets("VuesHtml", "declNum", "html")
-            pers = true
+            parGenre = true
         }
 
         if (inflexions.isEmpty())
             return ""
 
         var pos = 0
-        for ((caspos, cas) in flexions.listeCasHtml.withIndex()) {
-            if (pers) {
-                for ((genpos, gen) in flexions.listeGenres.withIndex()) {
-                    var betaForme = ""
-                    if (pos < inflexions.size) betaForme = inflexions.get(pos)
-                    val grecForme = betaForme
-                    res = res.replace("$cas$gen", "&nbsp;$grecForme&nbsp;")
+        for (cas in flexions.listeCasHtml) {
+            if (parGenre) {
+                for (gen in flexions.listeGenres) {
+                    var forme = ""
+                    if (pos < inflexions.size) forme = inflexions.get(pos)
+                    res = res.replace("$cas$gen", "&nbsp;$forme&nbsp;")
                     pos++
                 }
             } else {
-                for ((nompos, nom) in flexions.listeNombres.withIndex()) {
-                    for ((genpos, gen) in flexions.listeGenres.withIndex()) {
-                        var betaForme = ""
-                        if (pos < inflexions.size) betaForme = inflexions.get(pos)
-                        val grecForme = betaForme
-                        res = res.replace("$cas$gen$nom", "&nbsp;$grecForme&nbsp;")
+                for (nombre in flexions.listeNombres) {
+                    for (gen in flexions.listeGenres) {
+                        var forme = ""
+                        if (pos < inflexions.size) forme = inflexions.get(pos)
+                        res = res.replace("$cas$gen$nombre", "&nbsp;$forme&nbsp;")
                         pos++
                     }
                 }
@@ -749,13 +743,12 @@ class PresenteVues2(val context: Context) {
             return ""
 
         var pos = 0
-        for ((caspos, cas) in flexions.listeCasHtml.withIndex()) {
-            for ((nompos, nom) in flexions.listeNombres.withIndex()) {
-                for ((genpos, gen) in flexions.listeGenres.withIndex()) {
-                    var betaForme = ""
-                    if (pos < inflexions.size) betaForme = inflexions.get(pos)
-                    val grecForme = betaForme
-                    res = res.replace("$cas$gen$nom", "&nbsp;$grecForme&nbsp;")
+        for (cas in flexions.listeCasHtml) {
+            for (nombre in flexions.listeNombres) {
+                for (gen in flexions.listeGenres) {
+                    var forme = ""
+                    if (pos < inflexions.size) forme = inflexions.get(pos)
+                    res = res.replace("$cas$gen$nombre", "&nbsp;$forme&nbsp;")
                     pos++
                 }
             }
@@ -785,7 +778,7 @@ class PresenteVues2(val context: Context) {
         // but are not displayed.
         res = cacheParties(nomTrouve, res, voix)
 
-        for ((numpos, num) in flexions.getListeTempsHtml(voix, "indicatif").withIndex()) {
+        for (temps in flexions.getListeTempsHtml(voix, "indicatif")) {
             var nompos = 0
             while (nompos < 3) {
                 // Each indicative, subjunctive and optative tense takes 8 consecutive forms, as
@@ -793,107 +786,106 @@ class PresenteVues2(val context: Context) {
                 // plural persons 1 to 3 at pos+5..7. The post-increment means index pos+0 fills
                 // placeholder "...1S". The list must hold all of them, or indexing throws
                 // IndexOutOfBoundsException.
-                val aorForme = "&nbsp;" + inflexions[pos + nompos++] + "&nbsp;"
-                res = res.replace("indicatif" + num + "$nompos" + "S", aorForme)
+                val forme = "&nbsp;" + inflexions[pos + nompos++] + "&nbsp;"
+                res = res.replace("indicatif" + temps + "$nompos" + "S", forme)
             }
             var nompos2 = 1
             while (nompos2 < 3) {
-                val aorForme = "&nbsp;" + inflexions[pos + 2 + nompos2++] + "&nbsp;"
-                res = res.replace("indicatif" + num + "$nompos2" + "D", aorForme)
+                val forme = "&nbsp;" + inflexions[pos + 2 + nompos2++] + "&nbsp;"
+                res = res.replace("indicatif" + temps + "$nompos2" + "D", forme)
             }
             var nompos3 = 0
             while (nompos3 < 3) {
-                val aorForme = "&nbsp;" + inflexions[pos + 5 + nompos3++] + "&nbsp;"
-                res = res.replace("indicatif" + num + "$nompos3" + "P", aorForme)
+                val forme = "&nbsp;" + inflexions[pos + 5 + nompos3++] + "&nbsp;"
+                res = res.replace("indicatif" + temps + "$nompos3" + "P", forme)
             }
             pos = pos + 8
         }
 
-        for ((numpos, num) in flexions.getListeTempsHtml(voix, "subjonctif").withIndex()) {
-            var aorForme: String
+        for (temps in flexions.getListeTempsHtml(voix, "subjonctif")) {
+            var forme: String
             var nompos = 0
             while (nompos < 3) {
-                aorForme = "&nbsp;" + inflexions[pos + nompos++] + "&nbsp;"
-                res = res.replace("subjonctif" + num + "$nompos" + "S", aorForme)
+                forme = "&nbsp;" + inflexions[pos + nompos++] + "&nbsp;"
+                res = res.replace("subjonctif" + temps + "$nompos" + "S", forme)
             }
             var nompos2 = 1
             while (nompos2 < 3) {
-                aorForme = "&nbsp;" + inflexions[pos + 2 + nompos2++] + "&nbsp;"
-                res = res.replace("subjonctif" + num + "$nompos2" + "D", aorForme)
+                forme = "&nbsp;" + inflexions[pos + 2 + nompos2++] + "&nbsp;"
+                res = res.replace("subjonctif" + temps + "$nompos2" + "D", forme)
             }
             var nompos3 = 0
             while (nompos3 < 3) {
-                aorForme = "&nbsp;" + inflexions[pos + 5 + nompos3++] + "&nbsp;"
-                res = res.replace("subjonctif" + num + "$nompos3" + "P", aorForme)
+                forme = "&nbsp;" + inflexions[pos + 5 + nompos3++] + "&nbsp;"
+                res = res.replace("subjonctif" + temps + "$nompos3" + "P", forme)
             }
             pos = pos + 8
         }
 
-        for ((numpos, num) in flexions.getListeTempsHtml(voix, "optatif").withIndex()) {
-            var aorForme: String
+        for (temps in flexions.getListeTempsHtml(voix, "optatif")) {
+            var forme: String
             var nompos = 0
             while (nompos < 3) {
-                aorForme = "&nbsp;" + inflexions[pos + nompos++] + "&nbsp;"
-                res = res.replace("optatif" + num + "$nompos" + "S", aorForme)
+                forme = "&nbsp;" + inflexions[pos + nompos++] + "&nbsp;"
+                res = res.replace("optatif" + temps + "$nompos" + "S", forme)
             }
             var nompos2 = 1
             while (nompos2 < 3) {
-                aorForme = "&nbsp;" + inflexions[pos + 2 + nompos2++] + "&nbsp;"
-                res = res.replace("optatif" + num + "$nompos2" + "D", aorForme)
+                forme = "&nbsp;" + inflexions[pos + 2 + nompos2++] + "&nbsp;"
+                res = res.replace("optatif" + temps + "$nompos2" + "D", forme)
             }
             var nompos3 = 0
             while (nompos3 < 3) {
-                aorForme = "&nbsp;" + inflexions[pos + 5 + nompos3++] + "&nbsp;"
-                res = res.replace("optatif" + num + "$nompos3" + "P", aorForme)
+                forme = "&nbsp;" + inflexions[pos + 5 + nompos3++] + "&nbsp;"
+                res = res.replace("optatif" + temps + "$nompos3" + "P", forme)
             }
             pos = pos + 8
         }
 
-        for ((numpos, num) in flexions.getListeTempsHtml(voix, "imperatif").withIndex()) {
-            var aorForme: String
+        for (temps in flexions.getListeTempsHtml(voix, "imperatif")) {
+            var forme: String
             var nompos = 0
             while (nompos < 2) {
                 // Imperatives have no first person, so each tense takes 6 forms: pos+0..1 go to
                 // "2S"/"3S", pos+2..3 to "2D"/"3D" and pos+4..5 to "2P"/"3P". The "+ 1" after the
                 // post-increment gives that shift.
-                aorForme = "&nbsp;" + inflexions[pos + nompos++] + "&nbsp;"
-                res = res.replace("imperatif" + num + "${nompos + 1}" + "S", aorForme)
+                forme = "&nbsp;" + inflexions[pos + nompos++] + "&nbsp;"
+                res = res.replace("imperatif" + temps + "${nompos + 1}" + "S", forme)
             }
             var nompos2 = 0
             while (nompos2 < 2) {
-                aorForme = "&nbsp;" + inflexions[pos + 2 + nompos2++] + "&nbsp;"
-                res = res.replace("imperatif" + num + "${nompos2 + 1}" + "D", aorForme)
+                forme = "&nbsp;" + inflexions[pos + 2 + nompos2++] + "&nbsp;"
+                res = res.replace("imperatif" + temps + "${nompos2 + 1}" + "D", forme)
             }
             var nompos3 = 0
             while (nompos3 < 2) {
-                aorForme = "&nbsp;" + inflexions[pos + 4 + nompos3++] + "&nbsp;"
-                res = res.replace("imperatif" + num + "${nompos3 + 1}" + "P", aorForme)
+                forme = "&nbsp;" + inflexions[pos + 4 + nompos3++] + "&nbsp;"
+                res = res.replace("imperatif" + temps + "${nompos3 + 1}" + "P", forme)
             }
             pos = pos + 6
         }
 
-        for ((numpos, num) in flexions.getListeTempsHtml(voix, "infinitif").withIndex()) {
+        for (temps in flexions.getListeTempsHtml(voix, "infinitif")) {
             //infinitif
-            val st = inflexions[pos]
-            val infinitif = "&nbsp;" + st + "&nbsp;"
-            res = res.replace("infinitif" + num, infinitif)
+            val infinitif = "&nbsp;" + inflexions[pos] + "&nbsp;"
+            res = res.replace("infinitif" + temps, infinitif)
             pos++
         }
 
         // Participles walk every case, number and gender so that pos advances over the full block,
         // but only the nominative singular of each gender is written into the page. Missing forms
         // become empty cells here instead of throwing.
-        for ((numpos, num) in flexions.getListeTempsHtml(voix, "participe").withIndex()) {
-            for ((caspos, cas) in flexions.listeCasHtml.withIndex()) {
-                for ((nompos, nom) in flexions.listeNombres.withIndex()) {
-                    for ((genpos, gen) in flexions.listeGenres.withIndex()) {
-                        var betaForme = ""
+        for (temps in flexions.getListeTempsHtml(voix, "participe")) {
+            for (cas in flexions.listeCasHtml) {
+                for (nombre in flexions.listeNombres) {
+                    for (gen in flexions.listeGenres) {
+                        var forme = ""
                         if (pos < inflexions.size)
-                            betaForme = inflexions[pos]
+                            forme = inflexions[pos]
 
-                        if (cas == "nominatif" && nom == "S") {
-                            val part = "&nbsp;" + betaForme + "&nbsp;"
-                            val partS = "participe" + num + gen + nom
+                        if (cas == "nominatif" && nombre == "S") {
+                            val part = "&nbsp;" + forme + "&nbsp;"
+                            val partS = "participe" + temps + gen + nombre
                             res = res.replace(partS, part)
                         }
 
@@ -917,106 +909,105 @@ class PresenteVues2(val context: Context) {
 
         res = cacheParties(nomTrouve, res, "PASS")
 
-        for ((numpos, num) in flexions.getListeTempsHtml("PASS", "indicatif").withIndex()) {
+        for (temps in flexions.getListeTempsHtml("PASS", "indicatif")) {
             var nompos = 0
             while (nompos < 3) {
                 // The same 8/8/8/6/1 layout as the active and middle tables, read against the
                 // passive template and tense lists.
-                val aorForme = "&nbsp;" + inflexions.get(pos + nompos++) + "&nbsp;"
-                res = res.replace("indicatif" + num + "$nompos" + "S", aorForme)
+                val forme = "&nbsp;" + inflexions.get(pos + nompos++) + "&nbsp;"
+                res = res.replace("indicatif" + temps + "$nompos" + "S", forme)
             }
             var nompos2 = 1
             while (nompos2 < 3) {
-                val aorForme = "&nbsp;" + inflexions.get(pos + 2 + nompos2++) + "&nbsp;"
-                res = res.replace("indicatif" + num + "$nompos2" + "D", aorForme)
+                val forme = "&nbsp;" + inflexions.get(pos + 2 + nompos2++) + "&nbsp;"
+                res = res.replace("indicatif" + temps + "$nompos2" + "D", forme)
             }
             var nompos3 = 0
             while (nompos3 < 3) {
-                val aorForme = "&nbsp;" + inflexions.get(pos + 5 + nompos3++) + "&nbsp;"
-                res = res.replace("indicatif" + num + "$nompos3" + "P", aorForme)
+                val forme = "&nbsp;" + inflexions.get(pos + 5 + nompos3++) + "&nbsp;"
+                res = res.replace("indicatif" + temps + "$nompos3" + "P", forme)
             }
             pos = pos + 8
         }
 
-        for ((numpos, num) in flexions.getListeTempsHtml("PASS", "subjonctif").withIndex()) {
-            var aorForme: String
+        for (temps in flexions.getListeTempsHtml("PASS", "subjonctif")) {
+            var forme: String
             var nompos = 0
             while (nompos < 3) {
-                aorForme = "&nbsp;" + inflexions.get(pos + nompos++) + "&nbsp;"
-                res = res.replace("subjonctif" + num + "$nompos" + "S", aorForme)
+                forme = "&nbsp;" + inflexions.get(pos + nompos++) + "&nbsp;"
+                res = res.replace("subjonctif" + temps + "$nompos" + "S", forme)
             }
             var nompos2 = 1
             while (nompos2 < 3) {
-                aorForme = "&nbsp;" + inflexions.get(pos + 2 + nompos2++) + "&nbsp;"
-                res = res.replace("subjonctif" + num + "$nompos2" + "D", aorForme)
+                forme = "&nbsp;" + inflexions.get(pos + 2 + nompos2++) + "&nbsp;"
+                res = res.replace("subjonctif" + temps + "$nompos2" + "D", forme)
             }
             var nompos3 = 0
             while (nompos3 < 3) {
-                aorForme = "&nbsp;" + inflexions.get(pos + 5 + nompos3++) + "&nbsp;"
-                res = res.replace("subjonctif" + num + "$nompos3" + "P", aorForme)
+                forme = "&nbsp;" + inflexions.get(pos + 5 + nompos3++) + "&nbsp;"
+                res = res.replace("subjonctif" + temps + "$nompos3" + "P", forme)
             }
             pos = pos + 8
         }
 
-        for ((numpos, num) in flexions.getListeTempsHtml("PASS", "optatif").withIndex()) {
-            var aorForme: String
+        for (temps in flexions.getListeTempsHtml("PASS", "optatif")) {
+            var forme: String
             var nompos = 0
             while (nompos < 3) {
-                aorForme = "&nbsp;" + inflexions.get(pos + nompos++) + "&nbsp;"
-                res = res.replace("optatif" + num + "$nompos" + "S", aorForme)
+                forme = "&nbsp;" + inflexions.get(pos + nompos++) + "&nbsp;"
+                res = res.replace("optatif" + temps + "$nompos" + "S", forme)
             }
             var nompos2 = 1
             while (nompos2 < 3) {
-                aorForme = "&nbsp;" + inflexions.get(pos + 2 + nompos2++) + "&nbsp;"
-                res = res.replace("optatif" + num + "$nompos2" + "D", aorForme)
+                forme = "&nbsp;" + inflexions.get(pos + 2 + nompos2++) + "&nbsp;"
+                res = res.replace("optatif" + temps + "$nompos2" + "D", forme)
             }
             var nompos3 = 0
             while (nompos3 < 3) {
-                aorForme = "&nbsp;" + inflexions.get(pos + 5 + nompos3++) + "&nbsp;"
-                res = res.replace("optatif" + num + "$nompos3" + "P", aorForme)
+                forme = "&nbsp;" + inflexions.get(pos + 5 + nompos3++) + "&nbsp;"
+                res = res.replace("optatif" + temps + "$nompos3" + "P", forme)
             }
             pos = pos + 8
         }
 
-        for ((numpos, num) in flexions.getListeTempsHtml("PASS", "imperatif").withIndex()) {
-            var aorForme: String
+        for (temps in flexions.getListeTempsHtml("PASS", "imperatif")) {
+            var forme: String
             var nompos = 0
             while (nompos < 2) {
-                aorForme = "&nbsp;" + inflexions.get(pos + nompos++) + "&nbsp;"
-                res = res.replace("imperatif" + num + "${nompos + 1}" + "S", aorForme)
+                forme = "&nbsp;" + inflexions.get(pos + nompos++) + "&nbsp;"
+                res = res.replace("imperatif" + temps + "${nompos + 1}" + "S", forme)
             }
             var nompos2 = 0
             while (nompos2 < 2) {
-                aorForme = "&nbsp;" + inflexions.get(pos + 2 + nompos2++) + "&nbsp;"
-                res = res.replace("imperatif" + num + "${nompos2 + 1}" + "D", aorForme)
+                forme = "&nbsp;" + inflexions.get(pos + 2 + nompos2++) + "&nbsp;"
+                res = res.replace("imperatif" + temps + "${nompos2 + 1}" + "D", forme)
             }
             var nompos3 = 0
             while (nompos3 < 2) {
-                aorForme = "&nbsp;" + inflexions.get(pos + 4 + nompos3++) + "&nbsp;"
-                res = res.replace("imperatif" + num + "${nompos3 + 1}" + "P", aorForme)
+                forme = "&nbsp;" + inflexions.get(pos + 4 + nompos3++) + "&nbsp;"
+                res = res.replace("imperatif" + temps + "${nompos3 + 1}" + "P", forme)
             }
             pos = pos + 6
         }
 
-        for ((numpos, num) in flexions.getListeTempsHtml("PASS", "infinitif").withIndex()) {
-            val st = inflexions.get(pos)
-            val infinitif = "&nbsp;" + st + "&nbsp;"
-            res = res.replace("infinitif" + num, infinitif)
+        for (temps in flexions.getListeTempsHtml("PASS", "infinitif")) {
+            val infinitif = "&nbsp;" + inflexions.get(pos) + "&nbsp;"
+            res = res.replace("infinitif" + temps, infinitif)
             pos++
         }
 
-        for ((numpos, num) in flexions.getListeTempsHtml("PASS", "participe").withIndex()) {
+        for (temps in flexions.getListeTempsHtml("PASS", "participe")) {
             //participe
-            for ((caspos, cas) in flexions.listeCasHtml.withIndex()) {
-                for ((nompos, nom) in flexions.listeNombres.withIndex()) {
-                    for ((genpos, gen) in flexions.listeGenres.withIndex()) {
-                        var betaForme = ""
+            for (cas in flexions.listeCasHtml) {
+                for (nombre in flexions.listeNombres) {
+                    for (gen in flexions.listeGenres) {
+                        var forme = ""
                         if (pos < inflexions.size)
-                            betaForme = inflexions[pos]
+                            forme = inflexions[pos]
 
-                        if (cas == "nominatif" && nom == "S") {
-                            val part = "&nbsp;" + betaForme + "&nbsp;"
-                            val partS = "participe" + num + gen + nom
+                        if (cas == "nominatif" && nombre == "S") {
+                            val part = "&nbsp;" + forme + "&nbsp;"
+                            val partS = "participe" + temps + gen + nombre
                             res = res.replace(partS, part)
                         }
 
@@ -1447,28 +1438,28 @@ class PresenteVues2(val context: Context) {
         var res = ""
 
         if (nomTrouve.pos == "N") {
-            val aorist = flexions.rechercheFlexionsNom(nomTrouve)
-            res = declineNomHtml(nomTrouve, aorist)
+            val inflexions = flexions.rechercheFlexionsNom(nomTrouve)
+            res = declineNomHtml(nomTrouve, inflexions)
         }
 
         if (nomTrouve.pos == "ADJ") {
-            val aorist = flexions.rechercheFlexionsAdjectifs(nomTrouve)
-            res = declineAdjHtml(nomTrouve, aorist)
+            val inflexions = flexions.rechercheFlexionsAdjectifs(nomTrouve)
+            res = declineAdjHtml(nomTrouve, inflexions)
         }
 
         if (nomTrouve.pos == "NUM") {
-            val aorist = flexions.rechercheFlexionsNumeraux(nomTrouve)
-            res = declineNumHtml(nomTrouve, aorist)
+            val inflexions = flexions.rechercheFlexionsNumeraux(nomTrouve)
+            res = declineNumHtml(nomTrouve, inflexions)
         }
 
         if (nomTrouve.pos == "PRON") {
-            val aorist = flexions.rechercheFlexionsPronoms(nomTrouve)
-            res = declinePronHtml(nomTrouve, aorist)
+            val inflexions = flexions.rechercheFlexionsPronoms(nomTrouve)
+            res = declinePronHtml(nomTrouve, inflexions)
         }
 
         if (nomTrouve.pos == "VPAR") {
-            val aorist = flexions.rechercheFlexionsVPar(nomTrouve)
-            res = declineAdjHtml(nomTrouve, aorist)
+            val inflexions = flexions.rechercheFlexionsVPar(nomTrouve)
+            res = declineAdjHtml(nomTrouve, inflexions)
         }
 
         return res
@@ -1486,28 +1477,28 @@ class PresenteVues2(val context: Context) {
         }
 
         if (nomTrouve.pos == "N") {
-            val aorist = flexions.rechercheFlexionsNom(nomTrouve)
-            res += declineNomHtml(nomTrouve, aorist)
+            val inflexions = flexions.rechercheFlexionsNom(nomTrouve)
+            res += declineNomHtml(nomTrouve, inflexions)
         }
 
         if (nomTrouve.pos == "ADJ") {
-            val aorist = flexions.rechercheFlexionsAdjectifs(nomTrouve)
-            res += declineAdjHtml(nomTrouve, aorist)
+            val inflexions = flexions.rechercheFlexionsAdjectifs(nomTrouve)
+            res += declineAdjHtml(nomTrouve, inflexions)
         }
 
         if (nomTrouve.pos == "NUM") {
-            val aorist = flexions.rechercheFlexionsNumeraux(nomTrouve)
-            res += declineNumHtml(nomTrouve, aorist)
+            val inflexions = flexions.rechercheFlexionsNumeraux(nomTrouve)
+            res += declineNumHtml(nomTrouve, inflexions)
         }
 
         if (nomTrouve.pos == "PRON") {
-            val aorist = flexions.rechercheFlexionsPronoms(nomTrouve)
-            res += declinePronHtml(nomTrouve, aorist)
+            val inflexions = flexions.rechercheFlexionsPronoms(nomTrouve)
+            res += declinePronHtml(nomTrouve, inflexions)
         }
 
         if (nomTrouve.pos == "VPAR") {
-            val aorist = flexions.rechercheFlexionsVPar(nomTrouve)
-            res += declineAdjHtml(nomTrouve, aorist)
+            val inflexions = flexions.rechercheFlexionsVPar(nomTrouve)
+            res += declineAdjHtml(nomTrouve, inflexions)
         }
 
         return res
