@@ -80,17 +80,17 @@ class PresenteVues2(val context: Context) {
             bouton = boutonConjDefHtml(0, "", langue)
             for (lemEntree in listeEntrees)
             {
-                val lst0 = flexions.getListeFormesLemmata(lemEntree)
+                val formesLemmata = flexions.getListeFormesLemmata(lemEntree)
 
-                if (listeEntrees.size ==1 && lst0.size == 1)
+                if (listeEntrees.size ==1 && formesLemmata.size == 1)
                 {
-                    bouton = boutonConjDefHtml(0, lst0[0].pos, langue)
+                    bouton = boutonConjDefHtml(0, formesLemmata[0].pos, langue)
                 }
 
                 val entree = lemEntree.copy()
-                // Only the last form's fts, stem20 and mot survive this loop. An empty lst0 leaves
+                // Only the last form's fts, stem20 and mot survive this loop. An empty formesLemmata leaves
                 // the copied values.
-                for (lemme in lst0)
+                for (lemme in formesLemmata)
                 {
                     Log.d(ActivitePrincipale.TAG,"PresVue2 - formes lemmatas : " + lemme.mot)
                     entree.fts = lemme.fts
@@ -383,29 +383,29 @@ class PresenteVues2(val context: Context) {
     //regroupe les inflexions de meme desinence, en gardant de preference le dialecte attique ou sans dialecte
     fun collationneInflexions(resPropre: ResultatPropre, langue : String ) : String
     {
-        val lst = mutableListOf<String>()
-        val lst2 = mutableListOf<Inflexion>()
+        val descriptions = mutableListOf<String>()
+        val inflexionsRetenues = mutableListOf<Inflexion>()
 
         for (inflexion in resPropre.inflexions)
         {
             val str: String = stringDesinence(resPropre.entree, inflexion, langue)
-            if (!lst.contains(str))
+            if (!descriptions.contains(str))
             {
-                lst.add(str)
-                lst2.add(inflexion)
+                descriptions.add(str)
+                inflexionsRetenues.add(inflexion)
             }
             else
             {
-                val pos = lst.indexOf(str)
-                val dialSav = lst2[pos].dialecte
-                val dialC = inflexion.dialecte
-                if (dialC.contains("attic") || dialC.isEmpty())
+                val pos = descriptions.indexOf(str)
+                val dialecteRetenu = inflexionsRetenues[pos].dialecte
+                val dialecte = inflexion.dialecte
+                if (dialecte.contains("attic") || dialecte.isEmpty())
                 {
-                    if (dialSav.contains("attic"))
+                    if (dialecteRetenu.contains("attic"))
                         continue
-                    if (dialSav.isNotEmpty())
+                    if (dialecteRetenu.isNotEmpty())
                     {
-                        lst2[pos] = inflexion
+                        inflexionsRetenues[pos] = inflexion
                     }
                 }
             }
@@ -413,14 +413,15 @@ class PresenteVues2(val context: Context) {
 
         var res = ""
         var pos = 0
-        for (insplit in lst2) {
-            // lst and lst2 are parallel, so lst[i] is the description of lst2[i].
-            var str: String = lst[pos++]
+        for (inflexion in inflexionsRetenues) {
+            // descriptions and inflexionsRetenues are parallel, so descriptions[i] is the
+            // description of inflexionsRetenues[i].
+            var str: String = descriptions[pos++]
 
-            if (insplit.dialecte.isNotEmpty()) {
+            if (inflexion.dialecte.isNotEmpty()) {
                 // The dialect follows the trailing space that stringDesinenceLemmata leaves, e.g.
                 // "INF ACT (attic)".
-                str = "$str(${insplit.dialecte})"
+                str = "$str(${inflexion.dialecte})"
             }
 
             res += "$str </BR>"
@@ -497,8 +498,8 @@ class PresenteVues2(val context: Context) {
         // analyseFormeBase returns a string ending in "</body>" only when analysis is refused, so
         // that ending is the signal to stop here.
         if (!res.endsWith("</body>")) {
-            val FA = FormeAnalyse(mot, Grec_Utiles.enleveTsAccents(mot))
-            val lstRes = analyse.getListeLemmesPourAnalyseSimple(FA)
+            val formeAnalyse = FormeAnalyse(mot, Grec_Utiles.enleveTsAccents(mot))
+            val lstRes = analyse.getListeLemmesPourAnalyseSimple(formeAnalyse)
             res = rechercheHtml(mot, lstRes, largeurFenetre, taillePolice)
             return res
         }
@@ -545,11 +546,11 @@ class PresenteVues2(val context: Context) {
 
             Log.d(ActivitePrincipale.TAG, TAG + " analyse : " + motBeta)
 
-            val FA = FormeAnalyse(motBeta, motSansAccents)
-            FA.formeUnicode = mot
+            val formeAnalyse = FormeAnalyse(motBeta, motSansAccents)
+            formeAnalyse.formeUnicode = mot
 
             val analyse = Analyses2(myContext)
-            val lstRes = analyse.getListeLemmesPourAnalyse(FA)
+            val lstRes = analyse.getListeLemmesPourAnalyse(formeAnalyse)
 
             res = rechercheHtmlDsTexte(mot, lstRes, largeurFenetre, taillePolice)
             return res
@@ -559,17 +560,15 @@ class PresenteVues2(val context: Context) {
     }
 
     fun rechercheEntreesFTS(mot: String, langue: Int = 1): List<ResultatFTS> {
-        val lstRes = flexions.rechercheEntreesFTS(mot, langue)
-
-        return lstRes
+        return flexions.rechercheEntreesFTS(mot, langue)
 
     }
 
     fun presenteDefFTS(entree: ResultatFTS, largeurFenetre: Float, taillePolice: Int): String {
-        val mt = StyleHtml()
-        var res = mt.styleHtml(largeurFenetre, taillePolice) + "<body>"
+        val styleHtml = StyleHtml()
+        var res = styleHtml.styleHtml(largeurFenetre, taillePolice) + "<body>"
         val dico = entree.dico
-        res = res + mt.enteteDict(dico)
+        res = res + styleHtml.enteteDict(dico)
         res = res + "<BR/><BR/>"
 
         res = res + " <p  class=\"sectionDef\"; style=\"margin-top:10px\"> "
@@ -595,12 +594,8 @@ class PresenteVues2(val context: Context) {
     }
 
     private fun presenteDefEntrees(resEntrees: List<EntreeGrec>, largeurFenetre: Float, taillePolice: Int): String {
-        var def = ""
-
         val listeDefs = flexions.rechercheListeDefs(resEntrees)
-        def = presenteDef(listeDefs, largeurFenetre, taillePolice)
-
-        return def
+        return presenteDef(listeDefs, largeurFenetre, taillePolice)
     }
 
     private fun presenteDef(texteDef: String, largeurFenetre: Float, taillePolice: Int): String {
@@ -1108,7 +1103,6 @@ class PresenteVues2(val context: Context) {
         // as genre or cas, stay set in later ones.
         val inflexion = Inflexion()
 
-        Date().time
 
         var resMode = ""
         for (voix in flexionsLemmata.listeVoix)
@@ -1665,10 +1659,7 @@ class PresenteVues2(val context: Context) {
 
     fun stringDesinence(entree: EntreeGrec, des: Inflexion, langue : String): String
     {
-        var str: String
-
-        str = stringDesinenceLemmata(entree, des)
-        return str
+        return stringDesinenceLemmata(entree, des)
     }
 
     /**
@@ -1709,9 +1700,7 @@ class PresenteVues2(val context: Context) {
     //-- fichiers - assets
     fun chargeFichiersAssets(nomDossier: String, nomFichier: String, typeFichier: String): String {
 
-        val resFichier = GestionFichiers(myContext)
-
-        return resFichier.chargeFichiersAssets(nomDossier, nomFichier, typeFichier)
+        return GestionFichiers(myContext).chargeFichiersAssets(nomDossier, nomFichier, typeFichier)
     }
 
     fun getTextScript(nomScript : String) : String
@@ -1751,16 +1740,12 @@ class PresenteVues2(val context: Context) {
 
     fun enteteDict(dico: String): String
     {
-        val ent = StyleHtml().enteteDict(dico)
-
-        return ent + "<BR>"
+        return StyleHtml().enteteDict(dico) + "<BR>"
     }
 
     fun scriptJQuery() : String
     {
         // jQuery is loaded from the app's own asset folder.
-        val scriptJs = """<script type="text/javascript" src="file:///android_asset/scripts/jquery341.min.js"></script>"""
-
-        return  scriptJs
+        return """<script type="text/javascript" src="file:///android_asset/scripts/jquery341.min.js"></script>"""
     }
 }
