@@ -21,7 +21,7 @@ class PresenteVues(val context: Context) {
 
     val TAG = "Presente Vue"
 
-    fun yogen(entree: EntreeGrec, largeurFenetre: Float, taillePolice: Int): String {
+    fun presenteEntree(entree: EntreeGrec, largeurFenetre: Float, taillePolice: Int): String {
         var html = StyleHtml().styleHtml(largeurFenetre,taillePolice) + "<body>"
         val listeEntrees = flexions.getListeEntrees(entree.mot)
         var nombreEntrees = 0
@@ -100,10 +100,10 @@ class PresenteVues(val context: Context) {
             // The verb tables are appended after the header template was renumbered. Their voix
             // ids therefore need their own replacements here.
             htmlDef += htmlDecl + conjugueEntree(entreeDef,numero,largeurFenetre,taillePolice)
-            htmlDef = htmlDef.replace("voixActiveX", "voixActive" + numero.toString().toString() )
+            htmlDef = htmlDef.replace("voixActiveX", "voixActive" + numero.toString() )
             htmlDef = htmlDef.replace("voixPassiveX", "voixPassive" + numero.toString())
             htmlDef = htmlDef.replace("voixMiddleX", "voixMiddle" + numero.toString())
-            htmlDef = htmlDef.replace("boutonVoixActiveX", "boutonVoixActive" + numero.toString().toString() )
+            htmlDef = htmlDef.replace("boutonVoixActiveX", "boutonVoixActive" + numero.toString() )
             htmlDef = htmlDef.replace("boutonVoixPassiveX", "boutonVoixPassive" + numero.toString())
         } else if ((entreeDef.pos == "N") || (entreeDef.pos == "ADJ") || (entreeDef.pos == "PRON") || (entreeDef.pos == "NUM") || (entreeDef.pos == "VPAR")) {
             htmlDef += htmlDecl + declineEntree(entreeDef,largeurFenetre, taillePolice)
@@ -227,14 +227,12 @@ class PresenteVues(val context: Context) {
         // Placeholders in this template: <LEMOT> is filled here. <CONJDEF> is filled by the caller
         // only when buttons are shown. defX and declX are renumbered by the caller.
         val htmlDef = "<p  class=\"sectionEnTeteMot\"; style=\"margin-top:10px\"><LEMOT></BR></BR></p><CONJDEF><section id=\"defX\">"
-        var tag = ""
-        tag = "<p  class=\"sectionDef\">"
+        var tag = "<p  class=\"sectionDef\">"
         if (flagBouton) { tag = "<p  class=\"sectionDef\"; style=\"margin-top:10px\">" }
         var texte = htmlDef
         texte += tag
         texte += "<CUSTOMDEF><DEFINITION></p></section>"
         texte += "<section id=\"declX\">"
-        val entree = nomTrouve
         var motLigne = enteteMot(nomTrouve)
         // Only adverbs show comparative and superlative forms. The superlative is shown only when
         // a comparative exists.
@@ -246,15 +244,15 @@ class PresenteVues(val context: Context) {
                 }
             }
         }
-        var texteChuchote = texte.replace("<LEMOT>", motLigne)
-        var def = entree.def
+        var texteEnTete = texte.replace("<LEMOT>", motLigne)
+        var def = nomTrouve.def
         // Removing five characters drops one of the two trailing "<BR/>": "abc<BR/><BR/>" becomes
         // "abc<BR/>".
         if (def.endsWith("<BR/><BR/>")) {
             def = def.substring(0, def.length - 5)
         }
-        texteChuchote = texteChuchote.replace("<DEFINITION>", def)
-        return texteChuchote
+        texteEnTete = texteEnTete.replace("<DEFINITION>", def)
+        return texteEnTete
     }
 
     fun boutonConjDefHtml(numero: Int, POS: String) : String {
@@ -292,8 +290,7 @@ class PresenteVues(val context: Context) {
 
     // methode pour mettre en forme la reponse
     private fun presenteEntree(entree: EntreeGrec) : String {
-        val texte = declineEntree(entree) + "<BR/><BR/>" + presenteDefHtml(entree)
-        return texte
+        return declineEntree(entree) + "<BR/><BR/>" + presenteDefHtml(entree)
     }
 
     private fun declineEntree(entree: EntreeGrec) : String {
@@ -327,8 +324,7 @@ class PresenteVues(val context: Context) {
     }
 
     private fun presenteDefHtml(entree: EntreeGrec) : String {
-        val defEntree = flexions.getDefPourEntree(entree)
-        return defEntree.def
+        return flexions.getDefPourEntree(entree).def
     }
 
     fun rechercheEntreesFTS(mot: String) : List<ResultatFTS> {
@@ -336,8 +332,7 @@ class PresenteVues(val context: Context) {
     }
 
     fun presenteDefFTS(entree: EntreeGrec,largeurFenetre: Float, taillePolice: Int) : String {
-        val texte = flexions.metEnFormeDef(entree.def)
-        return texte
+        return flexions.metEnFormeDef(entree.def)
     }
 
     // methode pour mettre en forme la reponse
@@ -557,20 +552,17 @@ class PresenteVues(val context: Context) {
             // is 8, so the singular reads 8, 9 and 10, the dual reads 11 and 12, and the plural
             // reads 13, 14 and 15.
             for (nombre in 1..3) {
-                var desinence = ""
-                desinence = "&nbsp;" + inflexions[numeroFlexion + nombre - 1]  + "&nbsp;"
+                val desinence = "&nbsp;" + inflexions[numeroFlexion + nombre - 1]  + "&nbsp;"
                 fichierHtml = fichierHtml.replace("indicatif" + temps + nombre.toString() + "S", desinence)
             }
             for (nombre in 2..3) {
-                var desinence = ""
                 // The dual starts at person 2, so nombre - 1 + 2 puts persons 2 and 3 at offsets 3
                 // and 4, just after the three singular slots.
-                desinence = "&nbsp;" + inflexions[numeroFlexion + nombre - 1 + 2] + "&nbsp;"
+                val desinence = "&nbsp;" + inflexions[numeroFlexion + nombre - 1 + 2] + "&nbsp;"
                 fichierHtml = fichierHtml.replace("indicatif" + temps + nombre.toString() + "D", desinence)
             }
             for (nombre in 1..3) {
-                var desinence = ""
-                desinence = "&nbsp;" + inflexions[numeroFlexion + nombre - 1 + 5] + "&nbsp;"
+                val desinence = "&nbsp;" + inflexions[numeroFlexion + nombre - 1 + 5] + "&nbsp;"
                 fichierHtml = fichierHtml.replace("indicatif" + temps + nombre.toString() + "P", desinence)
             }
             // The index advances by all eight slots, whatever the template shows. Every later
@@ -582,18 +574,15 @@ class PresenteVues(val context: Context) {
         listeTemps = flexions.getListeTempsHtml(voix, "subjonctif")
         for (temps in listeTemps) {
             for (nombre in 1..3) {
-                var desinence = ""
-                desinence = "&nbsp;" + inflexions[numeroFlexion + nombre - 1] + "&nbsp;"
+                val desinence = "&nbsp;" + inflexions[numeroFlexion + nombre - 1] + "&nbsp;"
                 fichierHtml = fichierHtml.replace("subjonctif" + temps + nombre.toString() + "S", desinence)
             }
             for (nombre in 2..3) {
-                var desinence = ""
-                desinence = "&nbsp;" +  inflexions[numeroFlexion + nombre - 1 + 2] + "&nbsp;"
+                val desinence = "&nbsp;" +  inflexions[numeroFlexion + nombre - 1 + 2] + "&nbsp;"
                 fichierHtml = fichierHtml.replace("subjonctif" + temps + nombre.toString() + "D", desinence)
             }
             for (nombre in 1..3) {
-                var desinence = ""
-                desinence = "&nbsp;" +  inflexions[numeroFlexion + nombre - 1 + 5] + "&nbsp;"
+                val desinence = "&nbsp;" +  inflexions[numeroFlexion + nombre - 1 + 5] + "&nbsp;"
                 fichierHtml = fichierHtml.replace("subjonctif" + temps + nombre.toString() + "P", desinence)
             }
             numeroFlexion += 8
@@ -603,18 +592,15 @@ class PresenteVues(val context: Context) {
         listeTemps = flexions.getListeTempsHtml(voix, "optatif")
         for (temps in listeTemps) {
             for (nombre in 1..3) {
-                var desinence = ""
-                desinence = "&nbsp;" +  inflexions[numeroFlexion + nombre - 1] + "&nbsp;"
+                val desinence = "&nbsp;" +  inflexions[numeroFlexion + nombre - 1] + "&nbsp;"
                 fichierHtml = fichierHtml.replace("optatif" + temps + nombre.toString() + "S", desinence)
             }
             for (nombre in 2..3) {
-                var desinence = ""
-                desinence = "&nbsp;" +  inflexions[numeroFlexion + nombre - 1 + 2] + "&nbsp;"
+                val desinence = "&nbsp;" +  inflexions[numeroFlexion + nombre - 1 + 2] + "&nbsp;"
                 fichierHtml = fichierHtml.replace("optatif" + temps + nombre.toString() + "D", desinence)
             }
             for (nombre in 1..3) {
-                var desinence = ""
-                desinence = "&nbsp;" +  inflexions[numeroFlexion + nombre - 1 + 5] + "&nbsp;"
+                val desinence = "&nbsp;" +  inflexions[numeroFlexion + nombre - 1 + 5] + "&nbsp;"
                 fichierHtml = fichierHtml.replace("optatif" + temps + nombre.toString() + "P", desinence)
             }
             numeroFlexion += 8
@@ -627,18 +613,15 @@ class PresenteVues(val context: Context) {
             // offsets 0-1, dual at 2-3, plural at 4-5. 2+nombre-1 turns the loop's 1..2 into the
             // person digit 2..3 used in the placeholder.
             for (nombre in 1..2) {
-                var desinence = ""
-                desinence = "&nbsp;" +  inflexions[numeroFlexion + nombre - 1] + "&nbsp;"
+                val desinence = "&nbsp;" +  inflexions[numeroFlexion + nombre - 1] + "&nbsp;"
                 fichierHtml = fichierHtml.replace("imperatif" + temps + (2+nombre-1).toString() + "S", desinence)
             }
             for (nombre in 1..2) {
-                var desinence = ""
-                desinence = "&nbsp;" +  inflexions[numeroFlexion + nombre - 1 + 2] + "&nbsp;"
+                val desinence = "&nbsp;" +  inflexions[numeroFlexion + nombre - 1 + 2] + "&nbsp;"
                 fichierHtml = fichierHtml.replace("imperatif" + temps + (2+nombre-1).toString() + "D", desinence)
             }
             for (nombre in 1..2) {
-                var desinence = ""
-                desinence = "&nbsp;" +  inflexions[numeroFlexion + nombre - 1 + 4] + "&nbsp;"
+                val desinence = "&nbsp;" +  inflexions[numeroFlexion + nombre - 1 + 4] + "&nbsp;"
                 fichierHtml = fichierHtml.replace("imperatif" + temps + (2+nombre-1).toString() + "P", desinence)
             }
             numeroFlexion += 6
@@ -647,9 +630,8 @@ class PresenteVues(val context: Context) {
         // infinitif
         listeTemps = flexions.getListeTempsHtml(voix, "infinitif")
         for (temps in listeTemps) {
-            var desinence = ""
             // Each infinitive tense takes exactly one slot.
-            desinence = "&nbsp;" +  inflexions[numeroFlexion] + "&nbsp;"
+            val desinence = "&nbsp;" +  inflexions[numeroFlexion] + "&nbsp;"
             fichierHtml = fichierHtml.replace("infinitif" + temps, desinence)
             numeroFlexion += 1
         }
@@ -705,18 +687,15 @@ class PresenteVues(val context: Context) {
         var listeTemps = flexions.getListeTempsHtml(voix, "indicatif")
         for (temps in listeTemps) {
             for (nombre in 1..3) {
-                var desinence = ""
-                desinence = "&nbsp;" + inflexions[numeroFlexion + nombre - 1]  + "&nbsp;"
+                val desinence = "&nbsp;" + inflexions[numeroFlexion + nombre - 1]  + "&nbsp;"
                 fichierHtml = fichierHtml.replace("indicatif" + temps + nombre.toString() + "S", desinence)
             }
             for (nombre in 2..3) {
-                var desinence = ""
-                desinence = "&nbsp;" + inflexions[numeroFlexion + nombre - 1 + 2] + "&nbsp;"
+                val desinence = "&nbsp;" + inflexions[numeroFlexion + nombre - 1 + 2] + "&nbsp;"
                 fichierHtml = fichierHtml.replace("indicatif" + temps + nombre.toString() + "D", desinence)
             }
             for (nombre in 1..3) {
-                var desinence = ""
-                desinence = "&nbsp;" + inflexions[numeroFlexion + nombre - 1 + 5] + "&nbsp;"
+                val desinence = "&nbsp;" + inflexions[numeroFlexion + nombre - 1 + 5] + "&nbsp;"
                 fichierHtml = fichierHtml.replace("indicatif" + temps + nombre.toString() + "P", desinence)
             }
             numeroFlexion += 8
@@ -726,18 +705,15 @@ class PresenteVues(val context: Context) {
         listeTemps = flexions.getListeTempsHtml(voix, "subjonctif")
         for (temps in listeTemps) {
             for (nombre in 1..3) {
-                var desinence = ""
-                desinence = "&nbsp;" + inflexions[numeroFlexion + nombre - 1] + "&nbsp;"
+                val desinence = "&nbsp;" + inflexions[numeroFlexion + nombre - 1] + "&nbsp;"
                 fichierHtml = fichierHtml.replace("subjonctif" + temps + nombre.toString() + "S", desinence)
             }
             for (nombre in 2..3) {
-                var desinence = ""
-                desinence = "&nbsp;" +  inflexions[numeroFlexion + nombre - 1 + 2] + "&nbsp;"
+                val desinence = "&nbsp;" +  inflexions[numeroFlexion + nombre - 1 + 2] + "&nbsp;"
                 fichierHtml = fichierHtml.replace("subjonctif" + temps + nombre.toString() + "D", desinence)
             }
             for (nombre in 1..3) {
-                var desinence = ""
-                desinence = "&nbsp;" +  inflexions[numeroFlexion + nombre - 1 + 5] + "&nbsp;"
+                val desinence = "&nbsp;" +  inflexions[numeroFlexion + nombre - 1 + 5] + "&nbsp;"
                 fichierHtml = fichierHtml.replace("subjonctif" + temps + nombre.toString() + "P", desinence)
             }
             numeroFlexion += 8
@@ -747,18 +723,15 @@ class PresenteVues(val context: Context) {
         listeTemps = flexions.getListeTempsHtml(voix, "optatif")
         for (temps in listeTemps) {
             for (nombre in 1..3) {
-                var desinence = ""
-                desinence = "&nbsp;" +  inflexions[numeroFlexion + nombre - 1] + "&nbsp;"
+                val desinence = "&nbsp;" +  inflexions[numeroFlexion + nombre - 1] + "&nbsp;"
                 fichierHtml = fichierHtml.replace("optatif" + temps + nombre.toString() + "S", desinence)
             }
             for (nombre in 2..3) {
-                var desinence = ""
-                desinence = "&nbsp;" +  inflexions[numeroFlexion + nombre - 1 + 2] + "&nbsp;"
+                val desinence = "&nbsp;" +  inflexions[numeroFlexion + nombre - 1 + 2] + "&nbsp;"
                 fichierHtml = fichierHtml.replace("optatif" + temps + nombre.toString() + "D", desinence)
             }
             for (nombre in 1..3) {
-                var desinence = ""
-                desinence = "&nbsp;" +  inflexions[numeroFlexion + nombre - 1 + 5] + "&nbsp;"
+                val desinence = "&nbsp;" +  inflexions[numeroFlexion + nombre - 1 + 5] + "&nbsp;"
                 fichierHtml = fichierHtml.replace("optatif" + temps + nombre.toString() + "P", desinence)
             }
             numeroFlexion += 8
@@ -768,18 +741,15 @@ class PresenteVues(val context: Context) {
         listeTemps = flexions.getListeTempsHtml(voix, "imperatif")
         for (temps in listeTemps) {
             for (nombre in 1..2) {
-                var desinence = ""
-                desinence = "&nbsp;" +  inflexions[numeroFlexion + nombre - 1] + "&nbsp;"
+                val desinence = "&nbsp;" +  inflexions[numeroFlexion + nombre - 1] + "&nbsp;"
                 fichierHtml = fichierHtml.replace("imperatif" + temps + (2+nombre-1).toString() + "S", desinence)
             }
             for (nombre in 1..2) {
-                var desinence = ""
-                desinence = "&nbsp;" +  inflexions[numeroFlexion + nombre - 1 + 2] + "&nbsp;"
+                val desinence = "&nbsp;" +  inflexions[numeroFlexion + nombre - 1 + 2] + "&nbsp;"
                 fichierHtml = fichierHtml.replace("imperatif" + temps + (2+nombre-1).toString() + "D", desinence)
             }
             for (nombre in 1..2) {
-                var desinence = ""
-                desinence = "&nbsp;" +  inflexions[numeroFlexion + nombre - 1 + 4] + "&nbsp;"
+                val desinence = "&nbsp;" +  inflexions[numeroFlexion + nombre - 1 + 4] + "&nbsp;"
                 fichierHtml = fichierHtml.replace("imperatif" + temps + (2+nombre-1).toString() + "P", desinence)
             }
             numeroFlexion += 6
@@ -788,8 +758,7 @@ class PresenteVues(val context: Context) {
         // infinitif
         listeTemps = flexions.getListeTempsHtml(voix, "infinitif")
         for (temps in listeTemps) {
-            var desinence = ""
-            desinence = "&nbsp;" +  inflexions[numeroFlexion] + "&nbsp;"
+            val desinence = "&nbsp;" +  inflexions[numeroFlexion] + "&nbsp;"
             fichierHtml = fichierHtml.replace("infinitif" + temps, desinence)
             numeroFlexion += 1
         }
@@ -1037,8 +1006,7 @@ class PresenteVues(val context: Context) {
         val formeAnalyse = FormeAnalyse(mot,mot)
         val resultats = analyse.rechercheForme(formeAnalyse,true)
         val listeResultats = analyse.trieListeResultats(resultats)
-        val texte = rechercheHtml(mot,listeResultats,largeurFenetre,taillePolice)
-        return texte
+        return rechercheHtml(mot,listeResultats,largeurFenetre,taillePolice)
     }
 
 
@@ -1080,8 +1048,7 @@ class PresenteVues(val context: Context) {
     }
 
     fun enteteDict(nomDict: String) : String {
-        val texte = "<span class =\"nomDict\">" + nomDictionnaire(nomDict) + "</span>"
-        return texte
+        return "<span class =\"nomDict\">" + nomDictionnaire(nomDict) + "</span>"
     }
 
     /**
