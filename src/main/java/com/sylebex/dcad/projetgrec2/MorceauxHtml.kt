@@ -16,23 +16,19 @@ class MorceauxHtml {
 
     fun titreRowGenre(genre : String): String{
         // colspan 4 spans the label column plus the S, D and P columns of each row.
-        val section = "<th colspan=\"4\">$genre</th>\n"
-        return section
+        return "<th colspan=\"4\">$genre</th>\n"
     }
 
     fun titreRowTemps(temps : String): String{
-        val section = "<th colspan=\"4\">$temps</th>\n"
-        return section
+        return "<th colspan=\"4\">$temps</th>\n"
     }
 
     fun titreRowMode(mode : String): String{
-        val section = "<th class = \"mode\" colspan=\"4\">$mode</th>\n"
-        return section
+        return "<th class = \"mode\" colspan=\"4\">$mode</th>\n"
     }
 
-    fun titreRowVoix(mode : String): String{
-        val section = "<th class = \"voix\" colspan=\"4\">$mode</th>\n"
-        return section
+    fun titreRowVoix(voix : String): String{
+        return "<th class = \"voix\" colspan=\"4\">$voix</th>\n"
     }
 
     fun colonnesCasGenreNombres(cas : String, casHtml : String, genre : String): String{
@@ -56,56 +52,46 @@ class MorceauxHtml {
 
     fun colonnesInfinitif(mode : String, temps : String): String{
         // One cell spans all four columns, since no person or number split applies here.
-        val section = "<td colspan=\"4\">$mode"+"$temps"+"</td>\n"
-        return section
+        return "<td colspan=\"4\">$mode"+"$temps"+"</td>\n"
     }
 
     fun colonnesTitresNombres(): String{
         // The column order Sing, Dual, Plur matches the S, D, P cells built by the row methods.
-        val section = "<td>    </td>\n"+
+        return "<td>    </td>\n"+
                 "<td>&nbsp;Sing.&nbsp;</td>\n"+
                 "<td>&nbsp;Dual&nbsp;</td>\n"+
                 "<td>&nbsp;Plur.&nbsp;</td>\n"
-        return section
     }
 
     fun debutBodyTableauHtml(): String{
-        val section = "<tbody>\n"
-        return section
+        return "<tbody>\n"
     }
 
     fun debutRowTableau(): String{
-        val section = "<tr class = \"petit\">\n"
-        return section
+        return "<tr class = \"petit\">\n"
     }
 
     fun debutRowVideTableau(): String{
-        val section = "<tr class = \"bord\">\n"
-        return section
+        return "<tr class = \"bord\">\n"
     }
 
     fun debutTableauHtml(): String{
-        val section = "<table class =\"tableauFlex\" align=\"center\">\n"
-        return section
+        return "<table class =\"tableauFlex\" align=\"center\">\n"
     }
 
     fun finBodyTableauHtml(): String{
-        val section = "</tbody>\n"
-        return section
+        return "</tbody>\n"
     }
 
     fun finRowTableau(): String{
-        val section = "</tr>"
-        return section
+        return "</tr>"
     }
 
     fun finTableauHtml(): String{
-        val section = "</table>\n"
-        return section
+        return "</table>\n"
     }
 
     fun ligneTableauVideHtml(): String{
-        val section = "<tr class = \"bord\"></tr>\n"
-        return section
+        return "<tr class = \"bord\"></tr>\n"
     }
 }
