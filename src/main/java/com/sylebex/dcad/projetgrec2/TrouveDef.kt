@@ -19,17 +19,13 @@ class TrouveDef {
 
         Log.d(ActivitePrincipale.TAG, "ordreDics : $ordreDics")
 
-        var strOrdreDics = entree.copy()
-
         if (entree.dico.contains("L")) {
             if (ordreDics.contains("L")) {
                 val ldEntree = dbaseGrec.getDefLiddellPourEntree(entree)
 
                 strLid = enteteDict("L")
 
-                val mLidd = Grec_Utiles.metEnFormeDef(ldEntree.def)
-
-                strLid += mLidd
+                strLid += Grec_Utiles.metEnFormeDef(ldEntree.def)
 
             }
         }
@@ -43,19 +39,19 @@ class TrouveDef {
                 strBml = enteteDict("B") + bml + "</p>"
             }
         }
-        var Sep = ""
+        var sep = ""
         // The separator is added only when both definitions are present.
-        if (strLid.isNotEmpty() && strBml.isNotEmpty()) Sep = "<BR>"
-        strDef = Sep
+        if (strLid.isNotEmpty() && strBml.isNotEmpty()) sep = "<BR>"
+        strDef = sep
 
         // For "LB" entries, ordreDics sets the order; any other value leaves only the separator.
         // Other dico values give "".
         if (entree.dico == "LB") {
             if (ordreDics == "LB") {
-                strDef = strLid + Sep + "<BR>" + strBml
+                strDef = strLid + sep + "<BR>" + strBml
             }
             if (ordreDics == "BL") {
-                strDef = strBml + Sep + strLid
+                strDef = strBml + sep + strLid
             }
             if (ordreDics == "L") {
                 strDef = strLid
@@ -71,11 +67,6 @@ class TrouveDef {
     }
 
     fun enteteDict(dict: String): String {
-        var strHtml = StyleHtml()
-        val dico2 = strHtml.enteteDict(dict)
-
-        val rn = "<BR><BR>"
-
-        return dico2 + rn
+        return StyleHtml().enteteDict(dict) + "<BR><BR>"
     }
 }
