@@ -38,36 +38,27 @@ class StyleHtml() {
         val d: Float = act.getResources().getDisplayMetrics().density
         return wid / d
     }
-    fun conversionHauteur_enDP (wid: Float, act: Activity): Float {
+    fun conversionHauteur_enDP (hauteur: Float, act: Activity): Float {
         val d: Float = act.getResources().getDisplayMetrics().density
 
-        return wid / d
+        return hauteur / d
     }
     /**
      * Returns raw pixels, not dp. Use largeurFenetre when comparing against dp thresholds.
      */
     fun largeurFenetrePixels(act:Activity): Float {
 
-        val w : Float
         val point = Point();
         act.getWindowManager().getDefaultDisplay().getSize(point)
-        val x = point.x.toFloat()
-        w=x
-
-
-        return w
+        return point.x.toFloat()
 
     }
 
     fun hauteurFenetrePixels(act:Activity): Float {
 
-        val h : Float
         val point = Point();
         act.getWindowManager().getDefaultDisplay().getSize(point)
-        val y = point . y.toFloat()
-        h=y
-
-        return h
+        return point.y.toFloat()
 
     }
 
@@ -201,8 +192,7 @@ class StyleHtml() {
      * top spacing.
      */
     fun styleParagraphesDefLiddell() : String {
-        var style: String = ""
-        style = ".zero {margin-top:0px;padding-top:0px;margin-bottom:0px;padding-bottom:0px;} "
+        var style = ".zero {margin-top:0px;padding-top:0px;margin-bottom:0px;padding-bottom:0px;} "
         style = style + "\n.s1 {margin-top:0px;padding-top:0px;text-align:justify;} "
 
         style = style +  ".s2 {padding-left:20px;text-align:justify;} "
