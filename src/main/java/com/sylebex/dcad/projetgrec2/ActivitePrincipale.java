@@ -226,10 +226,10 @@ public class ActivitePrincipale extends AppCompatActivity implements TabLayout.O
 
                 String filename = DocumentFile.fromSingleUri(mContext, urizip).getName();
 
-                String sourceFichierQuaveRio = mContext.getExternalFilesDir(null).getPath() + File.separator + filename;
+                String sourceFichierStarDict = mContext.getExternalFilesDir(null).getPath() + File.separator + filename;
 
                 // copie du fichier zip du Uri vers le repertoire ExternalFilesDir pour travailler dessus
-                GestionFichiers.copyFileUriDe_Vers(mContext, urizip, sourceFichierQuaveRio);
+                GestionFichiers.copyFileUriDe_Vers(mContext, urizip, sourceFichierStarDict);
 
                 GestionFichiers gf = new GestionFichiers(mContext);
                 GestionSettings gs = new GestionSettings(mContext);
@@ -311,10 +311,7 @@ public class ActivitePrincipale extends AppCompatActivity implements TabLayout.O
     }
 
     boolean actionRevient() {
-        boolean flag = true ;
-
-
-        return flag ;
+        return true ;
     }
 
 
@@ -860,7 +857,7 @@ public class ActivitePrincipale extends AppCompatActivity implements TabLayout.O
         user.installeFTS_Bailly(mContext, nomFichier, handlerProgressBar);
 
         GestionSettings gs = new GestionSettings(mContext) ;
-        gs.setVersionUserDatabase(2) ;
+        gs.setVersionUserDatabase(BaseDict_User.Companion.getDATABASE_VERSION()) ;
         gs.setAinstalleFTS_Bailly();
         Log.d(TAG, "table FTS Bailly 1");
         if (!msgFin.isEmpty()) {
