@@ -774,88 +774,88 @@ class PresenteVues2(val context: Context) {
         res = cacheParties(nomTrouve, res, voix)
 
         for (temps in flexions.getListeTempsHtml(voix, "indicatif")) {
-            var nompos = 0
-            while (nompos < 3) {
+            var personne = 0
+            while (personne < 3) {
                 // Each indicative, subjunctive and optative tense takes 8 consecutive forms, as
                 // singular persons 1 to 3 at pos+0..2, dual persons 2 and 3 at pos+3..4, and
                 // plural persons 1 to 3 at pos+5..7. The post-increment means index pos+0 fills
                 // placeholder "...1S". The list must hold all of them, or indexing throws
                 // IndexOutOfBoundsException.
-                val forme = "&nbsp;" + inflexions[pos + nompos++] + "&nbsp;"
-                res = res.replace("indicatif" + temps + "$nompos" + "S", forme)
+                val forme = "&nbsp;" + inflexions[pos + personne++] + "&nbsp;"
+                res = res.replace("indicatif" + temps + "$personne" + "S", forme)
             }
-            var nompos2 = 1
-            while (nompos2 < 3) {
-                val forme = "&nbsp;" + inflexions[pos + 2 + nompos2++] + "&nbsp;"
-                res = res.replace("indicatif" + temps + "$nompos2" + "D", forme)
+            var personneD = 1
+            while (personneD < 3) {
+                val forme = "&nbsp;" + inflexions[pos + 2 + personneD++] + "&nbsp;"
+                res = res.replace("indicatif" + temps + "$personneD" + "D", forme)
             }
-            var nompos3 = 0
-            while (nompos3 < 3) {
-                val forme = "&nbsp;" + inflexions[pos + 5 + nompos3++] + "&nbsp;"
-                res = res.replace("indicatif" + temps + "$nompos3" + "P", forme)
+            var personneP = 0
+            while (personneP < 3) {
+                val forme = "&nbsp;" + inflexions[pos + 5 + personneP++] + "&nbsp;"
+                res = res.replace("indicatif" + temps + "$personneP" + "P", forme)
             }
             pos = pos + 8
         }
 
         for (temps in flexions.getListeTempsHtml(voix, "subjonctif")) {
             var forme: String
-            var nompos = 0
-            while (nompos < 3) {
-                forme = "&nbsp;" + inflexions[pos + nompos++] + "&nbsp;"
-                res = res.replace("subjonctif" + temps + "$nompos" + "S", forme)
+            var personne = 0
+            while (personne < 3) {
+                forme = "&nbsp;" + inflexions[pos + personne++] + "&nbsp;"
+                res = res.replace("subjonctif" + temps + "$personne" + "S", forme)
             }
-            var nompos2 = 1
-            while (nompos2 < 3) {
-                forme = "&nbsp;" + inflexions[pos + 2 + nompos2++] + "&nbsp;"
-                res = res.replace("subjonctif" + temps + "$nompos2" + "D", forme)
+            var personneD = 1
+            while (personneD < 3) {
+                forme = "&nbsp;" + inflexions[pos + 2 + personneD++] + "&nbsp;"
+                res = res.replace("subjonctif" + temps + "$personneD" + "D", forme)
             }
-            var nompos3 = 0
-            while (nompos3 < 3) {
-                forme = "&nbsp;" + inflexions[pos + 5 + nompos3++] + "&nbsp;"
-                res = res.replace("subjonctif" + temps + "$nompos3" + "P", forme)
+            var personneP = 0
+            while (personneP < 3) {
+                forme = "&nbsp;" + inflexions[pos + 5 + personneP++] + "&nbsp;"
+                res = res.replace("subjonctif" + temps + "$personneP" + "P", forme)
             }
             pos = pos + 8
         }
 
         for (temps in flexions.getListeTempsHtml(voix, "optatif")) {
             var forme: String
-            var nompos = 0
-            while (nompos < 3) {
-                forme = "&nbsp;" + inflexions[pos + nompos++] + "&nbsp;"
-                res = res.replace("optatif" + temps + "$nompos" + "S", forme)
+            var personne = 0
+            while (personne < 3) {
+                forme = "&nbsp;" + inflexions[pos + personne++] + "&nbsp;"
+                res = res.replace("optatif" + temps + "$personne" + "S", forme)
             }
-            var nompos2 = 1
-            while (nompos2 < 3) {
-                forme = "&nbsp;" + inflexions[pos + 2 + nompos2++] + "&nbsp;"
-                res = res.replace("optatif" + temps + "$nompos2" + "D", forme)
+            var personneD = 1
+            while (personneD < 3) {
+                forme = "&nbsp;" + inflexions[pos + 2 + personneD++] + "&nbsp;"
+                res = res.replace("optatif" + temps + "$personneD" + "D", forme)
             }
-            var nompos3 = 0
-            while (nompos3 < 3) {
-                forme = "&nbsp;" + inflexions[pos + 5 + nompos3++] + "&nbsp;"
-                res = res.replace("optatif" + temps + "$nompos3" + "P", forme)
+            var personneP = 0
+            while (personneP < 3) {
+                forme = "&nbsp;" + inflexions[pos + 5 + personneP++] + "&nbsp;"
+                res = res.replace("optatif" + temps + "$personneP" + "P", forme)
             }
             pos = pos + 8
         }
 
         for (temps in flexions.getListeTempsHtml(voix, "imperatif")) {
             var forme: String
-            var nompos = 0
-            while (nompos < 2) {
+            var personne = 0
+            while (personne < 2) {
                 // Imperatives have no first person, so each tense takes 6 forms: pos+0..1 go to
                 // "2S"/"3S", pos+2..3 to "2D"/"3D" and pos+4..5 to "2P"/"3P". The "+ 1" after the
                 // post-increment gives that shift.
-                forme = "&nbsp;" + inflexions[pos + nompos++] + "&nbsp;"
-                res = res.replace("imperatif" + temps + "${nompos + 1}" + "S", forme)
+                forme = "&nbsp;" + inflexions[pos + personne++] + "&nbsp;"
+                res = res.replace("imperatif" + temps + "${personne + 1}" + "S", forme)
             }
-            var nompos2 = 0
-            while (nompos2 < 2) {
-                forme = "&nbsp;" + inflexions[pos + 2 + nompos2++] + "&nbsp;"
-                res = res.replace("imperatif" + temps + "${nompos2 + 1}" + "D", forme)
+            var personneD = 0
+            while (personneD < 2) {
+                forme = "&nbsp;" + inflexions[pos + 2 + personneD++] + "&nbsp;"
+                res = res.replace("imperatif" + temps + "${personneD + 1}" + "D", forme)
             }
-            var nompos3 = 0
-            while (nompos3 < 2) {
-                forme = "&nbsp;" + inflexions[pos + 4 + nompos3++] + "&nbsp;"
-                res = res.replace("imperatif" + temps + "${nompos3 + 1}" + "P", forme)
+            var personneP = 0
+            while (personneP < 2) {
+                forme = "&nbsp;" + inflexions[pos + 4 + personneP++] + "&nbsp;"
+                res = res.replace("imperatif" + temps + "${personneP + 1}" + "P", forme)
             }
             pos = pos + 6
         }
@@ -905,82 +905,82 @@ class PresenteVues2(val context: Context) {
         res = cacheParties(nomTrouve, res, "PASS")
 
         for (temps in flexions.getListeTempsHtml("PASS", "indicatif")) {
-            var nompos = 0
-            while (nompos < 3) {
+            var personne = 0
+            while (personne < 3) {
                 // The same 8/8/8/6/1 layout as the active and middle tables, read against the
                 // passive template and tense lists.
-                val forme = "&nbsp;" + inflexions.get(pos + nompos++) + "&nbsp;"
-                res = res.replace("indicatif" + temps + "$nompos" + "S", forme)
+                val forme = "&nbsp;" + inflexions.get(pos + personne++) + "&nbsp;"
+                res = res.replace("indicatif" + temps + "$personne" + "S", forme)
             }
-            var nompos2 = 1
-            while (nompos2 < 3) {
-                val forme = "&nbsp;" + inflexions.get(pos + 2 + nompos2++) + "&nbsp;"
-                res = res.replace("indicatif" + temps + "$nompos2" + "D", forme)
+            var personneD = 1
+            while (personneD < 3) {
+                val forme = "&nbsp;" + inflexions.get(pos + 2 + personneD++) + "&nbsp;"
+                res = res.replace("indicatif" + temps + "$personneD" + "D", forme)
             }
-            var nompos3 = 0
-            while (nompos3 < 3) {
-                val forme = "&nbsp;" + inflexions.get(pos + 5 + nompos3++) + "&nbsp;"
-                res = res.replace("indicatif" + temps + "$nompos3" + "P", forme)
+            var personneP = 0
+            while (personneP < 3) {
+                val forme = "&nbsp;" + inflexions.get(pos + 5 + personneP++) + "&nbsp;"
+                res = res.replace("indicatif" + temps + "$personneP" + "P", forme)
             }
             pos = pos + 8
         }
 
         for (temps in flexions.getListeTempsHtml("PASS", "subjonctif")) {
             var forme: String
-            var nompos = 0
-            while (nompos < 3) {
-                forme = "&nbsp;" + inflexions.get(pos + nompos++) + "&nbsp;"
-                res = res.replace("subjonctif" + temps + "$nompos" + "S", forme)
+            var personne = 0
+            while (personne < 3) {
+                forme = "&nbsp;" + inflexions.get(pos + personne++) + "&nbsp;"
+                res = res.replace("subjonctif" + temps + "$personne" + "S", forme)
             }
-            var nompos2 = 1
-            while (nompos2 < 3) {
-                forme = "&nbsp;" + inflexions.get(pos + 2 + nompos2++) + "&nbsp;"
-                res = res.replace("subjonctif" + temps + "$nompos2" + "D", forme)
+            var personneD = 1
+            while (personneD < 3) {
+                forme = "&nbsp;" + inflexions.get(pos + 2 + personneD++) + "&nbsp;"
+                res = res.replace("subjonctif" + temps + "$personneD" + "D", forme)
             }
-            var nompos3 = 0
-            while (nompos3 < 3) {
-                forme = "&nbsp;" + inflexions.get(pos + 5 + nompos3++) + "&nbsp;"
-                res = res.replace("subjonctif" + temps + "$nompos3" + "P", forme)
+            var personneP = 0
+            while (personneP < 3) {
+                forme = "&nbsp;" + inflexions.get(pos + 5 + personneP++) + "&nbsp;"
+                res = res.replace("subjonctif" + temps + "$personneP" + "P", forme)
             }
             pos = pos + 8
         }
 
         for (temps in flexions.getListeTempsHtml("PASS", "optatif")) {
             var forme: String
-            var nompos = 0
-            while (nompos < 3) {
-                forme = "&nbsp;" + inflexions.get(pos + nompos++) + "&nbsp;"
-                res = res.replace("optatif" + temps + "$nompos" + "S", forme)
+            var personne = 0
+            while (personne < 3) {
+                forme = "&nbsp;" + inflexions.get(pos + personne++) + "&nbsp;"
+                res = res.replace("optatif" + temps + "$personne" + "S", forme)
             }
-            var nompos2 = 1
-            while (nompos2 < 3) {
-                forme = "&nbsp;" + inflexions.get(pos + 2 + nompos2++) + "&nbsp;"
-                res = res.replace("optatif" + temps + "$nompos2" + "D", forme)
+            var personneD = 1
+            while (personneD < 3) {
+                forme = "&nbsp;" + inflexions.get(pos + 2 + personneD++) + "&nbsp;"
+                res = res.replace("optatif" + temps + "$personneD" + "D", forme)
             }
-            var nompos3 = 0
-            while (nompos3 < 3) {
-                forme = "&nbsp;" + inflexions.get(pos + 5 + nompos3++) + "&nbsp;"
-                res = res.replace("optatif" + temps + "$nompos3" + "P", forme)
+            var personneP = 0
+            while (personneP < 3) {
+                forme = "&nbsp;" + inflexions.get(pos + 5 + personneP++) + "&nbsp;"
+                res = res.replace("optatif" + temps + "$personneP" + "P", forme)
             }
             pos = pos + 8
         }
 
         for (temps in flexions.getListeTempsHtml("PASS", "imperatif")) {
             var forme: String
-            var nompos = 0
-            while (nompos < 2) {
-                forme = "&nbsp;" + inflexions.get(pos + nompos++) + "&nbsp;"
-                res = res.replace("imperatif" + temps + "${nompos + 1}" + "S", forme)
+            var personne = 0
+            while (personne < 2) {
+                forme = "&nbsp;" + inflexions.get(pos + personne++) + "&nbsp;"
+                res = res.replace("imperatif" + temps + "${personne + 1}" + "S", forme)
             }
-            var nompos2 = 0
-            while (nompos2 < 2) {
-                forme = "&nbsp;" + inflexions.get(pos + 2 + nompos2++) + "&nbsp;"
-                res = res.replace("imperatif" + temps + "${nompos2 + 1}" + "D", forme)
+            var personneD = 0
+            while (personneD < 2) {
+                forme = "&nbsp;" + inflexions.get(pos + 2 + personneD++) + "&nbsp;"
+                res = res.replace("imperatif" + temps + "${personneD + 1}" + "D", forme)
             }
-            var nompos3 = 0
-            while (nompos3 < 2) {
-                forme = "&nbsp;" + inflexions.get(pos + 4 + nompos3++) + "&nbsp;"
-                res = res.replace("imperatif" + temps + "${nompos3 + 1}" + "P", forme)
+            var personneP = 0
+            while (personneP < 2) {
+                forme = "&nbsp;" + inflexions.get(pos + 4 + personneP++) + "&nbsp;"
+                res = res.replace("imperatif" + temps + "${personneP + 1}" + "P", forme)
             }
             pos = pos + 6
         }
