@@ -167,7 +167,7 @@ public class CustomBaseAdapterAide extends BaseAdapter {
             if (position == 3)
                 return MENU_CREDIT;
         }
-        // Any other position falls back to the help slot, since MENU_AIDE is 0.
-        return 0;
+        // Any other position falls back to the help slot.
+        return MENU_AIDE;
     }
 }

@@ -323,12 +323,12 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
         taillePolice = new GestionSettings(this.getContext()).getTaillePoliceTextes();
         listeOeuvres.setAdapter(mArrayAdapterTextes);
         // Types 3, 4 and 5 are reloaded from the file chosen earlier, without any slide animation.
-        if (typeFichier == 3 || typeFichier == 4 || typeFichier == 5) {
+        if (typeFichier == TYPE_HTML || typeFichier == TYPE_PDF || typeFichier == TYPE_TXT) {
             chargeFichierTexteSansAnimation();
         }
         // After a restart, the last text saved in the settings is opened again.
-        if (typeFichier == 0) recupereDernierTexteOuvert();
-        if (typeFichier == 1) {
+        if (typeFichier == TYPE_LISTE_AUTEURS) recupereDernierTexteOuvert();
+        if (typeFichier == TYPE_TEXTEAUTEUR) {
             recupereDernierTexteOuvert();
             chargeListeChapitres(m_SectionAuteur, m_IndiceOeuvre);
             // The page count is one more than the chapter count.
@@ -345,7 +345,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
 
         // Phone chapter-list state: the chapter list is rebuilt and shown in place of the list of
         // works.
-        if (typeFichier == 2) {
+        if (typeFichier == TYPE_TEXTEAUTEUR_CHAPITRES) {
             listViewChapitres.setVisibility(View.VISIBLE);
             listeOeuvres.setVisibility(View.INVISIBLE);
             listeChapitres.clear();
@@ -374,7 +374,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
             m_SectionAuteur = lastOpenedTextBookMark.indAuteur;
             m_IndiceOeuvre = lastOpenedTextBookMark.indPartie;
             m_IndiceChapitre = lastOpenedTextBookMark.indChapitre;
-            typeFichier = 1;
+            typeFichier = TYPE_TEXTEAUTEUR;
         }
         Log.d(ActivitePrincipale.TAG, "recup dern txt ouv : ind chap " + m_IndiceChapitre);
     }
@@ -385,7 +385,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
      */
     void optionsMenu(int typeDoc, String titre) {
         this.setLangue(LANGUE_GREC);
-        if (typeDoc == 1) {
+        if (typeDoc == TYPE_TEXTEAUTEUR) {
             mToolBar.setVisibility(View.VISIBLE);
             if (!mTwoPane) {
                 toolBarBookmarks.setVisibility(View.GONE);
@@ -399,7 +399,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
             boutonRevient.setVisibility(View.VISIBLE);
         }
         // File titles are shown without their .txt or .html extension.
-        if (typeDoc == 5 || typeDoc == 3) {
+        if (typeDoc == TYPE_TXT || typeDoc == TYPE_HTML) {
             mToolBar.setVisibility(View.VISIBLE);
             if (!mTwoPane) {
                 toolBarBookmarks.setVisibility(View.GONE);
@@ -419,7 +419,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
         }
         // For a PDF the language button stays visible with an empty label. onClick uses it to open
         // the page picker instead of switching language.
-        if (typeDoc == 4) {
+        if (typeDoc == TYPE_PDF) {
             mToolBar.setVisibility(View.VISIBLE);
             if (!mTwoPane) {
                 toolBarBookmarks.setVisibility(View.GONE);
@@ -431,7 +431,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
             boutonRevient.setVisibility(View.VISIBLE);
             boutonBookmark.setVisibility(View.GONE);
         }
-        if (typeDoc == 2) {
+        if (typeDoc == TYPE_TEXTEAUTEUR_CHAPITRES) {
             mToolBar.setVisibility(View.VISIBLE);
             if (!mTwoPane) {
                 toolBarBookmarks.setVisibility(View.GONE);
@@ -442,7 +442,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
             boutonRevient.setVisibility(View.VISIBLE);
             boutonBookmark.setVisibility(View.GONE);
         }
-        if (typeDoc == 0) {
+        if (typeDoc == TYPE_LISTE_AUTEURS) {
             if (!mTwoPane) {
                 toolBarBookmarks.setVisibility(View.GONE);
             }
@@ -501,7 +501,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
         if (!mTwoPane) {
             vueWebTxt.loadDataWithBaseURL("", htmlbidon, "text/html", "utf-8", "");
         }
-        if (typeFichier != 0) {
+        if (typeFichier != TYPE_LISTE_AUTEURS) {
             if (mTwoPane) {
                 lanceAnimationRevientTablet();
             } else {
@@ -521,7 +521,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
         //On affiche le texte du chapitre dans la web vue
         m_IndiceChapitre = position;
         Log.d(ActivitePrincipale.TAG, "item click");
-        typeFichier = 1;
+        typeFichier = TYPE_TEXTEAUTEUR;
         chargeTexteAuteurPhone(m_SectionAuteur, m_IndiceOeuvre, m_IndiceChapitre, true);
         BookMark monBookmark = new BookMark(m_SectionAuteur, m_IndiceOeuvre, m_IndiceChapitre, 0);
         GestionSettings gestionSettings = new GestionSettings(mContext);
@@ -544,12 +544,12 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
         chargeListeChapitres(auteur, partie);
         if (!mTwoPane) {
             //On vient de la liste des oeuvres
-            if (typeFichier == 0) {
+            if (typeFichier == TYPE_LISTE_AUTEURS) {
                 chargeListeChapitres(auteur, partie);
                 //On affiche la liste des chapitres.
                 if (listeChapitres.size() <= 1) {
                     //l'oeuvre parties est une partie
-                    typeFichier = 1;
+                    typeFichier = TYPE_TEXTEAUTEUR;
                     optionsMenu(typeFichier, title);
                     lanceAnimationMontreListeChapitres();
                     chargeTexteAuteurPhone(m_SectionAuteur, m_IndiceOeuvre, m_IndiceChapitre, true);
@@ -557,7 +557,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
                     GestionSettings gestionSettings = new GestionSettings(mContext);
                     gestionSettings.setDernierTexteOuvert(monBookmark2);
                 } else {
-                    typeFichier = 2;
+                    typeFichier = TYPE_TEXTEAUTEUR_CHAPITRES;
                     optionsMenu(typeFichier, title);
                     lanceAnimationMontreListeChapitres();
                 }
@@ -714,7 +714,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
             newText = monTexte.replace("<p class = \"marge\">", "<p class = \"marge\"><BR>");
         }
         vueWebTxt.loadDataWithBaseURL(null, newText, "text/html", "utf-8", null);
-        typeFichier = 1;
+        typeFichier = TYPE_TEXTEAUTEUR;
         if (anime) {
             lanceAnimationMontreWebVueTablet();
             optionsMenu(typeFichier, monTitre);
@@ -733,7 +733,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
      * changes.
      */
     void chargePDFfile(String newNomFichier, String newPathFichier, boolean anime) {
-        typeFichier = 4;
+        typeFichier = TYPE_PDF;
         if (anime) {
             if (mTwoPane) {
                 lanceAnimationMontreWebVueTablet();
@@ -823,10 +823,10 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
                 GestionFichiers gestionFichiers = new GestionFichiers(mContext);
                 newStringText = gestionFichiers.readStringFromPath(newPathFichier);
                 if (nomFichier.endsWith(".html")) {
-                    typeFichier = 3;
+                    typeFichier = TYPE_HTML;
                 }
                 if (nomFichier.endsWith(".txt")) {
-                    typeFichier = 5;
+                    typeFichier = TYPE_TXT;
                 }
                 chargeHtmlString(newStringText, nomFichier, "utf-8", anime);
             }
@@ -855,7 +855,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
             newStringText = newStringText.replace("BODY", "body");
             newStringText = newStringText.replace("HEAD", "head");
             newStringText = newStringText.replace("META", "meta");
-            typeFichier = 3;
+            typeFichier = TYPE_HTML;
             chargeHtmlString(newStringText, nomFichier, "utf-8", true);
         }
         if (newPathFichier.endsWith(".txt")) {
@@ -865,14 +865,14 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
             newStringText = styleHtml.styleHtmlTextesAuteurs(vueWebTxt.getWidth(), taillePolice) + " <body> ";
             newStringText += GestionFichiers.readTextFromUri(this.getActivity(), nouvelleUri, true);
             newStringText += " </body> ";
-            typeFichier = 5;
+            typeFichier = TYPE_TXT;
             chargeHtmlString(newStringText, nomFichier, "utf-8", true);
         }
         blangue.setTextColor(mContext.getResources().getColor(R.color.noir));
         if (newPathFichier.endsWith(".pdf")) {
             // The page is reset to 1 and the document properties are cleared before loadPdf, so
             // nothing from a previous PDF is kept.
-            typeFichier = 4;
+            typeFichier = TYPE_PDF;
             mPage = 1;
             mDocumentProperties = null;
             optionsMenu(typeFichier, nomFichier);
@@ -901,7 +901,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
             //l'indice du chapitre correspond à une page dans le texte complet
             m_IndiceChapitre = mGestionTextes.chapitrePourPageOeuvreParSectionIndice(m_SectionAuteur, m_IndiceOeuvre, book.indChapitre);
             // reconstruit la liste des chapitres pour l'oeuvre du bookmark
-            if (typeFichier == 0) {
+            if (typeFichier == TYPE_LISTE_AUTEURS) {
                 String title = mArrayAdapterTextes.getChild(book.indAuteur, book.indPartie);
                 listeChapitres.clear();
                 List liste = mGestionTextes.listeChapitresOeuvreParSectionIndice(book.indAuteur, book.indPartie);
@@ -909,17 +909,17 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
                 aradChapitres.notifyDataSetChanged();
                 if (listeChapitres.size() == 1) {
                     //l'oeuvre parties est une partie
-                    typeFichier = 1;
+                    typeFichier = TYPE_TEXTEAUTEUR;
                     optionsMenu(typeFichier, title);
                     lanceAnimationMontreListeChapitres();
                     chargeTexteAuteurPhone(m_SectionAuteur, m_IndiceOeuvre, m_IndiceChapitre, false);
                 } else {
                     // The menu is first set for the chapter list, then typeFichier becomes 1 so
                     // the text loads as an author text.
-                    typeFichier = 2;
+                    typeFichier = TYPE_TEXTEAUTEUR_CHAPITRES;
                     optionsMenu(typeFichier, title);
                     lanceAnimationMontreListeChapitres();
-                    typeFichier = 1;
+                    typeFichier = TYPE_TEXTEAUTEUR;
                     chargeTexteAuteurPhone(m_SectionAuteur, m_IndiceOeuvre, m_IndiceChapitre, false);
                 }
                 scrollWebVueToBookmScroll(book);
@@ -1032,8 +1032,8 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
         ObjectAnimator translateLeft = ObjectAnimator.ofFloat(frameLayListeFichiers, "translationX", 0);
         translateLeft.setDuration(dureeAnimations);
         translateLeft.start();
-        typeFichier = 0;
-        optionsMenu(0, "");
+        typeFichier = TYPE_LISTE_AUTEURS;
+        optionsMenu(TYPE_LISTE_AUTEURS, "");
     }
 
     void montreWebVueSansAnim() {
@@ -1041,7 +1041,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
         listViewChapitres.setVisibility(View.VISIBLE);
         vueWebTxt.setVisibility(View.VISIBLE);
         listeOeuvres.setVisibility(View.VISIBLE);
-        typeFichier = 1;
+        typeFichier = TYPE_TEXTEAUTEUR;
         optionsMenu(typeFichier, "");
     }
 
@@ -1051,7 +1051,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
      * later branch run in the same call.
      */
     void lanceAnimationRevientPhone() {
-        if (typeFichier == 2) {
+        if (typeFichier == TYPE_TEXTEAUTEUR_CHAPITRES) {
             //on vient de la liste des chapitres, retour à la liste des textes
             listeOeuvres.setVisibility(View.VISIBLE);
             if (listeOeuvres.getTranslationX() == 0) {
@@ -1060,13 +1060,13 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
             ObjectAnimator translateLeft = ObjectAnimator.ofFloat(listeOeuvres, "translationX", 0);
             translateLeft.setDuration(dureeAnimations);
             translateLeft.start();
-            typeFichier = 0;
-            optionsMenu(0, "");
+            typeFichier = TYPE_LISTE_AUTEURS;
+            optionsMenu(TYPE_LISTE_AUTEURS, "");
         }
 
         // Returning from a file goes straight to the list of works. The chapter list is shown
         // again only when the slide ends.
-        if (typeFichier == 4 || typeFichier == 3 || typeFichier == 5 || typeFichier == 7) {
+        if (typeFichier == TYPE_PDF || typeFichier == TYPE_HTML || typeFichier == TYPE_TXT || typeFichier == TYPE_ZIP) {
             //on vient du lecteur : retour à la liste des oeuvres
             listeOeuvres.setVisibility(View.VISIBLE);
             listViewChapitres.setVisibility(View.INVISIBLE);
@@ -1097,10 +1097,10 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
                 }
             });
             translateLeft.start();
-            typeFichier = 0;
-            optionsMenu(0, "");
+            typeFichier = TYPE_LISTE_AUTEURS;
+            optionsMenu(TYPE_LISTE_AUTEURS, "");
         }
-        if (typeFichier == 1) {
+        if (typeFichier == TYPE_TEXTEAUTEUR) {
             // A work of one chapter or none returns to the list of works. Otherwise it returns to its
             // chapter list (typeFichier 2).
             if (listeChapitres.size() <= 1) {
@@ -1134,7 +1134,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
                     }
                 });
                 translateLeft.start();
-                typeFichier = 0;
+                typeFichier = TYPE_LISTE_AUTEURS;
                 optionsMenu(typeFichier, "");
             } else {
 
@@ -1146,9 +1146,9 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
                 ObjectAnimator translateLeft = ObjectAnimator.ofFloat(listViewChapitres, "translationX", 0);
                 translateLeft.setDuration(dureeAnimations);
                 translateLeft.start();
-                typeFichier = 2;
+                typeFichier = TYPE_TEXTEAUTEUR_CHAPITRES;
 
-                optionsMenu(2, titreTexte.getText().toString());
+                optionsMenu(TYPE_TEXTEAUTEUR_CHAPITRES, titreTexte.getText().toString());
             }
         }
 
@@ -1223,7 +1223,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
      * The extra 50 px moves the list fully off screen.
      */
     void lanceAnimationMontreWebVuePhone(int newTypeFichier, String titre) {
-        if (typeFichier == 4 || typeFichier == 3 || typeFichier == 5) {
+        if (typeFichier == TYPE_PDF || typeFichier == TYPE_HTML || typeFichier == TYPE_TXT) {
             //on vient de la liste des oeuvres
             float taille = (float) listeOeuvres.getWidth() + 50;
             listViewChapitres.setVisibility(View.INVISIBLE);
@@ -1253,7 +1253,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
                     });
             translateLeft.start();
         }
-        if (typeFichier == 1) {
+        if (typeFichier == TYPE_TEXTEAUTEUR) {
             //on vient de la liste des chapitres
             float taille = (float) listViewChapitres.getWidth() + 50;
             ObjectAnimator translateLeft = ObjectAnimator.ofFloat(listViewChapitres, "translationX", taille);
@@ -1367,7 +1367,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
         m_IndiceChapitre = chapitre;
         GestionSettings gestionSettings = new GestionSettings(mContext);
         gestionSettings.setDernierChapitreOuvert(m_IndiceChapitre);
-        if (typeFichier == 1) {//texte
+        if (typeFichier == TYPE_TEXTEAUTEUR) {//texte
             this.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1484,13 +1484,13 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
             }
             if (pathFichierCourant != null) {
                 if (pathFichierCourant.endsWith(".html")) {
-                    typeFichier = 3;
+                    typeFichier = TYPE_HTML;
                 }
                 if (pathFichierCourant.endsWith(".txt")) {
-                    typeFichier = 5;
+                    typeFichier = TYPE_TXT;
                 }
                 if (pathFichierCourant.endsWith(".pdf")) {
-                    typeFichier = 4;
+                    typeFichier = TYPE_PDF;
                 }
             }
             if (name != null && name.endsWith(".zip") && (uriCourante != null)) {
@@ -1548,7 +1548,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
         }
         if (v == blangue) {
             // For a PDF the language button opens the page picker instead of switching language.
-            if (typeFichier != 4) {
+            if (typeFichier != TYPE_PDF) {
                 if (langueAffiche.equals(LANGUE_GREC)) {
                     setLangue(LANGUE_TRADUCTION);
                 } else {
@@ -1556,7 +1556,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
                 }
                 changueLangue();
             }
-            if (typeFichier == 4) {
+            if (typeFichier == TYPE_PDF) {
                 lanceNumberPicker();
             }
         }
@@ -1583,7 +1583,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
             }
         }
         if (v == bgauche || v == bdroit) {
-            if (typeFichier != 4) {
+            if (typeFichier != TYPE_PDF) {
                 if (mTwoPane) {
                     // On tablets the page is asked for its current chapter before the chapter
                     // moves.
@@ -1593,7 +1593,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
         }
         if (v == bgauche) {
             Log.d(ActivitePrincipale.TAG, "VueDocuments bgauche - " + m_IndiceChapitre + " - " + listeChapitres.size());
-            if (typeFichier == 4) {
+            if (typeFichier == TYPE_PDF) {
                 if (mPage > 1) {
                     onJumpToPageInDocument(mPage - 1);
                 }
@@ -1608,7 +1608,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
             bdroit.setEnabled(true);
         }
         if (v == bdroit) {
-            if (typeFichier == 4) {
+            if (typeFichier == TYPE_PDF) {
                 if (mPage < mNumPages) {
                     onJumpToPageInDocument(mPage + 1);
                 }
@@ -1670,7 +1670,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
         Log.d(ActivitePrincipale.TAG, "scroll : " + scrollY);
         // A PDF always returns to the top. Other documents apply a pending scrollY once, and a
         // value of 0 means no scroll.
-        if (typeFichier == 4) {
+        if (typeFichier == TYPE_PDF) {
             vueWebTxt.scrollTo(0,0);
         } else {
             if (scrollY > 0) {
