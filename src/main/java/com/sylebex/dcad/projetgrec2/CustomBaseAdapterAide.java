@@ -78,7 +78,7 @@ public class CustomBaseAdapterAide extends BaseAdapter {
         View vue = view;
         if (view == null)
             vue = mInflater.inflate(R.layout.liste_menu_aide, null);
-        TextView textMenu = (TextView) vue.findViewById(R.id.textVueMenuListe);
+        TextView textMenu = vue.findViewById(R.id.textVueMenuListe);
         int nomMenu = position2NomMenu(position);
         String menuActuel = nomsMenu[nomMenu];
         Log.d(ActivitePrincipale.TAG, "get View - pos " + position + " - menu "+ nomMenu + " - " + menuActuel);
@@ -118,7 +118,7 @@ public class CustomBaseAdapterAide extends BaseAdapter {
         for (int i = 0; i < listeAide.getChildCount(); i++) {
             if ( i == position - listeAide.getFirstVisiblePosition()) {
                 // Child index = list position minus the first visible position.
-                TextView textVueMenu = (TextView) listeAide.getChildAt(i).findViewById(R.id.textVueMenuListe);
+                TextView textVueMenu = listeAide.getChildAt(i).findViewById(R.id.textVueMenuListe);
                 textVueMenu.setBackgroundColor(Color.GRAY);
             }
             else
@@ -127,7 +127,7 @@ public class CustomBaseAdapterAide extends BaseAdapter {
     }
 
     void unselect(int position) {
-        TextView textVueMenu = (TextView) listeAide.getChildAt(position).findViewById(R.id.textVueMenuListe);
+        TextView textVueMenu = listeAide.getChildAt(position).findViewById(R.id.textVueMenuListe);
         textVueMenu.setBackgroundColor(Color.WHITE);
     }
 

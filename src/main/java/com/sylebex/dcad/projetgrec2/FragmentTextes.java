@@ -686,7 +686,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
         } else {
             // Without animation, the chapter list is moved right by its own width and hidden, as
             // if the slide had already run.
-            float taille = (float) listViewChapitres.getWidth();
+            float taille = listViewChapitres.getWidth();
             listViewChapitres.setTranslationX(taille);
             listViewChapitres.setVisibility(View.INVISIBLE);
             listeOeuvres.setVisibility(View.INVISIBLE);
@@ -719,8 +719,8 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
             lanceAnimationMontreWebVueTablet();
             optionsMenu(typeFichier, monTitre);
         } else {
-            float taille = (float) frameLayListeFichiers.getWidth();
-            frameLayListeFichiers.setTranslationX((float) -taille);
+            float taille = frameLayListeFichiers.getWidth();
+            frameLayListeFichiers.setTranslationX(-taille);
             frameLayListeFichiers.setVisibility(View.INVISIBLE);
             optionsMenu(typeFichier, monTitre);
         }
@@ -1160,7 +1160,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
      */
     void lanceAnimationMontreListeChapitres() {
         //on remplace la liste des oeuvres par la liste des chapitres
-        float taille = (float) listeOeuvres.getWidth();
+        float taille = listeOeuvres.getWidth();
         ObjectAnimator translateLeft = ObjectAnimator.ofFloat(listeOeuvres, "translationX", taille);
         translateLeft.setDuration(dureeAnimations);
         translateLeft.addListener(new Animator.AnimatorListener() {
@@ -1190,7 +1190,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
     }
 
     void lanceAnimationMontreWebVueTablet() {
-        float taille = (float) frameLayListeFichiers.getWidth();
+        float taille = frameLayListeFichiers.getWidth();
         ObjectAnimator translateLeft = ObjectAnimator.ofFloat(frameLayListeFichiers, "translationX", -taille);
         translateLeft.setDuration(dureeAnimations);
         translateLeft.addListener(

@@ -45,7 +45,7 @@ public class FragmentTextes_Base extends Fragment {
      */
     protected View inflateFragment( int layoutId, LayoutInflater inflater, ViewGroup container) {
         View fragment = inflater.inflate( layoutId, container, false);
-        vueWebTxt= (WebView) fragment.findViewById(R.id.webVueTextes);
+        vueWebTxt= fragment.findViewById(R.id.webVueTextes);
         return fragment;
     }
 

@@ -46,7 +46,7 @@ public class ListeEntreesAdapter extends ArrayAdapter<ResultatFTS> {
                 v = vi.inflate(R.layout.list_row_texte, null);
             }
 
-            TextView dialogContentView = (TextView) v.findViewById(R.id.listRowVue);
+            TextView dialogContentView = v.findViewById(R.id.listRowVue);
             // Applied on every call, because recycled rows also pass through here.
             dialogContentView.setMaxLines(2);
             ResultatFTS terme = getItem(position);
