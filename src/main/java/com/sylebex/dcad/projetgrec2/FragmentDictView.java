@@ -491,7 +491,6 @@ public class FragmentDictView extends Fragment implements View.OnClickListener, 
 
         if (view == barreRecherche) {
 
-            float largeurAvant = listViewMots.getX();
             revient();
         }
     }
@@ -1059,9 +1058,6 @@ public class FragmentDictView extends Fragment implements View.OnClickListener, 
 
     void debugSituationVues(String debugtxt) {
 
-        int vis1 = listViewMots.getVisibility() ;
-        int vis2 =  listViewMotsEN_FTS.getVisibility();
-        int vis3 =  myWebView.getVisibility();
         DictAdapter adap =   (DictAdapter) listViewMots.getAdapter();
 
         if (adap != null) {

@@ -164,8 +164,7 @@ public class  FragmentDictViewModel extends AndroidViewModel {
 
         @Override
         protected String doInBackground(HtmlParams... params) {
-            String resultHtml = pv.presenteEntreeLemmatas(params[0].enreg, largeurFenetre, taillePolice);
-            return resultHtml;
+            return pv.presenteEntreeLemmatas(params[0].enreg, largeurFenetre, taillePolice);
         }
 
         @Override
@@ -313,8 +312,7 @@ public class  FragmentDictViewModel extends AndroidViewModel {
 
         @Override
         protected String doInBackground(FragmentDictViewModel.FTSHtmlParams... params) {
-            String resultHtml = pv.presenteDefFTS(params[0].enreg, largeurFenetre, taillePolice);
-            return resultHtml;
+            return pv.presenteDefFTS(params[0].enreg, largeurFenetre, taillePolice);
         }
 
         @Override
@@ -363,8 +361,7 @@ public class  FragmentDictViewModel extends AndroidViewModel {
 
         @Override
         protected String doInBackground(FragmentDictViewModel.AnalyseHtmlParams... params) {
-            String resultHtml = pv.analyseForme(params[0].forme, largeurFenetre, taillePolice);
-            return resultHtml;
+            return pv.analyseForme(params[0].forme, largeurFenetre, taillePolice);
         }
 
         @Override

@@ -153,8 +153,7 @@ public class FragmentDictViewModel_OLD extends AndroidViewModel {
 
         @Override
         protected String doInBackground(FragmentDictViewModel_OLD.HtmlParams... params) {
-                        String resultHtml = pv.presenteEntree(params[0].enreg, largeurFenetre, taillePolice);
-            return resultHtml;
+            return pv.presenteEntree(params[0].enreg, largeurFenetre, taillePolice);
         }
 
         @Override
@@ -277,8 +276,7 @@ public class FragmentDictViewModel_OLD extends AndroidViewModel {
         @Override
         protected String doInBackground(FragmentDictViewModel_OLD.EntreeGrec_Params... params) {
             // The result is always "", so stringFTSHtml only ever holds "".
-            String resultHtml = "";
-            return resultHtml;
+            return "";
         }
 
         @Override
@@ -330,8 +328,7 @@ public class FragmentDictViewModel_OLD extends AndroidViewModel {
 
         @Override
         protected String doInBackground(FragmentDictViewModel_OLD.AnalyseHtmlParams... params) {
-                        String resultHtml = pv.analyseForme(params[0].forme, largeurFenetre, taillePolice);
-            return resultHtml;
+            return pv.analyseForme(params[0].forme, largeurFenetre, taillePolice);
         }
 
         @Override

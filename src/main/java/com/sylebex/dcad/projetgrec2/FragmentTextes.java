@@ -534,7 +534,6 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
         //On clique sur une partie d'oeuvre
         //Sinon on affiche les chapitres
         String title = mArrayAdapterTextes.getChild(auteur, partie);
-        int sections = mGestionTextes.listeAuteurs.size();
         m_SectionAuteur = auteur;
         m_IndiceOeuvre = partie;
         Log.d(ActivitePrincipale.TAG, "child click 1 auteur :" + auteur + " - oeuvre : " + partie + " type fich : " + typeFichier);
@@ -1340,17 +1339,16 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
         });
         resultat.setOutsideTouchable(true);
         Point pos;
-        int hauteurPopup = hauteurPopUp;
         // The popup goes above the touch point when placing it below would pass the bottom of the
         // text view, adjusted by deltaych. For example, with height 1600, popup 540 and deltaych
         // 0, a touch at y = 1200 goes above.
-        if (pointTouche.y > vueWebTxt.getHeight() - hauteurPopup + deltaych) {
+        if (pointTouche.y > vueWebTxt.getHeight() - hauteurPopUp + deltaych) {
             //la fenêtre popup est affichée au-dessus du point
-            pos = new Point(15, pointTouche.y - hauteurPopup + deltaych * 2);
+            pos = new Point(15, pointTouche.y - hauteurPopUp + deltaych * 2);
             Log.d(ActivitePrincipale.TAG, "VueDocuments > : resultat x  : " + pos.x + " y : " + pos.y);
         } else {
             //la fenêtre popup est affichée en dessous du point
-            pos = new Point(15, pointTouche.y + hauteurPopup - deltaych);
+            pos = new Point(15, pointTouche.y + hauteurPopUp - deltaych);
             Log.d(ActivitePrincipale.TAG, "VueDocuments < : resultat x  : " + pos.x + " y : " + pos.y);
         }
         Log.d(ActivitePrincipale.TAG, "VueDocuments wb pos.x : " + pos.x + " wb pos.y : " + pos.y

@@ -157,8 +157,7 @@ class GestionSettings(context: Context) {
      */
     fun getVersionFCardsDatabase():Int{
         PreferenceManager.getDefaultSharedPreferences(mContext)
-        val version=0
-        return version
+        return 0
     }
 
     fun setAcopieFichierFTS_Liddell(){

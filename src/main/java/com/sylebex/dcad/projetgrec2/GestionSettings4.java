@@ -494,12 +494,11 @@ public class GestionSettings4 {
     String bookmark2String(BookMark bm) {
         // The field order must match string2Bookmark. The fifth field is always written, so
         // reading the string back keeps the orientation.
-        String bookmarkString = String.valueOf(bm.indAuteur) + ";" +
+        return String.valueOf(bm.indAuteur) + ";" +
                 String.valueOf(bm.indPartie) + ";" +
                 String.valueOf(bm.indChapitre) + ";" +
                 String.valueOf(bm.scrollY) + ";" +
                 String.valueOf(bm.orientation);
-        return bookmarkString;
     }
 
     //----------------------------------------------------------------------------------------------
