@@ -219,7 +219,7 @@ public class FragmentDictView extends Fragment implements View.OnClickListener, 
 
         // JavaScript is needed so pages can call the "Android" bridge (showHTML, showToast).
         myWebView.getSettings().setJavaScriptEnabled(true);
-        WebAppInterface2 wai = new WebAppInterface2(getActivity());
+        WebAppInterface wai = new WebAppInterface(getActivity());
         myWebView.addJavascriptInterface(wai, "Android");
         myWebView.setWebViewClient(new WebViewClient() {
                                        @Override
@@ -538,7 +538,7 @@ public class FragmentDictView extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
 
         if (mTwoPane == false) toucheSearchVue();
 
@@ -728,11 +728,11 @@ public class FragmentDictView extends Fragment implements View.OnClickListener, 
             TranslateAnimation translate = new TranslateAnimation(0, largeur, 0, 0);
             translate.setDuration(dureeAnimations);
 
-            AnimationSet interpolator = new AnimationSet(true); //false : each animation uses its own interpolator
-            interpolator.addAnimation(translate);
-            interpolator.setFillEnabled(true);
+            AnimationSet translateSet = new AnimationSet(true); //false : each animation uses its own interpolator
+            translateSet.addAnimation(translate);
+            translateSet.setFillEnabled(true);
 
-            interpolator.setAnimationListener(new Animation.AnimationListener() {
+            translateSet.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -757,10 +757,10 @@ public class FragmentDictView extends Fragment implements View.OnClickListener, 
             // The list is made visible first so the slide is seen even if it was hidden.
             if (langueRecherche.equals(LANGUEGREC)) {
                 afficheListViewMotsGrec();
-                listViewMots.startAnimation(interpolator); }
+                listViewMots.startAnimation(translateSet); }
             if (langueRecherche.equals(LANGUEFTS1) || langueRecherche.equals(LANGUEFTS2)) {
                 afficheListViewMotsEN_FTS();
-                listViewMotsEN_FTS.startAnimation(interpolator);
+                listViewMotsEN_FTS.startAnimation(translateSet);
             }
         }
     }
@@ -959,12 +959,12 @@ public class FragmentDictView extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
     }
 
@@ -976,10 +976,10 @@ public class FragmentDictView extends Fragment implements View.OnClickListener, 
         new DialogueAjouteCarte(getContext(), getActivity()).createDial(entreeCourante);
     }
 
-    private class WebAppInterface2 {
+    private class WebAppInterface {
         Context mContext;
 
-        WebAppInterface2(Context c) {
+        WebAppInterface(Context c) {
             mContext = c;
         }
 
@@ -1016,14 +1016,14 @@ public class FragmentDictView extends Fragment implements View.OnClickListener, 
          * recycled rows follow the current font size.
          */
         @Override
-        public View getView(int position, View fragment, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
 
-            if (fragment == null) {
+            if (convertView == null) {
                 LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                fragment = inflater.inflate(R.layout.list_row_texte, null);
+                convertView = inflater.inflate(R.layout.list_row_texte, null);
             }
 
-            TextView maVue = fragment.findViewById(R.id.listRowVue);
+            TextView maVue = convertView.findViewById(R.id.listRowVue);
 
             maVue.setTextColor(Color.BLACK);
             maVue.setTextSize(taillePoliceListes);
@@ -1035,7 +1035,7 @@ public class FragmentDictView extends Fragment implements View.OnClickListener, 
 
             maVue.setText(mot);
 
-            return fragment;
+            return convertView;
         }
 
         void setList(List<EntreeGrec> entrees) {

@@ -232,22 +232,22 @@ public class  FragmentDictViewModel extends AndroidViewModel {
                     // On cancellation the list is returned as fetched, without the ranking and
                     // sorting below.
                     if (isCancelled()) { return listFTS; } else if (i > listFTS.size()) { break; }
-                    ResultatFTS res1 = listFTS.get(i);
+                    ResultatFTS resultat = listFTS.get(i);
                     // Set first, because the score below is computed from it.
-                    res1.motRecherche = argv[0];
+                    resultat.motRecherche = argv[0];
                     // Order matters: classement takes defCourte before defCourte is overwritten
                     // with def.
-                    res1.classement = res1.defCourte;
-                    res1.defCourte = res1.def;
+                    resultat.classement = resultat.defCourte;
+                    resultat.defCourte = resultat.def;
                     // Score = position of the word in classement, plus 500 when it is not
                     // surrounded by spaces. For "mot": "un mot grec" gives 3, "un motif" gives
                     // 503, and "mot grec" gives 500 because there is no leading space. A missing
                     // word gives -1 + 500 = 499.
-                    res1.size = res1.classement.indexOf(res1.motRecherche);
-                    if (!res1.classement.contains(" " + res1.motRecherche + " ")) {
-                        res1.size = res1.size + 500; // défavoriser les mots dans de longs mots
+                    resultat.size = resultat.classement.indexOf(resultat.motRecherche);
+                    if (!resultat.classement.contains(" " + resultat.motRecherche + " ")) {
+                        resultat.size = resultat.size + 500; // défavoriser les mots dans de longs mots
                     }
-                    listFTSOrdre.add(res1);
+                    listFTSOrdre.add(resultat);
                 }
                 listFTS.clear();
                 ResultatFTS.trieResultatsFullTextSearchSimple(listFTSOrdre);

@@ -46,13 +46,13 @@ public class ListeEntreesAdapter extends ArrayAdapter<ResultatFTS> {
                 v = vi.inflate(R.layout.list_row_texte, null);
             }
 
-            TextView dialogContentView = v.findViewById(R.id.listRowVue);
+            TextView texteVue = v.findViewById(R.id.listRowVue);
             // Applied on every call, because recycled rows also pass through here.
-            dialogContentView.setMaxLines(2);
+            texteVue.setMaxLines(2);
             ResultatFTS terme = getItem(position);
 
             // programmation pour la mise en forme de l'item
-            dialogContentView.setText(StyleEntreesListe.metEnformeMotDsListeAvecTermeRecherche(terme, taillePolice));
+            texteVue.setText(StyleEntreesListe.metEnformeMotDsListeAvecTermeRecherche(terme, taillePolice));
 
             return v;
         }
