@@ -54,7 +54,7 @@ public class Fragment_PDF  extends FragmentTextes_Base {
     final int TYPE_HTML = 3;
     final int TYPE_PDF = 4;
     final int TYPE_TXT = 5;
-    final int TYPE_QUAVERIO = 6;
+    final int TYPE_STARDICT = 6;
     final int TYPE_ZIP = 7;
 
 
