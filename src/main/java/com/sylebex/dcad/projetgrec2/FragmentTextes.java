@@ -552,9 +552,9 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
                     optionsMenu(typeFichier, title);
                     lanceAnimationMontreListeChapitres();
                     chargeTexteAuteurPhone(m_SectionAuteur, m_IndiceOeuvre, m_IndiceChapitre, true);
-                    BookMark monBookmark2 = new BookMark(m_SectionAuteur, m_IndiceOeuvre, m_IndiceChapitre, 0);
+                    BookMark monBookmark = new BookMark(m_SectionAuteur, m_IndiceOeuvre, m_IndiceChapitre, 0);
                     GestionSettings gestionSettings = new GestionSettings(mContext);
-                    gestionSettings.setDernierTexteOuvert(monBookmark2);
+                    gestionSettings.setDernierTexteOuvert(monBookmark);
                 } else {
                     typeFichier = TYPE_TEXTEAUTEUR_CHAPITRES;
                     optionsMenu(typeFichier, title);
@@ -1497,7 +1497,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
         }
     }
 
-    void changueLangue() {
+    void changeLangue() {
         webViewEvalJS("(function() {changeLangue()})()");
     }
 
@@ -1526,9 +1526,9 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
             // Rebuilds the text with the new size and applies the same language, phone and tablet
             // changes as the loaders.
             texteHtml = chargeTexteAuteur(m_SectionAuteur, m_IndiceOeuvre, m_IndiceChapitre);
-            String langueFr = getResources().getString(R.string.menu_textes_langue_gr);
-            Log.d(ActivitePrincipale.TAG, "lgue aff : " + langueAffiche + " - lg grec  " + langueFr + " ind chap : " + m_IndiceChapitre);
-            if (!langueAffiche.equals(langueFr)) {
+            String langueGrec = getResources().getString(R.string.menu_textes_langue_gr);
+            Log.d(ActivitePrincipale.TAG, "lgue aff : " + langueAffiche + " - lg grec  " + langueGrec + " ind chap : " + m_IndiceChapitre);
+            if (!langueAffiche.equals(langueGrec)) {
                 texteHtml = changeLangueDsHtml(texteHtml);
             }
             if (!mTwoPane) {
@@ -1552,7 +1552,7 @@ public class FragmentTextes extends Fragment_PDF implements View.OnTouchListener
                 } else {
                     setLangue(LANGUE_GREC);
                 }
-                changueLangue();
+                changeLangue();
             }
             if (typeFichier == TYPE_PDF) {
                 lanceNumberPicker();

@@ -44,9 +44,9 @@ public class FragmentTextes_Base extends Fragment {
      * Layouts must contain a WebView with id webVueTextes, otherwise vueWebTxt is null.
      */
     protected View inflateFragment( int layoutId, LayoutInflater inflater, ViewGroup container) {
-        View fragment = inflater.inflate( layoutId, container, false);
-        vueWebTxt= fragment.findViewById(R.id.webVueTextes);
-        return fragment;
+        View rootView = inflater.inflate( layoutId, container, false);
+        vueWebTxt= rootView.findViewById(R.id.webVueTextes);
+        return rootView;
     }
 
     /**

@@ -63,11 +63,11 @@ public class Fragment_PDF  extends FragmentTextes_Base {
 
     }
 
-    public void recuperePages(final int mPage,final int  mNumPages){
+    public void recuperePages(final int page,final int  nbPages){
 
 
         // The label reads "page/total", e.g. 3/12.
-        nbPagePDF = mPage+"/"+mNumPages;
+        nbPagePDF = page+"/"+nbPages;
         Log.d(ActivitePrincipale.TAG, " nb pages pdf : "+nbPagePDF);
         changePageTask(nbPagePDF);
 
@@ -308,13 +308,13 @@ public class Fragment_PDF  extends FragmentTextes_Base {
         // The upper bound is the count last reported through setNumPages.
         nPicker.setMaxValue(mNumPages);
         nPicker.setValue(mPage);
-        FrameLayout relativeLayout = new FrameLayout(getActivity());
-        FrameLayout.LayoutParams relativeParams = new FrameLayout.LayoutParams(
+        FrameLayout frameLayout = new FrameLayout(getActivity());
+        FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     Gravity.CENTER);
-        relativeLayout.addView(nPicker, relativeParams);
-        AlertDialog dialog = new AlertDialog.Builder(mContext).setView(relativeLayout)
+        frameLayout.addView(nPicker, frameParams);
+        AlertDialog dialog = new AlertDialog.Builder(mContext).setView(frameLayout)
                     .setPositiveButton(
                                 android.R.string.ok, new DialogInterface.OnClickListener()
                                 {
