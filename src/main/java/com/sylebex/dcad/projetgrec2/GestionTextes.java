@@ -81,8 +81,8 @@ public class GestionTextes {
             titrePartie="";
             nbChapitres = -1;
         }
-        public Partie(String aTitre, int i){
-            nbChapitres = i;
+        public Partie(String aTitre, int aNbChapitres){
+            nbChapitres = aNbChapitres;
             titrePartie = aTitre;
         }
     }
@@ -427,28 +427,28 @@ public class GestionTextes {
         JeanEN.partiesFR.add(new Partie(titreNomOeuvre,21));
         listeOeuvresClassiques.add(JeanEN);
 
-        OeuvreClassique sasaEN;
-        sasaEN = new OeuvreClassique();
-        sasaEN.auteur = "Flavius Josephus";
-        sasaEN.auteurEN = "Flavius Josephus";
-        sasaEN.auteurFR = "Flavius Josèphe";
-        sasaEN.titre = "Antiquities of the Jews";
-        sasaEN.titreFR = "Antiquités judaïques";
-        sasaEN.titreEN = "Antiquities of the Jews";
+        OeuvreClassique AntiquitesEN;
+        AntiquitesEN = new OeuvreClassique();
+        AntiquitesEN.auteur = "Flavius Josephus";
+        AntiquitesEN.auteurEN = "Flavius Josephus";
+        AntiquitesEN.auteurFR = "Flavius Josèphe";
+        AntiquitesEN.titre = "Antiquities of the Jews";
+        AntiquitesEN.titreFR = "Antiquités judaïques";
+        AntiquitesEN.titreEN = "Antiquities of the Jews";
         // 20 entries, one per book; the loop reads index i-1 for book i. Part titles become e.g.
         // "Antiquités judaïques 1", which the preface checks compare against.
-        int[] gasNbChapitresEN = {22,16,15,8,11,14,15,15,14,11,8,11,16,16,11,11,13,9,9,12};
-        int[] gasNbChapitresFR = {22,16,15,8,11,14,15,15,14,11,8,11,16,16,11,11,13,9,9,12};
+        int[] antiquitesNbChapEN = {22,16,15,8,11,14,15,15,14,11,8,11,16,16,11,11,13,9,9,12};
+        int[] antiquitesNbChapFR = {22,16,15,8,11,14,15,15,14,11,8,11,16,16,11,11,13,9,9,12};
 
         for (int i=1; i<=20;i++){
             String nFichier = "Josephe/JosepheAntiq" + i + "_"+ mLangue ;
-            String titrePartie = sasaEN.getTitreOeuvre(mLangue) + " " + i;
-            sasaEN.fichiers.add(nFichier);
-            sasaEN.partiesEN.add(new Partie(titrePartie,gasNbChapitresEN[i-1]));
-            sasaEN.partiesFR.add(new Partie(titrePartie,gasNbChapitresFR[i-1]));
+            String titrePartie = AntiquitesEN.getTitreOeuvre(mLangue) + " " + i;
+            AntiquitesEN.fichiers.add(nFichier);
+            AntiquitesEN.partiesEN.add(new Partie(titrePartie,antiquitesNbChapEN[i-1]));
+            AntiquitesEN.partiesFR.add(new Partie(titrePartie,antiquitesNbChapFR[i-1]));
         }
 
-        listeOeuvresClassiques.add(sasaEN);
+        listeOeuvresClassiques.add(AntiquitesEN);
 
         //iliade
         OeuvreClassique iliade;
