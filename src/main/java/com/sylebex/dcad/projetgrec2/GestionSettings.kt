@@ -392,13 +392,13 @@ class GestionSettings(context: Context) {
         val indAuteur = parsed[0].toInt()
         val indPartie = parsed[1].toInt()
         val indChapitre = parsed[2].toInt()
-        val Y = parsed[3].toInt()
+        val scrollY = parsed[3].toInt()
         var orientation = "P"
         // Only a fifth field sets the orientation. Any other count keeps "P", and fields past the
         // fifth are ignored.
         if (parsed.size == 5) orientation = parsed[4]
 
-        val bm = BookMark(indAuteur, indPartie, indChapitre, Y)
+        val bm = BookMark(indAuteur, indPartie, indChapitre, scrollY)
         bm.orientation = orientation
         return bm
 

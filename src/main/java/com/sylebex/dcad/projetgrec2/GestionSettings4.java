@@ -470,17 +470,17 @@ public class GestionSettings4 {
         // fields throw ArrayIndexOutOfBoundsException, and a non-numeric field throws
         // NumberFormatException. Example: "3;1;7;450;L" gives author 3, part 1, chapter 7, scroll
         // 450, orientation "L".
-        String tstList [] = bookmarkString.split(";");
-        int indAuteur = Integer.parseInt(tstList[0]);
-        int indPartie = Integer.parseInt(tstList[1]);
-        int indChapitre = Integer.parseInt(tstList[2]);
-        int ligneScrollY = Integer.parseInt(tstList[3]);
+        String champs [] = bookmarkString.split(";");
+        int indAuteur = Integer.parseInt(champs[0]);
+        int indPartie = Integer.parseInt(champs[1]);
+        int indChapitre = Integer.parseInt(champs[2]);
+        int ligneScrollY = Integer.parseInt(champs[3]);
         // The orientation is read only when there are exactly five fields. "3;1;7;450" and
         // "3;1;7;450;" both give "P", because split drops trailing empty strings. Six or more
         // fields also fall back to "P".
         String orientation = "P";
-        if (tstList.length == 5){
-            orientation = tstList[4];
+        if (champs.length == 5){
+            orientation = champs[4];
         }
         BookMark newBM = new BookMark(indAuteur,indPartie,indChapitre,ligneScrollY);
         newBM.orientation = orientation;
@@ -547,14 +547,14 @@ public class GestionSettings4 {
         ArrayList<String> listeBMStringFiltree = new ArrayList<>();
         for (String bmStr : listeBMString)
         {
-            String tstList [] = bmStr.split(";");
-            int indAuteur = Integer.parseInt(tstList[0]);
-            int indPartie = Integer.parseInt(tstList[1]);
-            int indChapitre = Integer.parseInt(tstList[2]);
-            int ligneScrollY = Integer.parseInt(tstList[3]);
+            String champs [] = bmStr.split(";");
+            int indAuteur = Integer.parseInt(champs[0]);
+            int indPartie = Integer.parseInt(champs[1]);
+            int indChapitre = Integer.parseInt(champs[2]);
+            int ligneScrollY = Integer.parseInt(champs[3]);
             // Same fallback as string2Bookmark: four-field entries are rewritten with "P"
             // appended.
-            String orientation = tstList.length == 5 ? tstList[4] : "P";
+            String orientation = champs.length == 5 ? champs[4] : "P";
 
             if ((indAuteur != rmBM.indAuteur)
                     || (indPartie != rmBM.indPartie)
@@ -604,10 +604,10 @@ public class GestionSettings4 {
         for (String bookmarkLu : listeBookmarks) {
             // Only the first three fields are parsed, so an entry with fewer than three fields
             // throws ArrayIndexOutOfBoundsException.
-            String tstList [] = bookmarkLu.split(";");
-            int indAuteur = Integer.parseInt(tstList[0]);
-            int indPartie = Integer.parseInt(tstList[1]);
-            int indChapitre = Integer.parseInt(tstList[2]);
+            String champs [] = bookmarkLu.split(";");
+            int indAuteur = Integer.parseInt(champs[0]);
+            int indPartie = Integer.parseInt(champs[1]);
+            int indChapitre = Integer.parseInt(champs[2]);
 
             if ((indAuteur == newBM.indAuteur)
                     && (indPartie == newBM.indPartie)
