@@ -1070,12 +1070,6 @@ class Analyses(context: Context) : FlexionAnalyse() {
     }
 
 
-    // This file shows part 4 of 7 of the Analyses class. It holds the query criteria and the
-    // matching rules for adjective, numeral and pronoun endings, and the analysis of the pronouns o and os.
-    // Members declared in other parts that this part uses:
-    //   private fun isCompSuperlADJ(forme: FormeAnalyse, lemme: EntreeGrec): Int
-    //   private fun queryPourCompSuperlADJ(typeQuery: Int): String
-    //   private fun masculiniseInflexionADJ1(infl: Inflexion): Inflexion
     fun criteresRechercheDesinencesADJ(
         formeRecherchee: FormeAnalyse,
         desinences: List<FormeAnalyse>,
