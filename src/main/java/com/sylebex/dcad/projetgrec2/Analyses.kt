@@ -1780,29 +1780,24 @@ class Analyses(context: Context) : FlexionAnalyse() {
         // Verbs are dispatched before the copy is made, and each known part of speech returns its
         // own list. The stem matching below only applies to other values of pos.
         if (lemme.pos == "V") {  // "V" dans la BD !
-            val list = desinencesPossiblesPourLemmeVerbe(forme, lemme, desinence, formeSansSuffixe, optionDeCasse)
-            return list
+            return desinencesPossiblesPourLemmeVerbe(forme, lemme, desinence, formeSansSuffixe, optionDeCasse)
         }
 
         var infl = desinence.copy()
 
         if (lemme.pos == "N") {
-            val list = desinencesPossiblesPourLemmeNom(forme, lemme, desinence, formeSansSuffixe, optionDeCasse)
-            return list
+            return desinencesPossiblesPourLemmeNom(forme, lemme, desinence, formeSansSuffixe, optionDeCasse)
         }
         if (lemme.pos == "ADJ") {
-            val list = desinencesPossiblesPourLemmeAdj(forme, lemme, desinence, formeSansSuffixe, optionDeCasse)
-            return list
+            return desinencesPossiblesPourLemmeAdj(forme, lemme, desinence, formeSansSuffixe, optionDeCasse)
         }
 
         if (lemme.pos == "PRON") {
-            val list = desinencesPossiblesPourLemmePron(forme, lemme, desinence, formeSansSuffixe, optionDeCasse)
-            return list
+            return desinencesPossiblesPourLemmePron(forme, lemme, desinence, formeSansSuffixe, optionDeCasse)
         }
 
         if (lemme.pos == "NUM") {
-            val list = desinencesPossiblesPourLemmeNUM(forme, lemme, desinence, formeSansSuffixe, optionDeCasse)
-            return list
+            return desinencesPossiblesPourLemmeNUM(forme, lemme, desinence, formeSansSuffixe, optionDeCasse)
         }
 
         if (lemme.pos != "V") {

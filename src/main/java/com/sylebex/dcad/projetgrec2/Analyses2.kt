@@ -24,8 +24,7 @@ class Analyses2 (context: Context) {
     }
 
     fun rechercheForme(motRech : FormeAnalyse, formeSansSuffixe : Boolean): List<ResultatRecherche> {
-        var listLemmes : MutableList<ResultatRecherche> = ArrayList()
-        return listLemmes
+        return ArrayList()
     }
 
 
@@ -126,8 +125,7 @@ class Analyses2 (context: Context) {
         }
 
         var query = baseQueryFTS() + " WHERE formes MATCH " + litteralMatch(motNet)
-        var listeLemmes = finGetListeLemmesPourAnalyse(query, motNet, mot)
-        return listeLemmes
+        return finGetListeLemmesPourAnalyse(query, motNet, mot)
 
     }
 
@@ -347,9 +345,7 @@ class Analyses2 (context: Context) {
 
     fun decodeAnalyse(analyse: String): List<Inflexion> {
         val f = FlexionAnalyse()
-        val i = f.decodeAnalyse(analyse)
-
-        return i
+        return f.decodeAnalyse(analyse)
     }
 
     fun enteteDict(dict: String): String {

@@ -171,9 +171,8 @@ data class EntreeGrec (var num:Int=0,              //Numéro attribué à l'entr
     fun getListeStems ():List<String> {
         // Index i holds stem i+1. Strings are immutable, so this list does not follow later calls
         // to modifieStem.
-        val listeStems = listOf(stem1, stem2, stem3, stem4, stem5, stem6, stem7, stem8, stem9, stem10,
+        return listOf(stem1, stem2, stem3, stem4, stem5, stem6, stem7, stem8, stem9, stem10,
                 stem11, stem12, stem13, stem14, stem15, stem16, stem17, stem18, stem19, stem20)
-        return listeStems
     }
 
     /**

@@ -225,8 +225,7 @@ open class FlexionAnalyse {
     fun isPremiereLettreVoyelle(mot: String): Boolean {
         if (mot.length == 0) return false
         val lettre = mot.substring(0, 1)
-        val trv = voyelles.contains(lettre)
-        return trv
+        return voyelles.contains(lettre)
     }
 
     /**

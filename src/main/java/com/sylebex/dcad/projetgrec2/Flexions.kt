@@ -146,14 +146,13 @@ class Flexions(context: Context) : FlexionAnalyse() {
     }
 
     // Construit les formes d'un mode, temps par temps et personne par personne
-    private fun getPartiesFlexionsVerbe(entree: EntreeGrec, critere: Inflexion, listeInflexionsDsBase: List<Inflexion>): List<String> {
-        var criteres = critere
+    private fun getPartiesFlexionsVerbe(entree: EntreeGrec, criteres: Inflexion, listeInflexionsDsBase: List<Inflexion>): List<String> {
         val result2 = ArrayList<Inflexion>()
         val result = ArrayList<String>()
         // The tense list follows the caller's voice, not the deponent override below.
         val listeTemps = getListeTemps(criteres.voix, criteres.mode)
         var listeInflexions: List<Inflexion> = emptyList()
-        // Tense, number and person are written on criteresOrigin, never on critere, so the caller
+        // Tense, number and person are written on criteresOrigin, never on criteres, so the caller
         // can reuse it for the next mode.
         val criteresOrigin = criteres.copy() // copie des critères, modifiée pendant la recherche
         if (criteresOrigin.voix.isEmpty()) criteresOrigin.voix = "ACT"
@@ -1016,10 +1015,9 @@ class Flexions(context: Context) : FlexionAnalyse() {
             bestD.add(0)
         }
         if (bestD.size == 0) return aa
-        for (md in bestD) {
-            val mmm = md.toInt()
-            if (mmm < desinences.size) {
-                val descid = desinences.get(mmm)
+        for (indice in bestD) {
+            if (indice < desinences.size) {
+                val descid = desinences.get(indice)
                 var stemDes: StemDesinence =
                     selectStemPourCriteresEtInflexion(entree, criteresOrigin, criteres, descid)
                 // The stem end is adjusted before conversion to Unicode.
@@ -2072,11 +2070,10 @@ class Flexions(context: Context) : FlexionAnalyse() {
         val reqSql = (" decl1 = " + entree.decl1 + " and decl2 <= " + entree.decl2
                 + " and pos = 'N' order by decl2")
         val listInflexions = dbBase.getListeInflexions(reqSql)
-        val ListeCas = listeCas
         criteres.genre = article2genre(entree.genre)
         // The list is case-major: one entry per case×number pair, with numbers varying fastest.
         // Its size is the size of listeCas times the size of listeNombres.
-        for (cas in ListeCas) {
+        for (cas in listeCas) {
             // criteres is one object reused for every cell, and only cas and nombre change between
             // calls.
             criteres.cas = cas
@@ -2407,8 +2404,7 @@ class Flexions(context: Context) : FlexionAnalyse() {
             val infPers = rechercheFlexionsPronoms(valeurisi)
             // Construction finale par concaténation de la forme initiale et de celle de la seconde partie de la recherche
             lstResult.addAll(infPron)
-            for (tmp in infPers) {
-                val forme = tmp
+            for (forme in infPers) {
                 // When the second word has several alternatives, only the first is joined onto the
                 // first word's form.
                 if (forme.contains(", ")) {
@@ -2722,8 +2718,7 @@ class Flexions(context: Context) : FlexionAnalyse() {
 
         val listeMots = mutableListOf<StemDesinence>()  //  Donnée intermédiaire
         listeMots.addAll(rechercheStemDesinenceDeclinaison(entree, infPron, init2))
-        val flexion = metLesSpanListe(listeMots)
-        return flexion
+        return metLesSpanListe(listeMots)
     }
 
 
@@ -2822,8 +2817,7 @@ class Flexions(context: Context) : FlexionAnalyse() {
         criteres: Inflexion,
         stemDes_param: StemDesinence
     ): StemDesinence {
-        val stemDes = stemDes_param.copy()
-        return stemDes
+        return stemDes_param.copy()
     }
 
 
@@ -2843,7 +2837,6 @@ class Flexions(context: Context) : FlexionAnalyse() {
         // All VPAR rows are fetched once, and each cell is filtered in memory.
         val listeInflexions = dbBase.getListeInflexions(" pos = 'VPAR' order by decl2")
         val listeTemps = getListeTemps(voix, "VPAR")
-        val listeCas = this.listeCas
 
         // Yields one string per tense, case, number and gender, in that nesting order. A cell with
         // no form adds "" so positions stay aligned.

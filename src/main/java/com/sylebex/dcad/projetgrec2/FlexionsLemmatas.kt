@@ -187,8 +187,7 @@ class FlexionsLemmatas(context: Context) : FlexionAnalyse() {
         // A comparative or superlative on something tagged neither ADJ nor ADV is only printed,
         // not rejected.
         if( !pos.contains("ADJ") && !pos.contains("ADV") &&pdegre.isNotEmpty()) {
-            val TAG : String = "pb comp : $lemmatas"
-            println(TAG)
+            println("pb comp : $lemmatas")
         }
 
         return(pos)
@@ -706,9 +705,7 @@ class FlexionsLemmatas(context: Context) : FlexionAnalyse() {
     }
 
     fun metEnFormeDef(def : String) :String {
-        val s : String =Grec_Utiles.metEnFormeDef(def)
-
-        return (s)
+        return Grec_Utiles.metEnFormeDef(def)
     }
 
     fun metEnFormeDefCourte(def : String) :String {

@@ -328,8 +328,7 @@ data class Inflexion(
      * Same field order for every pos. An empty field shows as an empty slot between dashes.
      */
     fun afficheDesinence2(langue:String="EN"):String  {
-        var r =  "${pos} - $voix - $mode - $temps - $personne - $nombre - $genre - $cas - $term"
-        return r
+        return "${pos} - $voix - $mode - $temps - $personne - $nombre - $genre - $cas - $term"
     }
 
     /**
