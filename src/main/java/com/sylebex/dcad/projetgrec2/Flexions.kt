@@ -2830,8 +2830,8 @@ class Flexions(context: Context) : FlexionAnalyse() {
         val criteresBase = Inflexion()
         criteresBase.pos = "VPAR"
         criteresBase.mode = "VPAR"
-        criteresBase.decl1 = entree.decl1!!
-        criteresBase.decl2 = entree.decl2!!
+        criteresBase.decl1 = entree.decl1
+        criteresBase.decl2 = entree.decl2
         criteresBase.voix = voix
 
         // All VPAR rows are fetched once, and each cell is filtered in memory.
@@ -2867,8 +2867,8 @@ class Flexions(context: Context) : FlexionAnalyse() {
         val criteresBase = criteres.copy()
         criteresBase.pos = "VPAR"
         criteresBase.mode = "VPAR"
-        criteresBase.decl1 = entree.decl1!!
-        criteresBase.decl2 = entree.decl2!!
+        criteresBase.decl1 = entree.decl1
+        criteresBase.decl2 = entree.decl2
 
         val listeInflexions = dbBase.getListeInflexions(" pos = 'VPAR' order by decl2")
         val listeStemDes = rechercheStemDesinenceDeclinaisonVPAR(entree, listeInflexions, criteresBase)
@@ -2885,10 +2885,8 @@ class Flexions(context: Context) : FlexionAnalyse() {
         val listeResult = mutableListOf<String>()
         val criteresBase = Inflexion()
         criteresBase.pos = "VPAR"
-        // The !! on decl1 and decl2 throw before a null could be written into the query string
-        // below.
-        criteresBase.decl1 = entree.decl1!!
-        criteresBase.decl2 = entree.decl2!!
+        criteresBase.decl1 = entree.decl1
+        criteresBase.decl2 = entree.decl2
         criteresBase.voix = voix
 
         // Only rows of the entry's decl1 with decl2 up to its own are fetched, and they are sorted
@@ -2939,7 +2937,7 @@ class Flexions(context: Context) : FlexionAnalyse() {
 
             // An exact match on a non-zero decl2 marks that this entry's own subclass has endings
             // for the cell, so the generic decl2 = 0 rows are dropped in the pass below.
-            if ((critOrigin.decl2!! > 0) && (inflex.decl2 == critOrigin.decl2)
+            if ((critOrigin.decl2 > 0) && (inflex.decl2 == critOrigin.decl2)
                 && posOK && decl2OK && casEtNombreOK && genreOK) {
                 decl2Ok = true
             }
@@ -3015,7 +3013,7 @@ class Flexions(context: Context) : FlexionAnalyse() {
                 if (entree.decl1 == 2 && entree.decl2 == 11) { critOrigin.decl1 = 2; critOrigin.decl2 = 1 }
                 if (entree.decl1 == 2 && entree.decl2 == 21) { critOrigin.decl1 = 2; critOrigin.decl2 = 2 }
                 if (entree.decl1 == 2 && entree.decl2 == 22) { critOrigin.decl1 = 1; critOrigin.decl2 = 1 }
-                if (entree.decl1 == 2 && (entree.decl2 ?: 0) >= 50) { critOrigin.decl1 = 1; critOrigin.decl2 = 1 }
+                if (entree.decl1 == 2 && entree.decl2 >= 50) { critOrigin.decl1 = 1; critOrigin.decl2 = 1 }
             }
             if (criteres.temps == "FUT") {
                 critOrigin.decl1 = 1; critOrigin.decl2 = 1
@@ -3028,8 +3026,8 @@ class Flexions(context: Context) : FlexionAnalyse() {
                     // critOrigin.decl2 still holds the entry's decl2 here, because the PRES branch
                     // above runs only for temps PRES.
                     if (critOrigin.decl2 == 1 || critOrigin.decl2 == 2) {
-                        critOrigin.decl1 = entree.decl1!!
-                        critOrigin.decl2 = entree.decl2!!
+                        critOrigin.decl1 = entree.decl1
+                        critOrigin.decl2 = entree.decl2
                     }
                     if (critOrigin.decl2 == 3) {
                         critOrigin.temps = "PRES"
@@ -3065,7 +3063,7 @@ class Flexions(context: Context) : FlexionAnalyse() {
         }
         // Because it runs last, this overrides every earlier voice and tense mapping for FUT on
         // decl1 2 entries with decl2 of 50 or more.
-        if (entree.decl1 == 2 && (entree.decl2 ?: 0) >= 50 && criteres.temps == "FUT") {
+        if (entree.decl1 == 2 && entree.decl2 >= 50 && criteres.temps == "FUT") {
             critOrigin.temps = "PRES"; critOrigin.voix = "MID"; critOrigin.decl1 = 1; critOrigin.decl2 = 1
         }
         return critOrigin
@@ -3099,7 +3097,7 @@ class Flexions(context: Context) : FlexionAnalyse() {
             }
             val genreOK = correspondGenre(inflex.genre, critOrigin.genre)
 
-            if ((critOrigin.decl2!! > 0) && (inflex.decl2 == critOrigin.decl2)
+            if ((critOrigin.decl2 > 0) && (inflex.decl2 == critOrigin.decl2)
                 && posOK && decl2OK && casEtNombreOK && genreOK) {
                 decl2Ok = true
             }
@@ -3124,9 +3122,8 @@ class Flexions(context: Context) : FlexionAnalyse() {
         for (indInf in listeIndInfl) {
             val inflex = listeInflexFiltree[indInf]
             val stemDes = StemDesinence()
-            // numRad is 1-based, picking stem1 to stem9, and a value outside 1 to 9 throws. A null
-            // stem becomes "".
-            stemDes.stem = stems[inflex.numRad - 1] ?: ""
+            // numRad is 1-based, picking stem1 to stem9, and a value outside 1 to 9 throws.
+            stemDes.stem = stems[inflex.numRad - 1]
             stemDes.desinence = inflex.term
 
             val modifStemDes = modifieStemPourDeclinaison(entree, critOrigin, criteres, stemDes)
@@ -3205,10 +3202,9 @@ class Flexions(context: Context) : FlexionAnalyse() {
      */
     private fun metLesSpan(stemDes: StemDesinence): String {
         var mot = ""
-        // Throws if any of stem, desinence or suffixe is null.
-        val stem = stemDes.stem!!
-        val desinence = stemDes.desinence!!
-        val suffixe = stemDes.suffixe!!
+        val stem = stemDes.stem
+        val desinence = stemDes.desinence
+        val suffixe = stemDes.suffixe
 
         // A stem of "zzz" or "" renders nothing. A stem of "." means the ending is the whole word.
         if (stem != "zzz" && stem != "") {
@@ -3249,8 +3245,7 @@ class Flexions(context: Context) : FlexionAnalyse() {
      */
     fun getDefPourEntree(entree: EntreeGrec): EntreeGrec {
         val entreeDef = dbBase.getDefLiddellPourEntree(entree)
-        // Throws if the Liddell lookup returns a null definition.
-        entreeDef.def = metEnFormeDef(entreeDef.def!!)
+        entreeDef.def = metEnFormeDef(entreeDef.def)
         return entreeDef
     }
 
