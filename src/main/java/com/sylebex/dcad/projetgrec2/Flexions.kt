@@ -3,7 +3,7 @@ package com.sylebex.dcad.projetgrec2
 import android.content.Context
 import android.util.Log
 
-const val FC_INDICATEUR = "IND"
+const val FC_INDICATIF = "IND"
 const val FC_SUBJONCTIF = "SUBJ"
 const val FC_OPTATIF = "OPT"
 const val FC_IMPERATIF = "IMPER"
@@ -1492,7 +1492,7 @@ class Flexions(context: Context) : FlexionAnalyse() {
         // 1 --------------------------- IMPARFAIT
         if (criteresOrigin.temps == FC_IMPARFAIT) {// ajout préfixe
             desinence.stem = entree.stem1
-            if ( criteresOrigin.mode == FC_INDICATEUR) {
+            if ( criteresOrigin.mode == FC_INDICATIF) {
                 // A non-empty stem10 is used as is for the imperfect indicative. Otherwise stem1
                 // goes through ajustePrefixeTempsComposes.
                 if (entree.stem10!="")
@@ -1503,7 +1503,7 @@ class Flexions(context: Context) : FlexionAnalyse() {
         // 1 --------------------------- AORIST 1
         if (criteresOrigin.temps == FC_AORIST_1) {
             desinence.stem = entree.stem3
-            if ( criteresOrigin.mode != FC_INDICATEUR) {
+            if ( criteresOrigin.mode != FC_INDICATIF) {
                 // Outside the indicative, stem11 takes priority over stem3. Without it,
                 // enlevePrefixeTempsComposes is applied to stem3.
                 if (entree.stem11!="")
@@ -1514,7 +1514,7 @@ class Flexions(context: Context) : FlexionAnalyse() {
         // 1 --------------------------- AORIST 2
         if (criteresOrigin.temps == FC_AORIST_2) {
             desinence.stem = entree.stem4
-            if ( criteresOrigin.mode != FC_INDICATEUR) {
+            if ( criteresOrigin.mode != FC_INDICATIF) {
                 if (entree.stem12!="")
                     desinence.stem = entree.stem12
                 else if (entree.stem11!="")
@@ -1541,11 +1541,11 @@ class Flexions(context: Context) : FlexionAnalyse() {
         if (criteresOrigin.temps == FC_PLUPARFAIT_1) {
             if (criteres.voix == "ACT") {
                 desinence.stem = entree.stem5
-                if (criteresOrigin.mode == FC_INDICATEUR) desinence.stem = ajustePrefixeTempsComposes(entree,entree.stem5,criteresOrigin)
+                if (criteresOrigin.mode == FC_INDICATIF) desinence.stem = ajustePrefixeTempsComposes(entree,entree.stem5,criteresOrigin)
             }
             if (criteres.voix == "MID") {
                 desinence.stem = entree.stem7
-                if (criteresOrigin.mode == FC_INDICATEUR) desinence.stem = ajustePrefixeTempsComposes(entree,entree.stem7,criteresOrigin)
+                if (criteresOrigin.mode == FC_INDICATIF) desinence.stem = ajustePrefixeTempsComposes(entree,entree.stem7,criteresOrigin)
             }
             if (criteres.voix == "PASS") desinence.stem = ""
 
@@ -1554,7 +1554,7 @@ class Flexions(context: Context) : FlexionAnalyse() {
         if (criteresOrigin.temps == FC_PLUPARFAIT_2) {
             if (criteres.voix == "ACT") {
                 desinence.stem = entree.stem6
-                if (criteresOrigin.mode == FC_INDICATEUR) desinence.stem = ajustePrefixeTempsComposes(entree,entree.stem6,criteresOrigin)
+                if (criteresOrigin.mode == FC_INDICATIF) desinence.stem = ajustePrefixeTempsComposes(entree,entree.stem6,criteresOrigin)
             }
             if (criteres.voix == "MID") desinence.stem = ""
             if (criteres.voix == "PASS") desinence.stem = ""
@@ -1566,9 +1566,9 @@ class Flexions(context: Context) : FlexionAnalyse() {
                 desinence.stem = entree.stem8
                 // In the indicative, a non-empty stem19 replaces stem8. Outside it, stem13 or
                 // stem8 through enlevePrefixeTempsComposes is used.
-                if ( criteresOrigin.mode == FC_INDICATEUR && entree.stem19!="")
+                if ( criteresOrigin.mode == FC_INDICATIF && entree.stem19!="")
                     desinence.stem = entree.stem19
-                if ( criteresOrigin.mode != FC_INDICATEUR) {
+                if ( criteresOrigin.mode != FC_INDICATIF) {
                     if (entree.stem13!="")
                         desinence.stem = entree.stem13
                     else desinence.stem = enlevePrefixeTempsComposes(entree,entree.stem8)
@@ -1576,9 +1576,9 @@ class Flexions(context: Context) : FlexionAnalyse() {
             }
             if (criteresOrigin.temps == FC_AORIST_2) {
                 desinence.stem = entree.stem9
-                if ( criteresOrigin.mode == FC_INDICATEUR && entree.stem20!="")
+                if ( criteresOrigin.mode == FC_INDICATIF && entree.stem20!="")
                     desinence.stem = entree.stem20
-                if ( criteresOrigin.mode != FC_INDICATEUR) {
+                if ( criteresOrigin.mode != FC_INDICATIF) {
                     if (entree.stem14!="")
                         desinence.stem = entree.stem14
                     else desinence.stem = enlevePrefixeTempsComposes(entree,entree.stem9)
@@ -1695,7 +1695,7 @@ class Flexions(context: Context) : FlexionAnalyse() {
         val desinence = stemDesTrouve.copy()
 
         if (entree.motsimple=="louw") {
-            if (criteresOrigin.temps== FC_PRESENT && criteresOrigin.mode == FC_INDICATEUR && criteresOrigin.voix == "ACT") {
+            if (criteresOrigin.temps== FC_PRESENT && criteresOrigin.mode == FC_INDICATIF && criteresOrigin.voix == "ACT") {
                 if (desinence.desinence=="omen") desinence.desinence="men"
                 if (desinence.desinence=="ete") desinence.desinence="te"
                 if (desinence.desinence=="ousi") desinence.desinence="si"
@@ -1705,19 +1705,19 @@ class Flexions(context: Context) : FlexionAnalyse() {
                 if (desinence.desinence=="esqai") desinence.desinence="sqai"
         }
         if (entree.motsimple=="oimai") {
-            if (criteresOrigin.temps == FC_PRESENT && criteresOrigin.mode == FC_INDICATEUR && criteresOrigin.voix == "MID")
+            if (criteresOrigin.temps == FC_PRESENT && criteresOrigin.mode == FC_INDICATIF && criteresOrigin.voix == "MID")
                 if (desinence.desinence.startsWith("o"))
                     desinence.desinence = desinence.desinence.substring(1)
-            if (criteresOrigin.temps == FC_IMPARFAIT && criteresOrigin.mode == FC_INDICATEUR && criteresOrigin.voix == "MID")
+            if (criteresOrigin.temps == FC_IMPARFAIT && criteresOrigin.mode == FC_INDICATIF && criteresOrigin.voix == "MID")
                 if (desinence.desinence.startsWith("o"))
                     desinence.desinence = desinence.desinence.substring(1)
         }
         if (entree.motsimple=="isthmi") {
-            if (criteresOrigin.temps == FC_PLUPARFAIT_1 && criteresOrigin.mode == FC_INDICATEUR && criteresOrigin.voix == "ACT")
+            if (criteresOrigin.temps == FC_PLUPARFAIT_1 && criteresOrigin.mode == FC_INDICATIF && criteresOrigin.voix == "ACT")
                 desinence.stem="eisthk"
         }
         if (entree.decl1==2 && entree.decl2==51) {
-            if (criteresOrigin.temps == FC_FUTUR && criteresOrigin.mode == FC_INDICATEUR)
+            if (criteresOrigin.temps == FC_FUTUR && criteresOrigin.mode == FC_INDICATIF)
                 // Only the 3rd singular future indicative is affected, and its whole ending is
                 // replaced.
                 if (criteresOrigin.nombre == "S" && criteresOrigin.personne == "3")
