@@ -147,7 +147,7 @@ class Flexions(context: Context) : FlexionAnalyse() {
 
     // Construit les formes d'un mode, temps par temps et personne par personne
     private fun getPartiesFlexionsVerbe(entree: EntreeGrec, criteres: Inflexion, listeInflexionsDsBase: List<Inflexion>): List<String> {
-        val result2 = ArrayList<Inflexion>()
+        val inflexionsRetenues = ArrayList<Inflexion>()
         val result = ArrayList<String>()
         // The tense list follows the caller's voice, not the deponent override below.
         val listeTemps = getListeTemps(criteres.voix, criteres.mode)
@@ -211,7 +211,7 @@ class Flexions(context: Context) : FlexionAnalyse() {
                 // or the voice-adjusted ones.
                 if (conditionsuf1 || conditionsuf2) {
                     if (conditionSuffixe) {
-                        result2.add(inflexion)
+                        inflexionsRetenues.add(inflexion)
                     }
                 }
             }
@@ -256,7 +256,7 @@ class Flexions(context: Context) : FlexionAnalyse() {
                 // describe this exact slot.
                 criteresAvecVoixModifiee = modifieCriteresOriginauxVerbe(entree, criteresOrigin)
                 // ICI ON RECHERCHE LES STEM ET ON LEUR APPLIQUE LES TERMINAISONS
-                var listeTotaleStemDes = rechercheStemDesinenceVerbe(entree, result2, criteresOrigin, criteresAvecVoixModifiee)
+                var listeTotaleStemDes = rechercheStemDesinenceVerbe(entree, inflexionsRetenues, criteresOrigin, criteresAvecVoixModifiee)
                 var terminaison = metLesSpanListe(listeTotaleStemDes)
                 var nomSuppParticiple = ""
                 if (criteresAvecVoixModifiee.mode == "SUBJ" || criteresAvecVoixModifiee.mode == "OPT" || (criteresAvecVoixModifiee.mode == "IMPER" && criteresAvecVoixModifiee.voix != "MID")) {
@@ -357,18 +357,18 @@ class Flexions(context: Context) : FlexionAnalyse() {
      * stem4 for AOR2, stem5 for PERF1, stem6 for PERF2, stem9 for passive FUT2/AOR2. PERF tests
      * use contains, so any tense string holding PERF1 or PERF2 matches.
      */
-    private fun testeStemVidePourTemps(tmp: EntreeGrec,critere: Inflexion): Boolean {
+    private fun testeStemVidePourTemps(entree: EntreeGrec,critere: Inflexion): Boolean {
 
         // on traite le cas ou l'inflexion est au temps AOR1 (voix ACT/MID, mode IND/SUBJ/OPT) et que le stem 3 est vide.
-        if ((tmp.stem3=="") and (critere.temps=="AOR1") and ((critere.voix=="ACT") or (critere.voix=="MID"))and ((critere.mode=="IND") or (critere.mode=="SUBJ") or (critere.mode=="OPT"))) return true
+        if ((entree.stem3=="") and (critere.temps=="AOR1") and ((critere.voix=="ACT") or (critere.voix=="MID"))and ((critere.mode=="IND") or (critere.mode=="SUBJ") or (critere.mode=="OPT"))) return true
         // on traite le cas ou l'inflexion est au temps AOR2 (voix ACT/MID, mode IND/SUBJ/OPT) et que le stem 4 est vide.
-        if ((tmp.stem4==""  ) and (critere.temps=="AOR2") and ((critere.voix=="ACT") or (critere.voix=="MID")) and ((critere.mode=="IND") or (critere.mode=="SUBJ") or (critere.mode=="OPT"))) return true
+        if ((entree.stem4==""  ) and (critere.temps=="AOR2") and ((critere.voix=="ACT") or (critere.voix=="MID")) and ((critere.mode=="IND") or (critere.mode=="SUBJ") or (critere.mode=="OPT"))) return true
         // on traite le cas ou l'inflexion contient le temps PERF1 (voix ACT, mode IND/SUBJ/OPT) et que le stem 5 est vide.
-        if ((tmp.stem5==""  ) and (critere.temps.contains("PERF1")) and (critere.voix=="ACT") and ((critere.mode=="IND") or (critere.mode=="SUBJ") or (critere.mode=="OPT"))) return true
+        if ((entree.stem5==""  ) and (critere.temps.contains("PERF1")) and (critere.voix=="ACT") and ((critere.mode=="IND") or (critere.mode=="SUBJ") or (critere.mode=="OPT"))) return true
         // on traite le cas ou l'inflexion contient le temps PERF2 (voix ACT, mode IND/SUBJ/OPT) et que le stem 6 est vide.
-        if ((tmp.stem6==""  ) and (critere.temps.contains("PERF2")) and (critere.voix=="ACT") and ((critere.mode=="IND") or (critere.mode=="SUBJ") or (critere.mode=="OPT"))) return true
+        if ((entree.stem6==""  ) and (critere.temps.contains("PERF2")) and (critere.voix=="ACT") and ((critere.mode=="IND") or (critere.mode=="SUBJ") or (critere.mode=="OPT"))) return true
         // on traite le cas ou l'inflexion est au temps FUT2 ou AOR2 (voix PASS, mode IND/OPT) et que le stem 9 est vide.
-        if ((tmp.stem9=="") and ((critere.temps=="FUT2") or (critere.temps=="AOR2")) and (critere.voix=="PASS") and ((critere.mode=="IND") or (critere.mode=="OPT"))) return true
+        if ((entree.stem9=="") and ((critere.temps=="FUT2") or (critere.temps=="AOR2")) and (critere.voix=="PASS") and ((critere.mode=="IND") or (critere.mode=="OPT"))) return true
         // Any other combination gives false, for example AOR1 PASS or passive SUBJ.
         return false
     }
@@ -915,15 +915,15 @@ class Flexions(context: Context) : FlexionAnalyse() {
         // matching below.
         val spec = rechercheStemDesinenceVerbe_special(entree, criteresOrigin)
         if (spec.isNotEmpty()) return spec
-        val aa = ArrayList<StemDesinence>()
+        val listeStemDes = ArrayList<StemDesinence>()
         val desinences = ArrayList<Inflexion>()
-        val bestD = ArrayList<Int>()
-        val ici = criteres.personne.toString()
+        val indicesRetenus = ArrayList<Int>()
+        val personne = criteres.personne
         var strengthen = false
         val critTempsOrigin = criteres.temps
         for (i in inflexions.indices) {
             val inflexion: Inflexion = inflexions.get(i)
-            var bon = (inflexion.personne == ici && inflexion.nombre == criteres.nombre && inflexion.decl2 <= criteres.decl2)
+            var bon = (inflexion.personne == personne && inflexion.nombre == criteres.nombre && inflexion.decl2 <= criteres.decl2)
             var bontemps =
                 (inflexion.temps == critTempsOrigin || inflexion.temps == criteresOrigin.temps)
                         && inflexion.mode == criteres.mode
@@ -934,11 +934,11 @@ class Flexions(context: Context) : FlexionAnalyse() {
                     criteresOrigin.temps != "IMPERF"
             ) {
                 bon = (inflexion.decl2 == 0) //* declinaison par défaut
-                        && inflexion.personne == ici && inflexion.nombre == criteres.nombre
+                        && inflexion.personne == personne && inflexion.nombre == criteres.nombre
                 bontemps = (inflexion.temps == critTempsOrigin || inflexion.temps == criteresOrigin.temps)
             }
             if (entree.decl1 == 1 && entree.decl2 == 11 && criteresOrigin.temps == "FUT") { //* futur seulement en d3
-                bon = (inflexion.decl2 == 3) && inflexion.personne == ici && inflexion.nombre == criteres.nombre
+                bon = (inflexion.decl2 == 3) && inflexion.personne == personne && inflexion.nombre == criteres.nombre
                 bontemps = (inflexion.temps == critTempsOrigin)
             }
             if (entree.decl1 == 1 && entree.decl2 == 12) {
@@ -1003,31 +1003,31 @@ class Flexions(context: Context) : FlexionAnalyse() {
         for (idx in desinences.indices) {
             if (strengthen) {
                 if (desinences[idx].decl2 == criteres.decl2) {
-                    bestD.add(idx)
+                    indicesRetenus.add(idx)
                 }
             } else {
-                bestD.add(idx)
+                indicesRetenus.add(idx)
             }
         }
         if (criteres.mode == "VPAR") {
             // Index 0 is always tried for participles, even when strengthen excluded it; the size
             // check below covers an empty list, and contains removes the repeat.
-            bestD.add(0)
+            indicesRetenus.add(0)
         }
-        if (bestD.size == 0) return aa
-        for (indice in bestD) {
+        if (indicesRetenus.size == 0) return listeStemDes
+        for (indice in indicesRetenus) {
             if (indice < desinences.size) {
-                val descid = desinences.get(indice)
+                val desinence = desinences.get(indice)
                 var stemDes: StemDesinence =
-                    selectStemPourCriteresEtInflexion(entree, criteresOrigin, criteres, descid)
+                    selectStemPourCriteresEtInflexion(entree, criteresOrigin, criteres, desinence)
                 // The stem end is adjusted before conversion to Unicode.
                 stemDes = ajusteFinStemAvecInflexion(stemDes)
                 stemDes.toUnicode()
-                if (!aa.contains(stemDes)) aa.add(stemDes)
+                if (!listeStemDes.contains(stemDes)) listeStemDes.add(stemDes)
             }
         }
 
-        return aa
+        return listeStemDes
     }
 
 
@@ -1071,11 +1071,11 @@ class Flexions(context: Context) : FlexionAnalyse() {
             }
 
             if (f.isNotEmpty()) {
-                val ix2 = indexPourPersonneNombre(criteresOrigin)
+                val index = indexPourPersonneNombre(criteresOrigin)
                 // The size guard skips person/number slots a table does not cover, so a short
                 // table adds nothing instead of failing.
-                if (f.size > ix2) {
-                    val sd = StemDesinence(f[ix2], "")
+                if (f.size > index) {
+                    val sd = StemDesinence(f[index], "")
                     sd.toUnicode()
                     // Conversion runs before the duplicate check, so the check compares pairs in
                     // their converted form.
@@ -1087,14 +1087,14 @@ class Flexions(context: Context) : FlexionAnalyse() {
             // in place of it.
             if (criteresOrigin.temps == "IMPERF" && criteresOrigin.mode == "IND") {
                 if (criteresOrigin.personne == "1" && criteresOrigin.nombre == "S") {
-                    val var2 = StemDesinence("h)=n", "")
-                    var2.toUnicode()
-                    if (!liste.contains(var2)) liste.add(var2)
+                    val forme = StemDesinence("h)=n", "")
+                    forme.toUnicode()
+                    if (!liste.contains(forme)) liste.add(forme)
                 }
                 if (criteresOrigin.personne == "2" && criteresOrigin.nombre == "P") {
-                    val var2 = StemDesinence("h)=ste", "")
-                    var2.toUnicode()
-                    if (!liste.contains(var2)) liste.add(var2)
+                    val forme = StemDesinence("h)=ste", "")
+                    forme.toUnicode()
+                    if (!liste.contains(forme)) liste.add(forme)
                 }
             }
 
@@ -1104,9 +1104,9 @@ class Flexions(context: Context) : FlexionAnalyse() {
                 // The variant table has no singular entries, so the full-table index is shifted
                 // down by 3. The first non-singular slot, index 3, becomes variant 0. The nombre
                 // != "S" guard keeps singular requests out of this lookup.
-                val ix2 = indexPourPersonneNombre(criteresOrigin) - 3
-                if (liste2.size > ix2) {
-                    val sdx = StemDesinence(liste2[ix2], "")
+                val index = indexPourPersonneNombre(criteresOrigin) - 3
+                if (liste2.size > index) {
+                    val sdx = StemDesinence(liste2[index], "")
                     sdx.toUnicode()
                     if (!liste.contains(sdx)) liste.add(sdx)
                 }
@@ -1144,9 +1144,9 @@ class Flexions(context: Context) : FlexionAnalyse() {
             }
 
             if (f.isNotEmpty()) {
-                val ix2 = indexPourPersonneNombre(criteresOrigin)
-                if (f.size > ix2) {
-                    val sd = StemDesinence(f[ix2], "")
+                val index = indexPourPersonneNombre(criteresOrigin)
+                if (f.size > index) {
+                    val sd = StemDesinence(f[index], "")
                     sd.toUnicode()
                     if (!liste.contains(sd)) liste.add(sd)
                 }
@@ -1159,11 +1159,11 @@ class Flexions(context: Context) : FlexionAnalyse() {
                 // Singular variants share their index with the main table, so the same
                 // person/number index is reused.
                 if (criteresOrigin.nombre == "S") {
-                    val ix2 = indexPourPersonneNombre(criteresOrigin)
-                    if (liste2.size > ix2) {
-                        val var2 = StemDesinence(liste2[ix2], "")
-                        var2.toUnicode()
-                        if (!liste.contains(var2)) liste.add(var2)
+                    val index = indexPourPersonneNombre(criteresOrigin)
+                    if (liste2.size > index) {
+                        val forme = StemDesinence(liste2[index], "")
+                        forme.toUnicode()
+                        if (!liste.contains(forme)) liste.add(forme)
                     }
                 }
 
@@ -1171,10 +1171,10 @@ class Flexions(context: Context) : FlexionAnalyse() {
                     // Third person plural reads the fixed slot 3 of the variant table, right after
                     // the singular slots that the lookup above reaches through
                     // indexPourPersonneNombre.
-                    val ix2 = 3
-                    val var2 = StemDesinence(liste2[ix2], "")
-                    var2.toUnicode()
-                    if (!liste.contains(var2)) liste.add(var2)
+                    val index = 3
+                    val forme = StemDesinence(liste2[index], "")
+                    forme.toUnicode()
+                    if (!liste.contains(forme)) liste.add(forme)
                 }
             }
 
@@ -1191,9 +1191,9 @@ class Flexions(context: Context) : FlexionAnalyse() {
             if (criteresOrigin.temps == "PRES" && criteresOrigin.mode == "INF") {
                 // infinitif present
                 val fe = ininitifEimi2IndPres
-                val var2 = StemDesinence(fe, "")
-                var2.toUnicode()
-                if (!liste.contains(var2)) liste.add(var2)
+                val forme = StemDesinence(fe, "")
+                forme.toUnicode()
+                if (!liste.contains(forme)) liste.add(forme)
             }
         }
 
@@ -1218,12 +1218,12 @@ class Flexions(context: Context) : FlexionAnalyse() {
                 // Clearing drops any earlier candidates, so this person gets exactly the two pairs
                 // below.
                 liste.clear()
-                val var2 = StemDesinence("i(/", "hs")
-                var2.toUnicode()
-                if (!liste.contains(var2)) liste.add(var2)
-                val var3 = StemDesinence("i(", "ei=s")
-                var3.toUnicode()
-                if (!liste.contains(var3)) liste.add(var3)
+                val forme = StemDesinence("i(/", "hs")
+                forme.toUnicode()
+                if (!liste.contains(forme)) liste.add(forme)
+                val autreForme = StemDesinence("i(", "ei=s")
+                autreForme.toUnicode()
+                if (!liste.contains(autreForme)) liste.add(autreForme)
             }
         }
 
@@ -1234,10 +1234,10 @@ class Flexions(context: Context) : FlexionAnalyse() {
                 (criteresOrigin.nombre == "P") &&
                 (criteresOrigin.personne == "3")
             ) {
-                val var2 = StemDesinence("idr", "wsi")
-                var2.toUnicode()
-                if (!liste.contains(var2)) {
-                    liste.add(var2)
+                val forme = StemDesinence("idr", "wsi")
+                forme.toUnicode()
+                if (!liste.contains(forme)) {
+                    liste.add(forme)
                 }
             }
 
@@ -1247,10 +1247,10 @@ class Flexions(context: Context) : FlexionAnalyse() {
                 (criteresOrigin.nombre == "S") &&
                 (criteresOrigin.personne == "3")
             ) {
-                val var2 = StemDesinence("idr", "wh|")
-                var2.toUnicode()
-                if (!liste.contains(var2)) {
-                    liste.add(var2)
+                val forme = StemDesinence("idr", "wh|")
+                forme.toUnicode()
+                if (!liste.contains(forme)) {
+                    liste.add(forme)
                 }
             }
         }
@@ -1419,9 +1419,9 @@ class Flexions(context: Context) : FlexionAnalyse() {
             }
 
             if (f.isNotEmpty()) {
-                val ix2 = indexPourPersonneNombre(criteresOrigin)
-                if (f.size > ix2) {
-                    val sd = StemDesinence(f[ix2], "")
+                val index = indexPourPersonneNombre(criteresOrigin)
+                if (f.size > index) {
+                    val sd = StemDesinence(f[index], "")
                     sd.toUnicode()
                     if (!liste.contains(sd)) liste.add(sd)
                 }
@@ -1432,14 +1432,14 @@ class Flexions(context: Context) : FlexionAnalyse() {
                 val liste2: List<String> = formesOIDA_EIDW_IndPluperf2_variantes
 
                 // les variantes n'ont pas de duel
-                var ix2 = indexPourPersonneNombre(criteresOrigin)
+                var index = indexPourPersonneNombre(criteresOrigin)
                 // The variant table has no dual, so a plural index is pulled back over the two
                 // dual slots that precede it in the full table. A plural index n reads variant n -
                 // 2; singular indexes are used unchanged.
-                if (criteresOrigin.nombre == "P") ix2 -= 2
+                if (criteresOrigin.nombre == "P") index -= 2
 
-                if (liste2.size > ix2) {
-                    val sdx = StemDesinence(liste2[ix2], "")
+                if (liste2.size > index) {
+                    val sdx = StemDesinence(liste2[index], "")
                     sdx.toUnicode()
                     if (!liste.contains(sdx)) liste.add(sdx)
                 }
@@ -1644,16 +1644,16 @@ class Flexions(context: Context) : FlexionAnalyse() {
                         desinence.desinence = "a" + desinAppoint
                 }
                 if (entree.decl1 == 2) {
-                    val aoh1AoristSub= listOf("a","e","o","u")
+                    val voyellesLiaison= listOf("a","e","o","u")
                     var sdec= entree.decl2
                     // Any decl2 above 4 takes the second ending, so 51 gives "e". A decl2 of 0 or
                     // below would index outside the list and throw.
                     if (sdec>4) sdec=2
                     if (criteresOrigin.temps == FC_PRESENT && desinence.desinence != "")
-                        desinence.desinence = aoh1AoristSub[sdec-1] + desinAppoint
+                        desinence.desinence = voyellesLiaison[sdec-1] + desinAppoint
                     if (criteresOrigin.temps == FC_AORIST_1 || criteresOrigin.temps == FC_AORIST_2) {
                         if (entree.decl2!=4 &&desinence.desinence != "")
-                            desinence.desinence = aoh1AoristSub[sdec-1] + desinAppoint
+                            desinence.desinence = voyellesLiaison[sdec-1] + desinAppoint
                         // With decl2 4, aorist participles use "a" rather than the fourth list
                         // entry "u".
                         if (entree.decl2==4 &&desinence.desinence != "")
@@ -2061,7 +2061,7 @@ class Flexions(context: Context) : FlexionAnalyse() {
 
     // FLEXION NOM
     fun rechercheFlexionsNom(entree: EntreeGrec): List<String> {
-        val ListHtml = ArrayList<String>()
+        val listeHtml = ArrayList<String>()
         val criteres = Inflexion()
         criteres.pos = "N"
         criteres.decl1 = entree.decl1
@@ -2083,12 +2083,12 @@ class Flexions(context: Context) : FlexionAnalyse() {
                 val listStemDes = rechercheStemDesinenceDeclinaison(entree,
                         listInflexions, criteres)
 
-                ListHtml.add(metLesSpanListe(listStemDes))
+                listeHtml.add(metLesSpanListe(listStemDes))
             }
 
         }
 
-        return ListHtml
+        return listeHtml
     }
 
     private fun modifieStemDesPourDeclinaisonNOM(entree: EntreeGrec, criteres: Inflexion,
@@ -2398,10 +2398,10 @@ class Flexions(context: Context) : FlexionAnalyse() {
             var icol = 0
             // Les deux autres mots de la déclinaison
             val valeurOst = dbBase.getEntreeParNumString(ost)
-            val valeurisi = dbBase.getEntreeParNumString(oti)
+            val valeurOti = dbBase.getEntreeParNumString(oti)
             // Les deux flexions accompagnatrices
             val infPron = rechercheFlexionsPronoms(valeurOst)
-            val infPers = rechercheFlexionsPronoms(valeurisi)
+            val infPers = rechercheFlexionsPronoms(valeurOti)
             // Construction finale par concaténation de la forme initiale et de celle de la seconde partie de la recherche
             lstResult.addAll(infPron)
             for (forme in infPers) {
@@ -2410,30 +2410,30 @@ class Flexions(context: Context) : FlexionAnalyse() {
                 if (forme.contains(", ")) {
                     // Seule la première forme est gardée
                     val tabSplit = forme.split(", ").toTypedArray()
-                    val execSplitKovo = tabSplit[0]
-                    var sqlFormRedo = ""
+                    val premiereForme = tabSplit[0]
+                    var formeAlternative = ""
                     // This index assumes infPers has no more entries than infPron. Both lists come
                     // from the same cas x nombre x genre loop, so entry icol of each is the same
                     // case, number and gender.
-                    lstResult[icol] = lstResult[icol] + execSplitKovo
+                    lstResult[icol] = lstResult[icol] + premiereForme
                     // Ajout des formes alternatives en o(/t-
                     if (icol == 18 || icol == 20) {
                         val tmpDesinence = StemDesinence("o(/t", "ou")
                         tmpDesinence.toUnicode()
-                        sqlFormRedo = metLesSpan(tmpDesinence)
-                        lstResult[icol] = lstResult[icol] + ", " + sqlFormRedo
+                        formeAlternative = metLesSpan(tmpDesinence)
+                        lstResult[icol] = lstResult[icol] + ", " + formeAlternative
                     }
                     if (icol == 27 || icol == 29) {
                         val tmpDesinence = StemDesinence("o(/t", "w|")
                         tmpDesinence.toUnicode()
-                        sqlFormRedo = metLesSpan(tmpDesinence)
-                        lstResult[icol] = lstResult[icol] + ", " + sqlFormRedo
+                        formeAlternative = metLesSpan(tmpDesinence)
+                        lstResult[icol] = lstResult[icol] + ", " + formeAlternative
                     }
                     if (icol == 33 || icol == 35) {
                         val tmpDesinence = StemDesinence("o(/t", "ois")
                         tmpDesinence.toUnicode()
-                        sqlFormRedo = metLesSpan(tmpDesinence)
-                        lstResult[icol] = lstResult[icol] + ", " + sqlFormRedo
+                        formeAlternative = metLesSpan(tmpDesinence)
+                        lstResult[icol] = lstResult[icol] + ", " + formeAlternative
                     }
                 } else { // Il n'y a qu'une forme
                     // The one-form case still adds an extra alternative at positions 8 and 44.
@@ -2453,15 +2453,15 @@ class Flexions(context: Context) : FlexionAnalyse() {
         criteresDefaut.decl2 = 3
         // decl2 is widened to 3 (or 1 when decl1 is 4) for the query only. The entry's own decl2
         // is still read from entree.
-        var nategorie = if (entree.decl1 == 1) " and pos = 'PRON'" else " and (pos = 'ADJ' or pos = 'PRON')"
+        var categorie = if (entree.decl1 == 1) " and pos = 'PRON'" else " and (pos = 'ADJ' or pos = 'PRON')"
         if (entree.decl1 == 4) criteresDefaut.decl2 = 1
         // Initialiser sql avec des valeurs standards
-        var sql = " (decl1 = ${criteresDefaut.decl1} or decl1 = 1) and decl2 <= ${criteresDefaut.decl2}$nategorie order by decl2"
+        var sql = " (decl1 = ${criteresDefaut.decl1} or decl1 = 1) and decl2 <= ${criteresDefaut.decl2}$categorie order by decl2"
         val infSing = dbBase.getListeInflexions(sql)
 
         val listeStemDes = mutableListOf<StemDesinence>()  //  Donnée intermédiaire de la boucle
         // Indique s'il faut construire les formes réfléchies composées
-        var bidouillePas2PourkiaJeniComprendPas = entree.motsimple == "ostis"
+        var construitFormesComposees = entree.motsimple == "ostis"
         for (cas in listeCas) {
             criteresDefaut.cas = cas
             for (nombre in listeNombres) {
@@ -2473,14 +2473,14 @@ class Flexions(context: Context) : FlexionAnalyse() {
                             // For decl1 2 with decl2 2, the flag follows the number, so only
                             // plural forms take the composed reflexive path. For other entries it
                             // keeps its earlier value across iterations.
-                            bidouillePas2PourkiaJeniComprendPas = nombre == "P"
+                            construitFormesComposees = nombre == "P"
                         }
                         // "ausautou" always takes the simple path, even where the line above set
                         // the flag.
                         if (entree.motsimple == "ausautou") {
-                            bidouillePas2PourkiaJeniComprendPas = false
+                            construitFormesComposees = false
                         }
-                        if (bidouillePas2PourkiaJeniComprendPas) {
+                        if (construitFormesComposees) {
                             listeStemDes.clear() // Vide la liste utilisée comme tampon
                             var bf = ""
                             if (entree.motsimple == "eautou") {
@@ -2509,7 +2509,7 @@ class Flexions(context: Context) : FlexionAnalyse() {
                             // stay aligned with cas x nombre x genre.
                             lstResult.add(bf)
                         }
-                        if (!bidouillePas2PourkiaJeniComprendPas) {
+                        if (!construitFormesComposees) {
                             listeStemDes.clear() // Vide la liste utilisée comme tampon
                             listeStemDes.addAll(rechercheStemDesinenceDeclinaison(entree, infSing, criteresDefaut))
                             // dans le cas de deina, on ajoute l'article défini devant la forme
@@ -2537,8 +2537,8 @@ class Flexions(context: Context) : FlexionAnalyse() {
     } // rechercheFlexionsPronoms
 
     // Fonction qui modifie les critères de recherche des flexions de pronoms
-    private fun modifieCriteresOriginauxPRON(entree: EntreeGrec, cri2: Inflexion): Inflexion {
-        val criteres = cri2.copy()
+    private fun modifieCriteresOriginauxPRON(entree: EntreeGrec, criteresOrigine: Inflexion): Inflexion {
+        val criteres = criteresOrigine.copy()
         // il faut modifier les critères pour retomber sur la bonne décl associée au PRON
         if (entree.decl1 == 1 && entree.decl2 == 2) {
             // Singular and dual of 1/2 are sent to the tables with decl2 98 and 99. The plural
@@ -2707,17 +2707,17 @@ class Flexions(context: Context) : FlexionAnalyse() {
         // decl2 from entree is overwritten at once. The query widens decl2 in the same way as
         // rechercheFlexionsPronoms.
         criteresInit.decl2 = 3
-        val nategorie = if (entree.decl1 == 1) " and pos = 'PRON'" else " and (pos = 'ADJ' or pos = 'PRON')"
+        val categorie = if (entree.decl1 == 1) " and pos = 'PRON'" else " and (pos = 'ADJ' or pos = 'PRON')"
         if (entree.decl1 == 4) criteresInit.decl2 = 1
         // Initialiser sql avec des valeurs standards
-        val sql = " (decl1 = ${criteresInit.decl1} or decl1 = 1) and decl2 <= ${criteresInit.decl2}$nategorie order by decl2"
+        val sql = " (decl1 = ${criteresInit.decl1} or decl1 = 1) and decl2 <= ${criteresInit.decl2}$categorie order by decl2"
         val infPron = dbBase.getListeInflexions(sql)
 
         // Il faut modifier les critères pour retomber sur la bonne décl associée au PRON
-        val init2 = modifieCriteresOriginaux(entree, criteresInit)
+        val criteresModifies = modifieCriteresOriginaux(entree, criteresInit)
 
         val listeMots = mutableListOf<StemDesinence>()  //  Donnée intermédiaire
-        listeMots.addAll(rechercheStemDesinenceDeclinaison(entree, infPron, init2))
+        listeMots.addAll(rechercheStemDesinenceDeclinaison(entree, infPron, criteresModifies))
         return metLesSpanListe(listeMots)
     }
 
@@ -2726,45 +2726,45 @@ class Flexions(context: Context) : FlexionAnalyse() {
     // Renvoie les deux parties des formes réfléchies composées au pluriel (hors NOM et VOC)
     private fun getFormesReflexivesComposees(entree: EntreeGrec, criteres: Inflexion): List<StemDesinence> {
         val stemDesList: MutableList<StemDesinence> = mutableListOf<StemDesinence>()
-        var bidouille4PlusPlus = ""
-        if (entree.motsimple == "emautou") bidouille4PlusPlus = "hm"
-        if (entree.motsimple == "seautou") bidouille4PlusPlus = "um"
-        if (entree.motsimple == "eautou") bidouille4PlusPlus = "sf"
+        var stemPremierMot = ""
+        if (entree.motsimple == "emautou") stemPremierMot = "hm"
+        if (entree.motsimple == "seautou") stemPremierMot = "um"
+        if (entree.motsimple == "eautou") stemPremierMot = "sf"
         // Empty result outside plural GEN, DAT and ACC. The caller tests for at least two parts
         // before using them.
         if (!((criteres.nombre == "P") && (criteres.cas != "NOM" && criteres.cas != "VOC"))) return stemDesList
 
         // désinence du premier mot
-        var bidouille4PlusPlusBis = ""
+        var desinencePremierMot = ""
         // désinence du second mot (au)t-)
-        var bidouille4PlusPlusTer = ""
+        var desinenceSecondMot = ""
         when (criteres.cas) {
             "GEN" -> {
-                bidouille4PlusPlusBis = "wn"
-                bidouille4PlusPlusTer = "wn"
+                desinencePremierMot = "wn"
+                desinenceSecondMot = "wn"
             }
             "DAT" -> {
                 // For "eautou" the dative first part becomes "sfis" + "in" -> "sfisin" instead of
                 // "sfin".
-                if (entree.motsimple == "eautou") bidouille4PlusPlus = "sfis"
-                bidouille4PlusPlusBis = "in"
-                if (criteres.genre == "M" || criteres.genre == "N") bidouille4PlusPlusTer = "ois"
-                if (criteres.genre == "F") bidouille4PlusPlusTer = "ais"
+                if (entree.motsimple == "eautou") stemPremierMot = "sfis"
+                desinencePremierMot = "in"
+                if (criteres.genre == "M" || criteres.genre == "N") desinenceSecondMot = "ois"
+                if (criteres.genre == "F") desinenceSecondMot = "ais"
             }
 
             "ACC" -> {
-                bidouille4PlusPlusBis = "as"
-                if (criteres.genre == "M") bidouille4PlusPlusTer = "ous";
-                if (criteres.genre == "N") bidouille4PlusPlusTer = "a";
-                if (criteres.genre == "F") bidouille4PlusPlusTer = "as"
+                desinencePremierMot = "as"
+                if (criteres.genre == "M") desinenceSecondMot = "ous";
+                if (criteres.genre == "N") desinenceSecondMot = "a";
+                if (criteres.genre == "F") desinenceSecondMot = "as"
             }
         }
         // Example: "emautou", plural GEN gives ("hm", "wn") and ("au)t", "wn"). The caller joins
         // the two parts with a space, before toUnicode converts them.
-        var tmpDesinence = StemDesinence(bidouille4PlusPlus, bidouille4PlusPlusBis)
+        var tmpDesinence = StemDesinence(stemPremierMot, desinencePremierMot)
         tmpDesinence.toUnicode()
         stemDesList.add(tmpDesinence)
-        tmpDesinence = StemDesinence("au)t", bidouille4PlusPlusTer)
+        tmpDesinence = StemDesinence("au)t", desinenceSecondMot)
         tmpDesinence.toUnicode()
         stemDesList.add(tmpDesinence)
         return stemDesList
