@@ -53,17 +53,17 @@ class FlexionsLemmatas(context: Context) : FlexionAnalyse() {
      * Only analyses with no dialect, or one including attic, are kept.
      */
     fun traiteLemmatas(entree: EntreeGrec): List<Inflexion> {
-        var listIn: MutableList<Inflexion> = mutableListOf()
+        var listeInflexions: MutableList<Inflexion> = mutableListOf()
 
         val listeForme = entree.fts.split(":")
         val listeGR = entree.stem20.split(":")
 
-        var aouGR = true
+        var formesGRAlignees = true
 
         // When the two lists differ in length the positions cannot be matched, so the inflexions
         // are kept without term or termGR being set.
         if (listeGR.size != listeForme.size) {
-            aouGR = false
+            formesGRAlignees = false
             Log.d(ActivitePrincipale.TAG, "f -> $listeForme")
             Log.d(ActivitePrincipale.TAG, "f -> $listeGR")
         }
@@ -72,34 +72,34 @@ class FlexionsLemmatas(context: Context) : FlexionAnalyse() {
 
         for (stemDes in listeForme) {
             val transGR: String = getForme(stemDes)
-            var mot_gr: String = ""
-            if (aouGR) {
-                mot_gr = listeGR[iGR].trimStart()
+            var motGR: String = ""
+            if (formesGRAlignees) {
+                motGR = listeGR[iGR].trimStart()
             }
             // Advanced for every analysis, even when unused, so the index stays aligned with
             // listeGR.
             iGR++
 
-            val lisTmp: List<Inflexion> = decodeAnalyse(stemDes)
+            val inflexionsDecodees: List<Inflexion> = decodeAnalyse(stemDes)
 
-            for (listI in lisTmp) {
+            for (inflexion in inflexionsDecodees) {
                 // keep forms without dialect or attested in Attic
-                if ((listI.dialecte == "")  || listI.dialecte.contains("attic")) {
-                    val inf: Inflexion = listI.copy()
-                    if (aouGR) {
+                if ((inflexion.dialecte == "")  || inflexion.dialecte.contains("attic")) {
+                    val inf: Inflexion = inflexion.copy()
+                    if (formesGRAlignees) {
                         // A blank Greek form leaves the copy's term and termGR as decodeAnalyse
                         // gave them.
-                        if (mot_gr.isNotEmpty()) {
+                        if (motGR.isNotEmpty()) {
                             inf.term = transGR
-                            inf.termGR = mot_gr
+                            inf.termGR = motGR
                         }
                     }
-                    listIn.add(inf)
+                    listeInflexions.add(inf)
                 }
             }
         }
 
-        return (listIn)
+        return (listeInflexions)
     }
 
     fun lemmata2lemmataTxt(lemm : String) : String {
@@ -121,51 +121,51 @@ class FlexionsLemmatas(context: Context) : FlexionAnalyse() {
         var pdegre = ""
 
         for( infDes in listStem){
-            var lis : List<Inflexion> = decodeAnalyse(infDes)
+            var inflexions : List<Inflexion> = decodeAnalyse(infDes)
 
-            for (listi in lis) {
+            for (inflexion in inflexions) {
 
-                if (!pos.contains("-ADV-") && listi.pos == "ADV") {
+                if (!pos.contains("-ADV-") && inflexion.pos == "ADV") {
                     pos += "-ADV-"
                 }
 
-                if (!pos.contains("-ADVERBIAL-") && listi.pos == "ADVERBIAL") {
+                if (!pos.contains("-ADVERBIAL-") && inflexion.pos == "ADVERBIAL") {
                     pos += "-ADVERBIAL-"
                 }
 
-                if (!pos.contains("-PART-") && listi.pos == "PART") {
+                if (!pos.contains("-PART-") && inflexion.pos == "PART") {
                     pos += "-PART-"
                 }
 
-                if (!pos.contains("-V-") && listi.pos == "V") {
+                if (!pos.contains("-V-") && inflexion.pos == "V") {
                     pos += "-V-"
                 }
 
                 // Genders are collected only until the first verb analysis has been seen.
                 if (!pos.contains("-V-")) {
-                    if (!genre.contains("M") && listi.genre.contains("M")) {
+                    if (!genre.contains("M") && inflexion.genre.contains("M")) {
                         genre += "M"
                     }
-                    if (!genre.contains("F") && listi.genre.contains("F")) {
+                    if (!genre.contains("F") && inflexion.genre.contains("F")) {
                         genre += "F"
                     }
-                    if (!genre.contains("N") && listi.genre.contains("N")) {
+                    if (!genre.contains("N") && inflexion.genre.contains("N")) {
                         genre += "N"
                     }
                 }
 
                 // INDECL is not added once an ADV tag is present.
-                if (!pos.contains("-INDECL-") && listi.cas == "INDECL") {
+                if (!pos.contains("-INDECL-") && inflexion.cas == "INDECL") {
                      if( !pos.contains("ADV")) {
                         pos += "-INDECL-"
                     }
                 }
 
-                if (!pdegre.contains("-COMP-") && listi.mode == "COMP") {
+                if (!pdegre.contains("-COMP-") && inflexion.mode == "COMP") {
                     pdegre += "-COMP-"
                 }
 
-                if (!pdegre.contains("-SUPERL-") && listi.mode == "SUPERL") {
+                if (!pdegre.contains("-SUPERL-") && inflexion.mode == "SUPERL") {
                     pdegre += "-SUPERL-"
                 }
             }
@@ -298,20 +298,20 @@ class FlexionsLemmatas(context: Context) : FlexionAnalyse() {
      * is kept only when no copy was made.
      */
     fun dedoubleInflexions(liste: List<Inflexion>): List<Inflexion> {
-        val liDouble: MutableList<Inflexion> = mutableListOf()
+        val listeDedoublee: MutableList<Inflexion> = mutableListOf()
 
         for (li in liste) {
-            var dejaCree1 = false
+            var dejaCree = false
 
             if (li.cas.contains("/")) {
                 val listCas = li.cas.split("/")
 
                 for (cas in listCas) {
-                    val lNew = li.copy()
-                    lNew.cas = cas
+                    val copie = li.copy()
+                    copie.cas = cas
 
-                    dejaCree1 = true
-                    liDouble.add(lNew)
+                    dejaCree = true
+                    listeDedoublee.add(copie)
                 }
             }
 
@@ -321,37 +321,37 @@ class FlexionsLemmatas(context: Context) : FlexionAnalyse() {
             if (li.genre.contains("/")) {
                 val listGenre = li.genre.split("/")
                 for (genre in listGenre) {
-                    val lNew = li.copy()
-                    lNew.genre = genre
-                    dejaCree1 = true
-                    liDouble.add(lNew)
+                    val copie = li.copy()
+                    copie.genre = genre
+                    dejaCree = true
+                    listeDedoublee.add(copie)
                 }
             }
 
             // An inflexion with a case but no gender is taken as valid for all three genders.
             if (li.genre == "") {
                 if (li.cas != "") {
-                    dejaCree1 = true
-                    val lNew = li.copy()
-                    lNew.genre = "M"
-                    liDouble.add(lNew)
+                    dejaCree = true
+                    val copie = li.copy()
+                    copie.genre = "M"
+                    listeDedoublee.add(copie)
 
-                    val li1: Inflexion = li.copy()
-                    li1.genre = "F"
-                    liDouble.add(li1)
+                    val copieF: Inflexion = li.copy()
+                    copieF.genre = "F"
+                    listeDedoublee.add(copieF)
 
-                    val li2: Inflexion = li.copy()
-                    li2.genre = "N"
-                    liDouble.add(li2)
+                    val copieN: Inflexion = li.copy()
+                    copieN.genre = "N"
+                    listeDedoublee.add(copieN)
                 }
             }
 
-            if (!dejaCree1) {
-                liDouble.add(li)
+            if (!dejaCree) {
+                listeDedoublee.add(li)
             }
         }
 
-        return (liDouble)
+        return (listeDedoublee)
     }
 
     /**
@@ -379,44 +379,44 @@ class FlexionsLemmatas(context: Context) : FlexionAnalyse() {
     }
 
     fun compareNom(a: Inflexion, b: Inflexion): Int {
-        val nb1: Int = compareNombre(a.nombre, b.nombre)
-        if (nb1 == 0) {
+        val resultat: Int = compareNombre(a.nombre, b.nombre)
+        if (resultat == 0) {
             return (compareCas(a.cas, b.cas))
         }
-        return (nb1)
+        return (resultat)
     }
 
     fun compareAdjectif(a: Inflexion, b: Inflexion): Int {
-        var nb1: Int = compareGenre(a.genre, b.genre)
-        if (nb1 == 0) {
-            nb1 = compareNombre(a.nombre, b.nombre)
-            if (nb1 == 0) {
+        var resultat: Int = compareGenre(a.genre, b.genre)
+        if (resultat == 0) {
+            resultat = compareNombre(a.nombre, b.nombre)
+            if (resultat == 0) {
                 return (compareCas(a.cas, b.cas))
             }
         }
-        return (nb1)
+        return (resultat)
     }
 
     fun compareVerbe(a: Inflexion, b: Inflexion): Int {
-        var nb1: Int = compareVoix(a.voix, b.voix)
-        if (nb1 == 0) {
-            nb1 = compareMode(a.mode, b.mode)
-            if (nb1 == 0) {
-                nb1 = compareTemps(a.temps, b.temps)
-                if (nb1 == 0) {
+        var resultat: Int = compareVoix(a.voix, b.voix)
+        if (resultat == 0) {
+            resultat = compareMode(a.mode, b.mode)
+            if (resultat == 0) {
+                resultat = compareTemps(a.temps, b.temps)
+                if (resultat == 0) {
                     // Participles are ordered like adjectives (gender, number, case) instead of by
                     // number and person.
                     if (a.mode == "PART") {
                         return (compareAdjectif(a, b))
                     }
-                    nb1 = compareNombre(a.nombre, b.nombre)
-                    if (nb1 == 0) {
+                    resultat = compareNombre(a.nombre, b.nombre)
+                    if (resultat == 0) {
                         return (comparePersonnes(a.personne, b.personne))
                     }
                 }
             }
         }
-        return (nb1)
+        return (resultat)
     }
 
     fun compareCas(a: String, b: String): Int {
@@ -610,19 +610,19 @@ class FlexionsLemmatas(context: Context) : FlexionAnalyse() {
      * dual 3, 1st pl 5, 3rd pl 7. In the imperative: 2nd sg 0, 3rd sg 1, 2nd pl 4. toInt throws
      * NumberFormatException when personne is empty or not numeric.
      */
-    private fun indexPourPersonneNombre(inf_p: Inflexion): Int {
-        var index = inf_p.personne.toInt()
-        if (inf_p.mode == "IMPER") {
-            if (inf_p.nombre == "S") {
+    private fun indexPourPersonneNombre(inflexion: Inflexion): Int {
+        var index = inflexion.personne.toInt()
+        if (inflexion.mode == "IMPER") {
+            if (inflexion.nombre == "S") {
                 index -= 2
             }
-            if (inf_p.nombre == "P") {
+            if (inflexion.nombre == "P") {
                 index += 2
             }
         } else {
-            if (inf_p.nombre == "S") index--
-            if (inf_p.nombre == "D") index++
-            if (inf_p.nombre == "P") index += 4
+            if (inflexion.nombre == "S") index--
+            if (inflexion.nombre == "D") index++
+            if (inflexion.nombre == "P") index += 4
         }
 
         return (index)
