@@ -34,14 +34,14 @@ open class FlexionAnalyse {
      */
     fun genre2genreHtml(genre: String, langue: String = "EN"): String {
         //renvoie en français ou en anglais
-        val l1 = mapOf("M" to "Masculine", "F" to "Feminine", "N" to "Neuter")
-        val l2 = mapOf("M" to "Masculin", "F" to "Féminin", "N" to "Neutre")
+        val libellesEN = mapOf("M" to "Masculine", "F" to "Feminine", "N" to "Neuter")
+        val libellesFR = mapOf("M" to "Masculin", "F" to "Féminin", "N" to "Neutre")
 
-        if (langue == "EN" && l1.keys.contains(genre)) {
-            return l1.getValue(genre)
+        if (langue == "EN" && libellesEN.keys.contains(genre)) {
+            return libellesEN.getValue(genre)
         }
-        if (langue == "FR" && l2.keys.contains(genre)) {
-            return l2.getValue(genre)
+        if (langue == "FR" && libellesFR.keys.contains(genre)) {
+            return libellesFR.getValue(genre)
         }
 
         return ""
@@ -50,24 +50,24 @@ open class FlexionAnalyse {
 
     fun voix2voixHtml(voix: String, langue: String = "EN"): String {
         //renvoie en français ou en anglais
-        val l1 = mapOf(
+        val libellesEN = mapOf(
                 "ACT" to "Active voice",
                 "MID" to "Middle voice",
                 "MID PASS" to "Middle Passive voice",
                 "PASS" to "Passive voice"
         )
-        val l2 = mapOf(
+        val libellesFR = mapOf(
                 "ACT" to "Voix active",
                 "MID" to "Voix moyenne",
                 "MID PASS" to "Voix moyenne-passive",
                 "PASS" to "Voix passive"
         )
 
-        if (langue == "EN" && l1.keys.contains(voix)) {
-            return l1.getValue(voix)
+        if (langue == "EN" && libellesEN.keys.contains(voix)) {
+            return libellesEN.getValue(voix)
         }
-        if (langue == "FR" && l2.keys.contains(voix)) {
-            return l2.getValue(voix)
+        if (langue == "FR" && libellesFR.keys.contains(voix)) {
+            return libellesFR.getValue(voix)
         }
 
         return ""
@@ -76,22 +76,22 @@ open class FlexionAnalyse {
 
     fun temps2tempsHtml(temps: String, langue: String = "EN"): String {
         //renvoie en français ou en anglais
-        val l1 = mapOf(
+        val libellesEN = mapOf(
                 "PRES" to "present",
                 "FUT" to "future", "IMPERF" to "imperfect", "AOR" to "aorist", "PERF" to "perfect",
                 "PLUP" to "pluperfect", "FUTPERF" to "future perfect"
         )
-        val l2 = mapOf(
+        val libellesFR = mapOf(
                 "PRES" to "présent",
                 "FUT" to "futur", "IMPERF" to "imparfait", "AOR" to "aoriste", "PERF" to "parfait",
                 "PLUP" to "plus-que-parfait", "FUTPERF" to "futur parfait"
         )
 
-        if (langue == "EN" && l1.keys.contains(temps)) {
-            return l1.getValue(temps)
+        if (langue == "EN" && libellesEN.keys.contains(temps)) {
+            return libellesEN.getValue(temps)
         }
-        if (langue == "FR" && l2.keys.contains(temps)) {
-            return l2.getValue(temps)
+        if (langue == "FR" && libellesFR.keys.contains(temps)) {
+            return libellesFR.getValue(temps)
         }
 
         return ""
@@ -99,20 +99,20 @@ open class FlexionAnalyse {
 
     fun cas2casHtml(cas: String, langue: String = "EN"): String {
         //renvoie en français ou en anglais
-        val l1 = mapOf(
+        val libellesEN = mapOf(
                 "NOM" to "nominative",
                 "VOC" to "vocative", "ACC" to "accusative", "GEN" to "genitive", "DAT" to "dative"
         )
-        val l2 = mapOf(
+        val libellesFR = mapOf(
                 "NOM" to "nominatif",
                 "VOC" to "vocatif", "ACC" to "accusatif", "GEN" to "génitif", "DAT" to "datif"
         )
 
-        if (langue == "EN" && l1.keys.contains(cas)) {
-            return l1.getValue(cas)
+        if (langue == "EN" && libellesEN.keys.contains(cas)) {
+            return libellesEN.getValue(cas)
         }
-        if (langue == "FR" && l2.keys.contains(cas)) {
-            return l2.getValue(cas)
+        if (langue == "FR" && libellesFR.keys.contains(cas)) {
+            return libellesFR.getValue(cas)
         }
 
         return ""
@@ -124,24 +124,24 @@ open class FlexionAnalyse {
      */
     fun mode2modeHtml(mode: String, langue: String = "EN"): String {
         //renvoie en français ou en anglais
-        val l1 = mapOf(
+        val libellesEN = mapOf(
                 "IND" to "Indicative",
                 "OPT" to "Optative", "SUBJ" to "Subjonctive", "IMPERAT" to "Imperative",
                 "INF" to "Infinitive", "VPAR" to "Participle", "POS" to "",
                 "COMP" to "Comparative", "SUPERL" to "Superlative"
         )
-        val l2 = mapOf(
+        val libellesFR = mapOf(
                 "IND" to "Indicatif",
                 "OPT" to "Optatif", "SUBJ" to "Subjonctif", "IMPERAT" to "Impératif",
                 "INF" to "Infinitif", "VPAR" to "Participe", "POS" to "",
                 "COMP" to "Comparatif", "SUPERL" to "Superlatif"
         )
 
-        if (langue == "EN" && l1.keys.contains(mode)) {
-            return l1.getValue(mode)
+        if (langue == "EN" && libellesEN.keys.contains(mode)) {
+            return libellesEN.getValue(mode)
         }
-        if (langue == "FR" && l2.keys.contains(mode)) {
-            return l2.getValue(mode)
+        if (langue == "FR" && libellesFR.keys.contains(mode)) {
+            return libellesFR.getValue(mode)
         }
 
         return ""
@@ -250,12 +250,12 @@ open class FlexionAnalyse {
      */
     fun decodeAnalyse(analyse: String): List<Inflexion> {
         //ici on va décoder l'analyse si elle existe
-        val lrep = ArrayList<Inflexion>()
+        val listeInflexions = ArrayList<Inflexion>()
         // The first piece is the form itself, plus anything before the first " [".
-        val larep = analyse.split(" [")
+        val segments = analyse.split(" [")
         val formeOrigine = getForme(analyse)
 
-        larep.forEach { morphemes ->
+        segments.forEach { morphemes ->
             val kr = Inflexion()
             kr.term = formeOrigine
             if (morphemes.contains("pres")) {
@@ -423,48 +423,48 @@ open class FlexionAnalyse {
             //partie du discours ou dialecte : s'applique à l'inflexion précédente
             if (morphemes.contains("]]")) {
                 // A segment holding "]]" is not an inflexion of its own. It only labels the
-                // previous entry, and it is ignored when lrep is still empty.
-                var pospos = morphemes.replace("]]", "")
+                // previous entry, and it is ignored when listeInflexions is still empty.
+                var libelle = morphemes.replace("]]", "")
 
-                if (lrep.size > 0) {
-                    if (pospos == "particle") {
-                        lrep[lrep.size - 1].pos = "PART"
+                if (listeInflexions.size > 0) {
+                    if (libelle == "particle") {
+                        listeInflexions[listeInflexions.size - 1].pos = "PART"
                     }
-                    if (pospos == "adverb") {
-                        lrep[lrep.size - 1].pos = "ADV"
+                    if (libelle == "adverb") {
+                        listeInflexions[listeInflexions.size - 1].pos = "ADV"
                     }
-                    if (pospos == "numeral") {
-                        lrep[lrep.size - 1].pos = "NUM"
+                    if (libelle == "numeral") {
+                        listeInflexions[listeInflexions.size - 1].pos = "NUM"
                     }
-                    if (pospos == "exclam") {
-                        lrep[lrep.size - 1].pos = "EXCL"
+                    if (libelle == "exclam") {
+                        listeInflexions[listeInflexions.size - 1].pos = "EXCL"
                     }
-                    if (pospos == "interrog") {
-                        lrep[lrep.size - 1].pos = "INTERR"
+                    if (libelle == "interrog") {
+                        listeInflexions[listeInflexions.size - 1].pos = "INTERR"
                     }
-                    if (pospos == "conj") {
-                        lrep[lrep.size - 1].pos = "CONJ"
+                    if (libelle == "conj") {
+                        listeInflexions[listeInflexions.size - 1].pos = "CONJ"
                     }
-                    if (pospos == "prep") {
-                        lrep[lrep.size - 1].pos = "PREP"
+                    if (libelle == "prep") {
+                        listeInflexions[listeInflexions.size - 1].pos = "PREP"
                     }
 
                     // The whole stripped segment is stored as the dialect, not only the name that
                     // matched.
                     listeDialectes.forEach { d ->
-                        if (pospos.contains(d)) {
-                            lrep[lrep.size - 1].dialecte = pospos
+                        if (libelle.contains(d)) {
+                            listeInflexions[listeInflexions.size - 1].dialecte = libelle
                         }
                     }
                 }
             } else {
                 // Segments for which estVide() is true are dropped, which usually includes the
                 // bare form piece.
-                if (!kr.estVide()) lrep.add(kr)
+                if (!kr.estVide()) listeInflexions.add(kr)
             }
-        }//larep
+        }//segments
 
-        lrep.forEach { kr ->
+        listeInflexions.forEach { kr ->
             kr.afficheDesinence()
             if (kr.dialecte.length > 0) {
                 kr.dialecte
@@ -472,7 +472,7 @@ open class FlexionAnalyse {
 
         }
 
-        return lrep
+        return listeInflexions
     }
 
     fun modifieCriteresOriginauxNom(entree: EntreeGrec, criteres: Inflexion): Inflexion {
@@ -819,22 +819,22 @@ open class FlexionAnalyse {
 
     fun article2genre(article: String): String {
         //renvoie le genre à partir de l'article : o(, oi(=M ; h(, ai(=F ; to/, ta/=N
-        var crep = ""
+        var resultat = ""
         if ((article == "o(") || (article == "oi(")) {
-            crep = "M"
+            resultat = "M"
         }
         // Matches only the exact string "o(, h(", the common gender. Any other article returns "".
         if (article == "o(, h(") {
-            crep = "C"
+            resultat = "C"
         } //Commun
 
         if ((article == "h(") || (article == "ai(")) {
-            crep = "F"
+            resultat = "F"
         }
         if ((article == "to/") || (article == "ta/")) {
-            crep = "N"
+            resultat = "N"
         }
-        return crep
+        return resultat
 
     }
 
@@ -842,21 +842,21 @@ open class FlexionAnalyse {
      * Gives only the singular article, so genre2article(article2genre("oi(")) is "o(".
      */
     fun genre2article(genre: String): String {
-        var crep = ""
+        var resultat = ""
         if (genre == "M") {
-            crep = "o("
+            resultat = "o("
         }
         if (genre == "F") {
-            crep = "h("
+            resultat = "h("
         }
         if (genre == "N") {
-            crep = "to/"
+            resultat = "to/"
         }
         //commun
         if (genre == "C") {
-            crep = "o(, h("
+            resultat = "o(, h("
         }
-        return crep
+        return resultat
     }
 
 
