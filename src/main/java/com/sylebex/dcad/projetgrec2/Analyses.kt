@@ -22,9 +22,9 @@ class Analyses(context: Context) : FlexionAnalyse() {
         val enregs = trouveLemmesPossibles(analyse, desinencesPossibles, )
         val listeDesinences = tableDesinences(enregs, desinencesPossibles)
         // Indexed rather than iterated, because listeDesinences is parallel to enregs and is read
-        // at enreg_i.
-        for (enreg_i in 0 until enregs.count()) {
-            val enreg = enregs.get(enreg_i)
+        // at indexEnreg.
+        for (indexEnreg in 0 until enregs.count()) {
+            val enreg = enregs.get(indexEnreg)
             var trouve = false
             val rt = ResultatRecherche()
             // Formes invariables
@@ -83,19 +83,19 @@ class Analyses(context: Context) : FlexionAnalyse() {
 
             // Endings are searched only when no invariable match was made for this entry.
             if (!trouve) {
-                val lesDesinencesPossibles = listeDesinences.get(enreg_i)
+                val lesDesinencesPossibles = listeDesinences.get(indexEnreg)
                 val listeInflexions = rechercheDesinencesPourLemme(motRech, lesDesinencesPossibles, enreg, false)
                 Log.d(TAG, "========\nenreg : $enreg")
                 // Liste des formes correspondantes aux inflexions
                 val analogueFormes = correspondanceFormeInflexion(lesDesinencesPossibles, listeInflexions)
                 val inflexions = mutableListOf<Inflexion>()
-                var index_es = -1
-                // index_es keeps analogueFormes aligned with listeInflexions, one list of forms
+                var indexInflexion = -1
+                // indexInflexion keeps analogueFormes aligned with listeInflexions, one list of forms
                 // per inflexion.
                 for (inflexion in listeInflexions) {
-                    index_es++
+                    indexInflexion++
                     Log.d(TAG, "Infl trouvee : $inflexion")
-                    val formesCorrespondantes = analogueFormes.get(index_es)
+                    val formesCorrespondantes = analogueFormes.get(indexInflexion)
                     for (formeCorrespondante in formesCorrespondantes) {
                         val trouveInflexions = desinencesPossiblesPourLemme(formeCorrespondante, enreg, inflexion, formeSansSuffixe, 0)
                         if (trouveInflexions.size > 0) inflexions.addAll(trouveInflexions)
@@ -742,8 +742,8 @@ class Analyses(context: Context) : FlexionAnalyse() {
             }
             // For example, stem6 "sofwtat" plus term "os" must equal formeSimple "sofwtatos"
             // exactly; the comparison is plain string equality.
-            val _formeAvecDesinence = stem + infl.term
-            if (_formeAvecDesinence == forme.formeSimple) {
+            val formeAvecDesinence = stem + infl.term
+            if (formeAvecDesinence == forme.formeSimple) {
                 desinencesFiltrees.add(infl)
             }
 
@@ -2729,21 +2729,19 @@ class Analyses(context: Context) : FlexionAnalyse() {
 
         // on ajoute les définitions qui ne sont pas des doublons ou qui sont sur une entrée où la prmeière partie est vide
         for (l in liste) {
-            var ll =  ResultatPropre()
-            ll.entree = l.entree.copy()
-            ll.inflexions.addAll(l.inflexions)
+            var copie =  ResultatPropre()
+            copie.entree = l.entree.copy()
+            copie.inflexions.addAll(l.inflexions)
             // La signature de l'entree : on pourrait aussi utiliser numstring
-            var e = l.entree.signatureEnreg()
-            var m = "mot ? "+l.entree.mot
-
-            println(m)
+            var signature = l.entree.signatureEnreg()
+            println("mot ? "+l.entree.mot)
             // si l'enregistrement n'a pas déjà été utilisé, alors on crée une entrée pour cet enreg
-            if (!(e in vieuxEnregistrements)) {
-                vieuxEnregistrements.add(e)
+            if (!(signature in vieuxEnregistrements)) {
+                vieuxEnregistrements.add(signature)
                 // Only a newly kept entry gets the header. A merged entry contributes its
                 // definition without one.
-                ll.entree.def = enteteDict(ll.entree.dico)+l.entree.def+"<BR>"
-                res.add(ll)
+                copie.entree.def = enteteDict(copie.entree.dico)+l.entree.def+"<BR>"
+                res.add(copie)
             }
 
             // on regarde si la desin se trouve dans un element de res, qui doit avoir le même dico.
@@ -2751,8 +2749,8 @@ class Analyses(context: Context) : FlexionAnalyse() {
             // il peunt y avoir plusieure entrée identiques ... et on ne peut revenir enarrière, on la garde.
             for (ind in 0..res.size-1) {
                 // on vérifie : qu'il s'agisse d'une entrée différente, que l'enreg soit le même et les desin aussi
-                if (!(res[ind].entree.num == l.entree.num) && (res[ind].entree.signatureEnreg() == e) && egaliteListeDesinences(res[ind].inflexions, l.inflexions)) {
-                    res[ind].entree.def += ll.entree.def+"<BR>"
+                if (!(res[ind].entree.num == l.entree.num) && (res[ind].entree.signatureEnreg() == signature) && egaliteListeDesinences(res[ind].inflexions, l.inflexions)) {
+                    res[ind].entree.def += copie.entree.def+"<BR>"
                     // The definition is appended to the first match only.
                     break
                 }

@@ -201,10 +201,10 @@ class Analyses2 (context: Context) {
                     }
                 }
                 if (motEntreeTrouvee1 == motEntreeBase1) {
-                    var mnn = m.recopie()
+                    var copie = m.recopie()
                     // on recopie les formes fts de l'entree trouvee
-                    mnn.fts = l.fts
-                    listeEntreesVerifiees.add(mnn)
+                    copie.fts = l.fts
+                    listeEntreesVerifiees.add(copie)
                     trouve = true
                 }
 
@@ -213,10 +213,10 @@ class Analyses2 (context: Context) {
                 for (l in listeEntreesParAnalyse) {
                     Log.d(ActivitePrincipale.TAG,"compare simple : " + l.motsimple + " == " + m.motsimple)
                     if (l.motsimple == m.motsimple) {
-                        var mnn = m.recopie()
+                        var copie = m.recopie()
                         // on recopie les formes fts de l'entree trouvee
-                        mnn.fts = l.fts
-                        listeEntreesVerifiees.add(mnn)
+                        copie.fts = l.fts
+                        listeEntreesVerifiees.add(copie)
                     }
                 }
             }
