@@ -191,13 +191,13 @@ data class EntreeGrec (var num:Int=0,              //Numéro attribué à l'entr
 
             val occurrences = regex.findAll(res)
             for (occ in occurrences) {
-               val tagName = occ.value
-               val contenu = tagName.replace("<$balise>", "")
-               val contenu2 = contenu.replace("</$balise>", "")
-               val contenu3 = Grec_Utiles.convertBeta2Unicode(contenu2)
+               val segment = occ.value
+               val contenu = segment.replace("<$balise>", "")
+               val contenuBeta = contenu.replace("</$balise>", "")
+               val contenuUnicode = Grec_Utiles.convertBeta2Unicode(contenuBeta)
                // Replaces every identical occurrence at once. The tags are kept so that each
                // following balise still finds its own spans.
-               res = res.replace(tagName, "<$balise>$contenu3</$balise>")
+               res = res.replace(segment, "<$balise>$contenuUnicode</$balise>")
            }
         }
         // Strips every lowercase tag, including ones not listed above. Tags with capitals or
@@ -355,8 +355,8 @@ data class EntreeGrec (var num:Int=0,              //Numéro attribué à l'entr
         // example, "*lu/w" becomes "*" plus the conversion of "lu/w". Every "*" is stripped, not
         // only the first.
         if (motmodif.mot.startsWith("*") && motmodif.pos=="V") {
-            var motsaba = motmodif.mot.replace("*","")
-            motmodif.mot="*"+Grec_Utiles.convertBeta2Unicode (motsaba)
+            var motSansEtoile = motmodif.mot.replace("*","")
+            motmodif.mot="*"+Grec_Utiles.convertBeta2Unicode (motSansEtoile)
         } else {
             motmodif.mot = Grec_Utiles.convertBeta2Unicode (motmodif.mot)
         }

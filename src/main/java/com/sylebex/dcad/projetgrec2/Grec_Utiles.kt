@@ -682,16 +682,16 @@ object Grec_Utiles {
             // Content with digits or other characters stays as it is.
             val listMatch = "<$b>[ \\\\.*\\-|^+=':;_,\\[\\]/()a-zA-Z]+</$b>".toRegex().findAll(defBuilder)
             for (match in listMatch) {
-                var str1 = match.value.replace("<$b>", "").replace("</$b>", "")
-                var str2: String
-                if (str1.startsWith("-*")) {// le préfixe -* est conservé tel quel, le reste est converti
-                    str1 = str1.replace("-*", "")
-                    str2 = "-*${convertBeta2Unicode(str1)}"
+                var contenu = match.value.replace("<$b>", "").replace("</$b>", "")
+                var contenuUnicode: String
+                if (contenu.startsWith("-*")) {// le préfixe -* est conservé tel quel, le reste est converti
+                    contenu = contenu.replace("-*", "")
+                    contenuUnicode = "-*${convertBeta2Unicode(contenu)}"
                 } else {
-                    str2 = convertBeta2Unicode(str1)
+                    contenuUnicode = convertBeta2Unicode(contenu)
                 }
                 // Replaces every identical occurrence in the definition, not only this match.
-                defBuilder = defBuilder.replace(match.value, "<$b>$str2</$b>")
+                defBuilder = defBuilder.replace(match.value, "<$b>$contenuUnicode</$b>")
             }
 
         }
@@ -782,9 +782,9 @@ object Grec_Utiles {
             // Unlike metEnFormeDef, a leading "-*" is converted along with the rest.
             for (match in "<$b>[ \\\\.*\\-|^+=':;_,\\[\\]/()a-zA-Z]+</$b>".toRegex()
                 .findAll(defBuilder)) {
-                val str1 = match.value.replace("<$b>", "").replace("</$b>", "")
-                val str2 = convertBeta2Unicode(str1)
-                defBuilder = defBuilder.replace(match.value, "<$b>$str2</$b>")
+                val contenu = match.value.replace("<$b>", "").replace("</$b>", "")
+                val contenuUnicode = convertBeta2Unicode(contenu)
+                defBuilder = defBuilder.replace(match.value, "<$b>$contenuUnicode</$b>")
             }
 
         }
