@@ -41,11 +41,6 @@ class Analyses(context: Context) : FlexionAnalyse() {
                     rt.inflexion = infl
                     trouve = true
                 }
-                if (enreg.pos == "PREP" || enreg.pos == "INTERJ" || enreg.pos == "CONJ") {
-                    rt.entree = enreg
-                    rt.inflexion = infl
-                    trouve = true
-                }
                 // For these parts of speech, a decl1 of 0 or of 9 and above is handled here as
                 // taking no ending.
                 if ((enreg.pos == "NUM" || enreg.pos == "N" || enreg.pos == "PRON" || enreg.pos == "ADJ")

@@ -423,7 +423,6 @@ class FlexionsLemmatas(context: Context) : FlexionAnalyse() {
         if (a == b) {
             return (0)
         }
-        if (a == b) return (0)
         // A value missing from the reference list has index -1, so it sorts before every listed
         // value. The same holds in the index-based comparisons below.
         return (if (listeCas.indexOf(a) < listeCas.indexOf(b)) -1 else 1)
