@@ -26,55 +26,55 @@ class Analyses(context: Context) : FlexionAnalyse() {
         for (indexEnreg in 0 until enregs.count()) {
             val enreg = enregs.get(indexEnreg)
             var trouve = false
-            val rt = ResultatRecherche()
+            val resultat = ResultatRecherche()
             // Formes invariables
             if (enreg.stem1 == analyse.formeSimple) {
                 val infl = Inflexion()
                 val categSansDeclin = listOf("ADVSUP","VOIR","ENCLIT","PARTIC","PREFIX","INTERJ")
                 if (categSansDeclin.contains(enreg.pos)) {
-                    rt.entree = enreg
-                    rt.inflexion = infl
+                    resultat.entree = enreg
+                    resultat.inflexion = infl
                     trouve = true
                 }
                 if (enreg.pos == "PREP" || enreg.pos == "INTERJ" || enreg.pos == "CONJ") {
-                    rt.entree = enreg
-                    rt.inflexion = infl
+                    resultat.entree = enreg
+                    resultat.inflexion = infl
                     trouve = true
                 }
                 // For these parts of speech, a decl1 of 0 or of 9 and above is handled here as
                 // taking no ending.
                 if ((enreg.pos == "NUM" || enreg.pos == "N" || enreg.pos == "PRON" || enreg.pos == "ADJ")
                     && (enreg.decl1 >= 9 || enreg.decl1 == 0)) {
-                    rt.entree = enreg
-                    rt.inflexion = infl
+                    resultat.entree = enreg
+                    resultat.inflexion = infl
                     trouve = true
                 }
                 if (enreg.pos == "ADV") { // Adverbes non comparés
-                    rt.entree = enreg
-                    rt.inflexion = infl
-                    rt.inflexion.pos = "ADV"
-                    rt.inflexion.ageFreq = "A"
+                    resultat.entree = enreg
+                    resultat.inflexion = infl
+                    resultat.inflexion.pos = "ADV"
+                    resultat.inflexion.ageFreq = "A"
                     trouve = true
                 }
             }
             // Entrées sans radical ni catégorie
             if (enreg.motsimple == analyse.formeSimple && enreg.stem1 == "" && enreg.pos == "") {
-                rt.entree = enreg
-                rt.inflexion = Inflexion()
-                rt.inflexion.ageFreq = "A"
+                resultat.entree = enreg
+                resultat.inflexion = Inflexion()
+                resultat.inflexion.ageFreq = "A"
                 trouve = true
             }
 
             // Second radical d'un adverbe
             if (analyse.formeSimple == enreg.stem2 && enreg.pos == "ADV") { // ADV
-                rt.entree = enreg
-                rt.inflexion = Inflexion()
-                rt.inflexion.pos = "ADV"
-                rt.inflexion.ageFreq = "A"
+                resultat.entree = enreg
+                resultat.inflexion = Inflexion()
+                resultat.inflexion.pos = "ADV"
+                resultat.inflexion.ageFreq = "A"
                 trouve = true
             }
 
-            if (trouve) resultats.add(rt)
+            if (trouve) resultats.add(resultat)
 
             // Endings are searched only when no invariable match was made for this entry.
             if (!trouve) {

@@ -256,167 +256,167 @@ open class FlexionAnalyse {
         val formeOrigine = getForme(analyse)
 
         segments.forEach { morphemes ->
-            val kr = Inflexion()
-            kr.term = formeOrigine
+            val inflexion = Inflexion()
+            inflexion.term = formeOrigine
             if (morphemes.contains("pres")) {
-                kr.temps = "PRES"
+                inflexion.temps = "PRES"
             }
             if (morphemes.contains("fut")) {
-                kr.temps = "FUT"
+                inflexion.temps = "FUT"
             }
             if (morphemes.contains("aor")) {
-                kr.temps = "AOR"
+                inflexion.temps = "AOR"
             }
             // "imperf" and "futperf" both contain "perf", so they are excluded here; the checks
             // that follow set IMPERF and FUTPERF, and FUTPERF also overwrites the FUT set earlier.
             if (morphemes.contains("perf") && !morphemes.contains("imperf") && !morphemes.contains("futperf")) {
-                kr.temps = "PERF"
+                inflexion.temps = "PERF"
             }
             if (morphemes.contains("imperf")) {
-                kr.temps = "IMPERF"
+                inflexion.temps = "IMPERF"
             }
             if (morphemes.contains("plup")) {
-                kr.temps = "PLUP"
+                inflexion.temps = "PLUP"
             }
             if (morphemes.contains("futperf")) {
-                kr.temps = "FUTPERF"
+                inflexion.temps = "FUTPERF"
             }
             if (morphemes.contains("ind")) {
-                kr.mode = "IND"
+                inflexion.mode = "IND"
             }
             if (morphemes.contains("subj")) {
-                kr.mode = "SUBJ"
+                inflexion.mode = "SUBJ"
             }
             if (morphemes.contains("opt")) {
-                kr.mode = "OPT"
+                inflexion.mode = "OPT"
             }
             if (morphemes.contains("imperat")) {
-                kr.mode = "IMPERAT"
+                inflexion.mode = "IMPERAT"
             }
             if (morphemes.contains("part")) {
-                kr.mode = "VPAR"
+                inflexion.mode = "VPAR"
             }
             if (morphemes.contains("inf")) {
-                kr.mode = "INF"
+                inflexion.mode = "INF"
             }
             if (morphemes.contains("comp")) {
-                kr.mode = "COMP"
+                inflexion.mode = "COMP"
             }
             if (morphemes.contains("superl")) {
-                kr.mode = "SUPERL"
+                inflexion.mode = "SUPERL"
             }
             if (morphemes.contains("act")) {
-                kr.voix = "ACT"
+                inflexion.voix = "ACT"
             }
             if (morphemes.contains("pass")) {
-                kr.voix = "PASS"
+                inflexion.voix = "PASS"
             }
             // The spaces are needed because a bare "mp" would also match inside other words.
             if (morphemes.contains(" mp ")) {
-                kr.voix = "MID PASS"
+                inflexion.voix = "MID PASS"
             }
             // Checked last, so a segment that also holds "pass" ends up MID.
             if (morphemes.contains("mid")) {
-                kr.voix = "MID"
+                inflexion.voix = "MID"
             }
             if (morphemes.contains("masc")) {
-                kr.genre = "M"
+                inflexion.genre = "M"
             }
             if (morphemes.contains("fem")) {
-                kr.genre = "F"
+                inflexion.genre = "F"
             }
             if (morphemes.contains("neut")) {
-                kr.genre = "N"
+                inflexion.genre = "N"
             }
             // "masc/neut" also contains "masc" and "neut", so it has to come after the
             // single-gender checks to win.
             if (morphemes.contains("masc/neut")) {
-                kr.genre = "M/N"
+                inflexion.genre = "M/N"
             }
             if (morphemes.contains("masc/fem")) {
-                kr.genre = "M/F"
+                inflexion.genre = "M/F"
             }
             // Comes after "masc/fem", which it contains.
             if (morphemes.contains("masc/fem/neut")) {
-                kr.genre = "M/F/N"
+                inflexion.genre = "M/F/N"
             }
             if (morphemes.contains("sg")) {
-                kr.nombre = "S"
+                inflexion.nombre = "S"
             }
             // A whole word, so the "pl" inside "plup" does not count.
             if (Regex("\\bpl\\b").containsMatchIn(morphemes)) {
-                kr.nombre = "P"
+                inflexion.nombre = "P"
             }
             if (morphemes.contains("dual")) {
-                kr.nombre = "D"
+                inflexion.nombre = "D"
             }
             if (morphemes.contains("1st")) {
-                kr.personne = "1"
+                inflexion.personne = "1"
             }
             if (morphemes.contains("2nd")) {
-                kr.personne = "2"
+                inflexion.personne = "2"
             }
             if (morphemes.contains("3rd")) {
-                kr.personne = "3"
+                inflexion.personne = "3"
             }
             if (morphemes.contains("nom")) {
-                kr.cas = "NOM"
+                inflexion.cas = "NOM"
             }
             if (morphemes.contains("acc")) {
-                kr.cas = "ACC"
+                inflexion.cas = "ACC"
             }
             if (morphemes.contains("dat")) {
-                kr.cas = "DAT"
+                inflexion.cas = "DAT"
             }
             if (morphemes.contains("gen")) {
-                kr.cas = "GEN"
+                inflexion.cas = "GEN"
             }
             if (morphemes.contains("voc")) {
-                kr.cas = "VOC"
+                inflexion.cas = "VOC"
             }
 //on avait "nom/voc ou nom/acc ou gen/dat ou nom/voc/acc"
             if (morphemes.contains("nom/voc")) {
-                kr.cas = "NOM/VOC"
+                inflexion.cas = "NOM/VOC"
             }
             if (morphemes.contains("nom/acc")) {
-                kr.cas = "NOM/ACC"
+                inflexion.cas = "NOM/ACC"
             }
             if (morphemes.contains("gen/dat")) {
-                kr.cas = "GEN/DAT"
+                inflexion.cas = "GEN/DAT"
             }
             // Comes after "nom/voc", which it contains.
             if (morphemes.contains("nom/voc/acc")) {
-                kr.cas = "NOM/VOC/ACC"
+                inflexion.cas = "NOM/VOC/ACC"
             }
             // An indeclinable form gets a singular number as well as the INDECL case.
             if (morphemes.contains("indeclform")) {
-                kr.cas = "INDECL"
-                kr.nombre = "S"
+                inflexion.cas = "INDECL"
+                inflexion.nombre = "S"
             }
             if (morphemes.contains("proclitic")) {
-                kr.comment = "PROCLITIC"
+                inflexion.comment = "PROCLITIC"
             }
             if (morphemes.contains("enclitic")) {
-                kr.comment = "ENCLITIC"
+                inflexion.comment = "ENCLITIC"
             }
             if (morphemes.contains("parad_form")) {
             }
             if (morphemes.contains("adverbial")) {
-                kr.pos = "ADVERBIAL"
+                inflexion.pos = "ADVERBIAL"
             }
 
             // This overwrites any ADVERBIAL set above: a tense makes the segment a verb, and a
             // case alone makes it ADJ when a gender is present, N otherwise. The "X" is always
             // replaced.
-            if (kr.temps.length > 0) {
-                kr.pos = "V"
+            if (inflexion.temps.length > 0) {
+                inflexion.pos = "V"
             } else { //pas de temps : pas un verbe
-                if (kr.cas.length > 0) {
-                    kr.pos = "X"
-                    if (kr.genre.length > 0) {
-                        kr.pos = "ADJ"
+                if (inflexion.cas.length > 0) {
+                    inflexion.pos = "X"
+                    if (inflexion.genre.length > 0) {
+                        inflexion.pos = "ADJ"
                     } else {
-                        kr.pos = "N"
+                        inflexion.pos = "N"
                     } //peut-être un nom
                 }
             }
@@ -460,14 +460,14 @@ open class FlexionAnalyse {
             } else {
                 // Segments for which estVide() is true are dropped, which usually includes the
                 // bare form piece.
-                if (!kr.estVide()) listeInflexions.add(kr)
+                if (!inflexion.estVide()) listeInflexions.add(inflexion)
             }
         }//segments
 
-        listeInflexions.forEach { kr ->
-            kr.afficheDesinence()
-            if (kr.dialecte.length > 0) {
-                kr.dialecte
+        listeInflexions.forEach { inflexion ->
+            inflexion.afficheDesinence()
+            if (inflexion.dialecte.length > 0) {
+                inflexion.dialecte
             }
 
         }
@@ -478,12 +478,12 @@ open class FlexionAnalyse {
     fun modifieCriteresOriginauxNom(entree: EntreeGrec, criteres: Inflexion): Inflexion {
         //dans l'entrée il y a le décl1-decl2 ; genre aussi
         //sans genre dans l'entrée : masculin
-        var nouveauk: Inflexion
+        var nouveauxCriteres: Inflexion
         // criteres is copied and left untouched; every test below reads the original values.
-        nouveauk = criteres.copy()
+        nouveauxCriteres = criteres.copy()
         // An entry with no gender is treated as masculine.
         if (entree.genre == "") {
-            nouveauk.genre = "M"
+            nouveauxCriteres.genre = "M"
         }
 
         //decl2 = 32 : noms en -eus -hwj ; mais au duel et au pluriel c'est comme 3-3
@@ -491,7 +491,7 @@ open class FlexionAnalyse {
             // 3/32 is declined as 3/3 in the dual and the plural.
             if ((criteres.nombre == "D") || (criteres.nombre == "P")) //au duel ou au pluriel : c'est 3me déclinaison
             {
-                nouveauk.decl2 =
+                nouveauxCriteres.decl2 =
                         3
             }
         }
@@ -500,37 +500,37 @@ open class FlexionAnalyse {
             // 99 marks the forms this file treats as a separate ("à part") paradigm.
             if ((criteres.nombre == "D") || (criteres.nombre == "P"))
             {
-                nouveauk.decl2 = 99
+                nouveauxCriteres.decl2 = 99
             }
         }
 
-        return nouveauk
+        return nouveauxCriteres
     }
 
 
     open fun modifieCriteresOriginauxADJ(entree: EntreeGrec, criteres: Inflexion): Inflexion {
         //dans l'entrée il y a le décl1-decl2 ; genre aussi
-        var nouveauk: Inflexion
-        nouveauk = criteres.copy()
+        var nouveauxCriteres: Inflexion
+        nouveauxCriteres = criteres.copy()
 
         // The decl1/decl2 blocks in this method exclude one another, so at most one of them
         // applies. Inside a block, a later assignment overrides an earlier one.
         if ((entree.decl1 == 1) && (entree.decl2 > 20) && (entree.decl2 < 24)) {
             if ((criteres.genre == "M") || (criteres.genre == "N")) {
-                nouveauk.pos = "N"
-                nouveauk.decl1 = 2
-                nouveauk.decl2 = 2
+                nouveauxCriteres.pos = "N"
+                nouveauxCriteres.decl1 = 2
+                nouveauxCriteres.decl2 = 2
                 if ((criteres.genre == "M") && (criteres.nombre == "S") && (criteres.cas == "VOC")) {
-                    nouveauk.cas = "NOM"
+                    nouveauxCriteres.cas = "NOM"
                 }
                 // This reads criteres.decl2, not entree.decl2.
                 if (criteres.genre == "N") { //exception -ika, -ikos,-ikon
                     if (criteres.decl2 == 211) {
                         if (criteres.nombre == "P") {
                             if ((criteres.cas == "NOM") || (criteres.cas == "VOC") || (criteres.cas == "ACC")) {
-                                nouveauk.pos = "ADJ"
-                                nouveauk.decl1 = 1
-                                nouveauk.decl2 = 211
+                                nouveauxCriteres.pos = "ADJ"
+                                nouveauxCriteres.decl1 = 1
+                                nouveauxCriteres.decl2 = 211
                             }
                         }
                     }
@@ -538,16 +538,16 @@ open class FlexionAnalyse {
             }
             if (criteres.genre == "F") {
                 if (entree.decl2 == 22) {
-                    nouveauk.decl2 = 2
+                    nouveauxCriteres.decl2 = 2
                 }
                 if (entree.decl2 == 23) {
-                    nouveauk.decl2 = 3
+                    nouveauxCriteres.decl2 = 3
                 }
                 if ((entree.decl2 == 21) || (entree.decl2 == 211)) {
-                    nouveauk.genre = "M"
-                    nouveauk.pos = "N"
-                    nouveauk.decl1 = 2
-                    nouveauk.decl2 = 2
+                    nouveauxCriteres.genre = "M"
+                    nouveauxCriteres.pos = "N"
+                    nouveauxCriteres.decl1 = 2
+                    nouveauxCriteres.decl2 = 2
                 }
             }
         }
@@ -555,49 +555,49 @@ open class FlexionAnalyse {
         if ((entree.decl1 == 1) && (entree.decl2 == 24)) {
             // Default for 1/24 is N 2/3. Neuter nominative, vocative and accusative stay ADJ 1/24
             // in every number.
-            nouveauk.pos = "N"
-            nouveauk.decl1 = 2
-            nouveauk.decl2 = 3
+            nouveauxCriteres.pos = "N"
+            nouveauxCriteres.decl1 = 2
+            nouveauxCriteres.decl2 = 3
             if (((criteres.cas == "NOM") || (criteres.cas == "VOC") || (criteres.cas == "ACC")) && (criteres.genre == "N")) {
-                nouveauk.pos = "ADJ"
-                nouveauk.decl1 = 1
-                nouveauk.decl2 = 24
+                nouveauxCriteres.pos = "ADJ"
+                nouveauxCriteres.decl1 = 1
+                nouveauxCriteres.decl2 = 24
             }
             //cas particuliers : plews, sws
             if ((entree.motsimple == "plews") || (entree.motsimple == "sws")) {
                 if (criteres.genre == "F") {
-                    nouveauk.pos = "ADJ"
-                    nouveauk.decl1 = 1
-                    nouveauk.decl2 = 2
+                    nouveauxCriteres.pos = "ADJ"
+                    nouveauxCriteres.decl1 = 1
+                    nouveauxCriteres.decl2 = 2
                 }
             }
             // Set last so it overrides the rules above: for "sws", the dual and every case other
             // than NOM and ACC are treated as exceptions.
             if ((entree.motsimple == "sws") && ((criteres.nombre == "D") || (criteres.cas != "NOM" && criteres.cas != "ACC"))) {
                 //exception
-                nouveauk.decl1 = 99
+                nouveauxCriteres.decl1 = 99
             }
         }
         //décl2 = 27 : féminin en 1-2
         if ((entree.decl1 == 1) && (entree.decl2 == 27)) {
             if (criteres.genre == "F") {
-                nouveauk.pos = "ADJ"
-                nouveauk.decl1 = 1
-                nouveauk.decl2 = 2
+                nouveauxCriteres.pos = "ADJ"
+                nouveauxCriteres.decl1 = 1
+                nouveauxCriteres.decl2 = 2
             }
         }
         //décl2 = 33 : féminin en 1-3
         if ((entree.decl1 == 1) && (entree.decl2 == 33)) {
             if (criteres.genre == "F") {
-                nouveauk.pos = "ADJ"
-                nouveauk.decl1 = 1
-                nouveauk.decl2 = 3
+                nouveauxCriteres.pos = "ADJ"
+                nouveauxCriteres.decl1 = 1
+                nouveauxCriteres.decl2 = 3
             }
             if (entree.motsimple.endsWith("polus")) {
                 // Matches any word ending in "polus", compounds included.
                 if ((criteres.nombre == "D") || (criteres.cas == "VOC")) {
                     //exception
-                    nouveauk.decl1 = 99
+                    nouveauxCriteres.decl1 = 99
                 }
 
             }
@@ -606,72 +606,72 @@ open class FlexionAnalyse {
         if ((entree.decl1 == 3) && ((entree.decl2 == 21) || (entree.decl2 == 22))) {
             // Neuter singular nominative, vocative and accusative become ADJ. The neuter dative
             // plural is looked up as masculine.
-            nouveauk.pos = "N"
+            nouveauxCriteres.pos = "N"
             if (((criteres.cas == "NOM") || (criteres.cas == "VOC") || (criteres.cas == "ACC")) && (criteres.nombre == "S") && (criteres.genre == "N")) {
-                nouveauk.pos = "ADJ"
+                nouveauxCriteres.pos = "ADJ"
             }
             if ((criteres.genre == "N") && (criteres.cas == "DAT") && (criteres.nombre == "P")) {
-                nouveauk.genre = "M"
+                nouveauxCriteres.genre = "M"
             }
         }
         //décl 4
         if ((entree.decl1 == 3) && (entree.decl2 == 4)) {
-            nouveauk.pos = "N"
-            nouveauk.decl1 = 3
-            nouveauk.decl2 = 4
+            nouveauxCriteres.pos = "N"
+            nouveauxCriteres.decl1 = 3
+            nouveauxCriteres.decl2 = 4
             // In the dual, nominative, vocative and accusative use decl2 0.
             if (((criteres.cas == "NOM") || (criteres.cas == "VOC") || (criteres.cas == "ACC")) && (criteres.nombre == "D")) {
-                nouveauk.pos = "N"
-                nouveauk.decl1 = 3
-                nouveauk.decl2 = 0
+                nouveauxCriteres.pos = "N"
+                nouveauxCriteres.decl1 = 3
+                nouveauxCriteres.decl2 = 0
             }
         }
         //décl 42
         if ((entree.decl1 == 3) && (entree.decl2 == 42)) {
-            nouveauk.pos = "N"
-            nouveauk.decl1 = 3
-            nouveauk.decl2 = 42
+            nouveauxCriteres.pos = "N"
+            nouveauxCriteres.decl1 = 3
+            nouveauxCriteres.decl2 = 42
             if ((criteres.cas == "NOM") || (criteres.cas == "VOC") || (criteres.cas == "ACC")) {
                 if ((criteres.nombre == "S") && (criteres.genre == "N")) {
-                    nouveauk.pos = "ADJ"
-                    nouveauk.decl1 = 3
-                    nouveauk.decl2 = 42
+                    nouveauxCriteres.pos = "ADJ"
+                    nouveauxCriteres.decl1 = 3
+                    nouveauxCriteres.decl2 = 42
                 }
                 if (criteres.nombre == "D") {
-                    nouveauk.pos = "N"
-                    nouveauk.decl1 = 3
-                    nouveauk.decl2 = 0
+                    nouveauxCriteres.pos = "N"
+                    nouveauxCriteres.decl1 = 3
+                    nouveauxCriteres.decl2 = 0
                 }
             }
         }//décl 46
         if ((entree.decl1 == 3) && (entree.decl2 == 46)) {
-            nouveauk.pos = "N"
-            nouveauk.decl1 = 3
-            nouveauk.decl2 = 46
+            nouveauxCriteres.pos = "N"
+            nouveauxCriteres.decl1 = 3
+            nouveauxCriteres.decl2 = 46
             if ((criteres.cas == "NOM") || (criteres.cas == "VOC") || (criteres.cas == "ACC")) {
                 if ((criteres.nombre == "S") && (criteres.genre == "N")) {
-                    nouveauk.pos = "ADJ"
-                    nouveauk.decl1 = 3
-                    nouveauk.decl2 = 46
+                    nouveauxCriteres.pos = "ADJ"
+                    nouveauxCriteres.decl1 = 3
+                    nouveauxCriteres.decl2 = 46
                 }
                 if (criteres.nombre == "D") {
-                    nouveauk.pos = "N"
-                    nouveauk.decl1 = 3
-                    nouveauk.decl2 = 0
+                    nouveauxCriteres.pos = "N"
+                    nouveauxCriteres.decl1 = 3
+                    nouveauxCriteres.decl2 = 0
                 }
             }
         }
         //décl2_461 : M-N/F : 3me déclinaison ; féminin=> 1-2
         if ((entree.decl1 == 3) && (entree.decl2 == 461)) {
-            nouveauk.pos = "N"
+            nouveauxCriteres.pos = "N"
             if (criteres.genre == "F") {
-                nouveauk.pos = "ADJ"
-                nouveauk.decl1 = 1
-                nouveauk.decl2 = 2
+                nouveauxCriteres.pos = "ADJ"
+                nouveauxCriteres.decl1 = 1
+                nouveauxCriteres.decl2 = 2
             }
             if ((criteres.genre == "M") || (criteres.genre == "N")) {
-                nouveauk.decl1 = 3
-                nouveauk.decl2 = 46
+                nouveauxCriteres.decl1 = 3
+                nouveauxCriteres.decl2 = 46
             }
 
             // These two checks come after the gender split and override it. Neuter singular N/V/A
@@ -681,18 +681,18 @@ open class FlexionAnalyse {
                     && (criteres.genre == "N")
             ) {
                 //donc genre n => adjectif de la 3d
-                nouveauk.pos = "ADJ"
-                nouveauk.decl1 = 3
-                nouveauk.decl2 = 46
+                nouveauxCriteres.pos = "ADJ"
+                nouveauxCriteres.decl1 = 3
+                nouveauxCriteres.decl2 = 46
             }
             if (((criteres.cas == "NOM") || (criteres.cas == "VOC") || (criteres.cas == "ACC"))
                     && (criteres.nombre == "D")
                     && (criteres.genre != "F")
             ) {
                 //donc genre masc/neut au duel
-                nouveauk.pos = "N"
-                nouveauk.decl1 = 3
-                nouveauk.decl2 = 0
+                nouveauxCriteres.pos = "N"
+                nouveauxCriteres.decl1 = 3
+                nouveauxCriteres.decl2 = 0
             }
 
 
@@ -706,71 +706,71 @@ open class FlexionAnalyse {
                 //genre m/n
                 if ((criteres.genre == "M") || (criteres.genre == "N")) //pareil que 5
                 {
-                    nouveauk.decl2 = 5
+                    nouveauxCriteres.decl2 = 5
                 }
             }
             if (criteres.cas == "ACC" && criteres.nombre == "S" && criteres.genre == "M") {
-                nouveauk.decl2 = 5
+                nouveauxCriteres.decl2 = 5
             }
 
             //au duel et au pluriel, toujours comme 5
             if (criteres.nombre == "D" || criteres.nombre == "P") {
-                nouveauk.decl2 = 5
+                nouveauxCriteres.decl2 = 5
             }
 
             // Feminine forms always take 3/5, whatever the case or number.
             if (criteres.genre == "F") {
-                nouveauk.decl1 = 3
-                nouveauk.decl2 = 5
+                nouveauxCriteres.decl1 = 3
+                nouveauxCriteres.decl2 = 5
             }
 
             //exception au duel pour 53
             if (entree.decl2 == 53) {
                 // Comes after the dual rule above, so the 53 dual ends as 99, not 5.
                 if (criteres.nombre == "D") {
-                    nouveauk.decl2 = 99
+                    nouveauxCriteres.decl2 = 99
                 }
             }
         }
 
-        return nouveauk
+        return nouveauxCriteres
     }
 
 
     open fun modifieCriteresOriginauxNUM(entree: EntreeGrec, criteres: Inflexion): Inflexion {
         //dans l'entrée il y a le décl1-decl2 ; genre aussi
-        var nouveauk: Inflexion
-        nouveauk = criteres.copy()
+        var nouveauxCriteres: Inflexion
+        nouveauxCriteres = criteres.copy()
 
         //pronoms : duel et pluriel à part
         if ((entree.decl1 == 1) && (entree.decl2 == 1)) {
             // 1/1 entries are pronouns; their dual and plural use the 99/99 forms.
-            nouveauk.pos = "PRON"
+            nouveauxCriteres.pos = "PRON"
             if ((criteres.nombre == "D") || (criteres.nombre == "P")) {
-                nouveauk.decl1 = 99
-                nouveauk.decl2 = 99
+                nouveauxCriteres.decl1 = 99
+                nouveauxCriteres.decl2 = 99
             }
         }
         //adjectifs : ceux en -oi, hors pluriel
         if ((entree.decl1 == 1) && (entree.decl2 > 1)) {
-            nouveauk.pos = "ADJ"
+            nouveauxCriteres.pos = "ADJ"
             // Words ending in "oi" take the exception marker in every number except the plural.
             if (!(criteres.nombre == "P") && (entree.motsimple.endsWith("oi"))) {
-                nouveauk.decl1 = 99
+                nouveauxCriteres.decl1 = 99
             }
         }
 
-        return nouveauk
+        return nouveauxCriteres
     }
 
 
     fun criteresRechercheNUM(entree: EntreeGrec): String {
         //condition de recherche sur decl1, decl2 et pos
-        var kr: Inflexion
-        kr = Inflexion()
-        kr.decl1 = entree.decl1
-        kr.decl2 = entree.decl2
-        kr.pos = entree.pos
+        var criteres: Inflexion
+        criteres = Inflexion()
+        criteres.decl1 = entree.decl1
+        criteres.decl2 = entree.decl2
+        criteres.pos = entree.pos
 
         // Builds a SQL condition fragment with a leading space. Example: decl1 2, decl2 2 gives "
         // (decl1 = 2 or decl1 = 1) and decl2 <= 2 and pos = 'NUM'". The values are Ints, so no
@@ -784,12 +784,12 @@ open class FlexionAnalyse {
         // Pronouns search decl1 4 instead: " (decl1 = 4 or decl1 = 1) and decl2 <= 1 and pos =
         // 'PRON'".
         if ((entree.decl1 == 1) && (entree.decl2 == 1)) {
-            kr.decl1 = 4
-            kr.decl2 = 1
+            criteres.decl1 = 4
+            criteres.decl2 = 1
             selpos = " and pos = 'PRON'"
         }
 
-        return " (decl1 = " + kr.decl1 + " or decl1 = 1) and decl2 <= " + kr.decl2 + selpos
+        return " (decl1 = " + criteres.decl1 + " or decl1 = 1) and decl2 <= " + criteres.decl2 + selpos
     }
 
 
